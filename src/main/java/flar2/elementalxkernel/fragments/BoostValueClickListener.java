@@ -1,0 +1,28 @@
+package flar2.elementalxkernel.fragments;
+
+import android.content.DialogInterface;
+
+import flar2.elementalxkernel.utilities.Preferences;
+
+/**
+ * Stores the boost value read from a path and turns off its apply-at-boot flag.
+ */
+class BoostValueClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final BoostActivity activity;
+    final String key;
+    final String value;
+
+    BoostValueClickListener(BoostActivity boostactivity, String s, String s1) {
+        activity = boostactivity;
+        key = s;
+        value = s1;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        Preferences.putPrefBoolean(key + "Boot", false);
+        // Saves what the kernel reports through sysfs, then reloads the items.
+        Preferences.putPrefString(key, activity.sysfs.readValue(value));
+        activity.loadItems();
+    }
+}

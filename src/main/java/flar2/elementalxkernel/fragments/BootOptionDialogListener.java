@@ -1,0 +1,35 @@
+package flar2.elementalxkernel.fragments;
+
+import android.content.DialogInterface;
+
+import flar2.elementalxkernel.utilities.Preferences;
+
+/**
+ * Writes the chosen list value to sysfs and saves it; picking a value turns off apply-on-boot.
+ */
+class BootOptionDialogListener implements DialogInterface.OnClickListener {
+    final BoostActivity activity;
+    final String[] values;
+    final String prefKey;
+    final String suffix;
+
+    BootOptionDialogListener(BoostActivity a, String[] v, String key, String suf) {
+        activity = a;
+        values = v;
+        prefKey = key;
+        suffix = suf;
+    }
+
+    public void onClick(DialogInterface dialog, int item) {
+        // The item index must be within values, or this throws.
+        String val = values[item];
+        if (val != null) {
+            // A manual choice clears the "<key>Boot" flag, so the user has to re-enable
+            // apply-on-boot.
+            Preferences.putPrefBoolean(prefKey + "Boot", false);
+            Preferences.putPrefString(prefKey, val);
+            activity.sysfs.writeSysfs(val, suffix);
+            activity.loadItems();
+        }
+    }
+}

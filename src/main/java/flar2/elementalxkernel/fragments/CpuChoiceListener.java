@@ -1,0 +1,21 @@
+package flar2.elementalxkernel.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the clicked index to applyThermal.
+ */
+class CpuChoiceListener implements DialogInterface.OnClickListener {
+    final CpuSettingsFragment owner;
+
+
+    CpuChoiceListener(CpuSettingsFragment cpuSettingsFragment) {
+        owner = cpuSettingsFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.applyThermal(which);
+    }
+
+}

@@ -1,0 +1,20 @@
+package flar2.elementalxkernel.fragments;
+
+import flar2.elementalxkernel.MySwipeRefreshLayout;
+
+/**
+ * Delays the refresh by 500 ms so the spinner is visible before the list reloads.
+ */
+class CpuRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+    final CpuSettingsFragment owner;
+
+    CpuRefreshListener(CpuSettingsFragment cpuSettingsFragment) {
+        owner = cpuSettingsFragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        owner.swipeContainer.postDelayed(new CpuRefreshDoneRunnable(this), 500L);
+    }
+
+}

@@ -1,0 +1,43 @@
+package flar2.elementalxkernel.fragments;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Builds the rows off the UI thread and swaps them into the adapter on the UI thread.
+ */
+class CpuTimeLoadTask extends AsyncTask<Void, Void, List<CpuTimeEntry>> {
+    final CPUTimeActivity activity;
+
+    CpuTimeLoadTask(CPUTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    protected List<CpuTimeEntry> loadCpuTimes(Void... params) {
+        return this.activity.buildRows();
+    }
+
+    protected void showCpuTimes(List<CpuTimeEntry> result) {
+        // Clears and refills the adapter so it never holds old and new rows together.
+        this.activity.adapter.clear();
+        this.activity.adapter.addAll(result);
+        this.activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected List<CpuTimeEntry> doInBackground(Void... params) {
+        // Runs on a background thread, so it must not touch views.
+        return loadCpuTimes(params);
+    }
+
+    @Override
+    protected void onPostExecute(List<CpuTimeEntry> result) {
+        // Runs on the UI thread after doInBackground finishes.
+        showCpuTimes(result);
+    }
+}

@@ -1,0 +1,45 @@
+package flar2.elementalxkernel.fragments;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Builds the governor tunable list off the UI thread and then shows it in the adapter.
+ */
+class GovernorLoadTask extends AsyncTask {
+
+    final GovernorActivity activity;
+
+    GovernorLoadTask(GovernorActivity governoractivity) {
+        activity = governoractivity;
+    }
+
+    protected List loadGovernors(Void avoid[]) {
+        return activity.buildTunableList();
+    }
+
+    protected void onPreExecute() {
+    }
+
+    protected void showGovernors(List list) {
+        // Clearing first stops entries from a previous load from piling up.
+        activity.adapter.clear();
+        activity.adapter.addAll(list);
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Untyped AsyncTask: the parameters are cast to Void[] and the result to List.
+     */
+    protected Object doInBackground(Object aobj[]) {
+        return loadGovernors((Void[]) aobj);
+    }
+
+    /**
+     * Runs on the UI thread, so the adapter can be changed safely here.
+     */
+    protected void onPostExecute(Object obj) {
+        showGovernors((List) obj);
+    }
+}

@@ -1,0 +1,40 @@
+package flar2.elementalxkernel.fragments;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Builds MiscFragment's option list off the UI thread, then swaps it into the adapter on the UI
+ * thread.
+ */
+class ItemsLoadTask extends AsyncTask<Void, Void, List<MiscItem>> {
+    final MiscFragment activity;
+
+    ItemsLoadTask(MiscFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected List<MiscItem> doInBackground(Void... params) {
+        return loadItems(params);
+    }
+
+    @Override
+    protected void onPostExecute(List<MiscItem> result) {
+        showItems(result);
+    }
+
+    protected List<MiscItem> loadItems(Void... params) {
+        return activity.buildOptionsList();
+    }
+
+    /**
+     * Clear before addAll so a reload replaces the rows instead of duplicating them.
+     */
+    protected void showItems(List<MiscItem> items) {
+        activity.optionsAdapter.clear();
+        activity.optionsAdapter.addAll(items);
+        activity.optionsAdapter.notifyDataSetChanged();
+    }
+}

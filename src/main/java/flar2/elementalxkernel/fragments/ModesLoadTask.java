@@ -1,0 +1,44 @@
+package flar2.elementalxkernel.fragments;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Loads ModesActivity's rows in the background and publishes them on the UI thread, replacing
+ * existing adapter contents.
+ */
+class ModesLoadTask extends AsyncTask<Void, Void, List<Modes>> {
+    final ModesActivity activity;
+
+    ModesLoadTask(ModesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    @Override
+    protected List<Modes> doInBackground(Void... params) {
+        return loadItems(params);
+    }
+
+    @Override
+    protected void onPostExecute(List<Modes> result) {
+        showItems(result);
+    }
+
+    protected List<Modes> loadItems(Void... params) {
+        return activity.buildOptionList();
+    }
+
+    /**
+     * Clearing first keeps repeated refreshes from appending duplicate rows.
+     */
+    protected void showItems(List<Modes> items) {
+        activity.adapter.clear();
+        activity.adapter.addAll(items);
+        activity.adapter.notifyDataSetChanged();
+    }
+}

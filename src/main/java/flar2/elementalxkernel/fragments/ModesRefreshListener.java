@@ -1,0 +1,19 @@
+package flar2.elementalxkernel.fragments;
+
+import flar2.elementalxkernel.MySwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh handler: reloads after a 500 ms delay so the spinner is visible.
+ */
+class ModesRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+    final ModesActivity activity;
+
+    ModesRefreshListener(ModesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        this.activity.swipeContainer.postDelayed(new StopRefreshRunnable(this), 500);
+    }
+}

@@ -1,0 +1,20 @@
+package flar2.elementalxkernel.fragments;
+
+import flar2.elementalxkernel.MySwipeRefreshLayout;
+
+/**
+ * Starts a graphics list refresh when the swipe container is pulled.
+ */
+class ProfileRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+
+    final GraphicsFragment holder;
+
+    ProfileRefreshListener(GraphicsFragment graphicsfragment) {
+        holder = graphicsfragment;
+    }
+
+    public void onRefresh() {
+        // The reload runs 500 ms later on the container's UI thread through a posted task.
+        holder.swipeRefresh.postDelayed(new ProfileRefreshTask(this), 500L);
+    }
+}

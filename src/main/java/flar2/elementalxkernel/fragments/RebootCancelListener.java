@@ -1,0 +1,12 @@
+package flar2.elementalxkernel.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Sets rebootPending so the countdown timer's finish step skips installUtilities.
+ */
+class RebootCancelListener implements DialogInterface.OnClickListener {
+    final UpdaterFragment fragment;
+    RebootCancelListener(UpdaterFragment f) { fragment = f; }
+    public void onClick(DialogInterface dialog, int id) { fragment.rebootPending = true; }
+}

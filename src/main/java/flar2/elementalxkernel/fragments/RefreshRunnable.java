@@ -1,0 +1,16 @@
+package flar2.elementalxkernel.fragments;
+
+class RefreshRunnable implements Runnable {
+    final BoostRefreshListener listener;
+
+    RefreshRunnable(BoostRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread through postDelayed, then stops the refresh spinner.
+        listener.activity.loadItems();
+        listener.activity.swipeRefresh.setRefreshing(false);
+    }
+}

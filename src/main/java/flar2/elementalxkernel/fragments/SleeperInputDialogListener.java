@@ -1,0 +1,35 @@
+package flar2.elementalxkernel.fragments;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import flar2.elementalxkernel.utilities.Preferences;
+
+class SleeperInputDialogListener implements DialogInterface.OnClickListener {
+    final SleeperActivity activity;
+    final EditText input;
+    final String prefName;
+    final String command;
+
+    SleeperInputDialogListener(SleeperActivity activity, EditText input, String prefName, String command) {
+        this.activity = activity;
+        this.input = input;
+        this.prefName = prefName;
+        this.command = command;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The same text is written both to the preference and to the sysfs path in command,
+        // without any validation. An empty entry is written as it is.
+        String inputValue = input.getText().toString();
+        if (inputValue != null) {
+            // Clears the apply-at-boot flag for this setting, so the edited value must be saved
+            // again to apply it at boot.
+            Preferences.putPrefBoolean(prefName + "Boot", false);
+            Preferences.putPrefString(prefName, inputValue);
+            activity.sysFsHelper.writeSysfs(inputValue, command);
+            activity.refresh();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package flar2.elementalxkernel.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Writes the spinner's chosen item to a kernel path without saving any preference.
+ */
+class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+
+    final GovernorActivity activity;
+    final String items[];
+    final String path;
+
+    SpinnerSelectListener(GovernorActivity governoractivity, String as[], String s) {
+        activity = governoractivity;
+        items = as;
+        path = s;
+    }
+
+    /**
+     * The spinner also fires this when it is first set up, so the current selection is written
+     * straight away.
+     */
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        activity.valueReader.writeValue(items[i], path);
+    }
+
+    public void onNothingSelected(AdapterView adapterview) {
+    }
+}

@@ -1,0 +1,18 @@
+package flar2.elementalxkernel.fragments;
+
+/**
+ * Runs on the UI thread via postDelayed; reloads, then hides the refresh spinner.
+ */
+class StopRefreshRunnable implements Runnable {
+    final ModesRefreshListener listener;
+
+    StopRefreshRunnable(ModesRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        this.listener.activity.refresh();
+        this.listener.activity.swipeContainer.setRefreshing(false);
+    }
+}

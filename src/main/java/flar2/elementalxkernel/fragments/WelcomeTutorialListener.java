@@ -1,0 +1,27 @@
+package flar2.elementalxkernel.fragments;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Second tutorial step: hands over to navigationTutorial and lifts the dim to 0.4.
+ */
+class WelcomeTutorialListener implements View.OnClickListener {
+
+    final DashboardFragment monitor;
+    final RelativeLayout layout;
+
+    WelcomeTutorialListener(DashboardFragment monitor, RelativeLayout layout) {
+        this.monitor = monitor;
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        monitor.welcomeTutorial.b();
+        monitor.navigationTutorial.c();
+
+        layout.setAlpha((float) 0.4);
+
+    }
+}
