@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
         // guarded by this same null check.
         if(drawerLayout != null) {
             // enabling action bar app icon and behaving it as toggle button
-            drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
 
 
         if(drawerLayout != null) {
-            drawerLayout.i(Preferences.listView);
+            drawerLayout.closeDrawer(Preferences.listView);
         }
 
         // pendingReplace is set only for the first fragment on a fresh launch. That fragment is
@@ -433,7 +433,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (drawerLayout != null) {
-            boolean drawerOpen = drawerLayout.j(Preferences.listView);
+            boolean drawerOpen = drawerLayout.isDrawerOpen(Preferences.listView);
             menu.findItem(R.id.action_settings).setVisible(!drawerOpen);
             menu.findItem(R.id.action_about).setVisible(!drawerOpen);
             if (menu.findItem(R.id.action_powersave) != null) {
@@ -463,7 +463,7 @@ public class MainActivity extends Activity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if(drawerLayout != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 

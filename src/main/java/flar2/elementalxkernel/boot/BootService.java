@@ -71,7 +71,7 @@ public class BootService extends Service {
 
     // Apply ElementalX kernel settings on boot
 
-    public void applySettings() {
+    public void applySettings() throws IOException, a_2, TimeoutException {
 
         Log.i("ElementalX Kernel", "apply settings");
 
@@ -296,7 +296,7 @@ public class BootService extends Service {
         }
 
         // Set Interactive Tunables
-        String iPath = "sys/devices/system/cpu/cpufreq/" + sysWriter.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor") + "/";
+        String iPath = "/sys/devices/system/cpu/cpufreq/" + sysWriter.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor") + "/";
         if (getBooleanPref("prefGBoostBoot")) {
             sysWriter.writeSysfs(getPref("prefGBoost"), (iPath + "gboost"));
         }

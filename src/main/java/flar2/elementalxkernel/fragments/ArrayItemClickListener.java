@@ -31,7 +31,7 @@ class ArrayItemClickListener implements android.content.DialogInterface.OnClickL
             Preferences.putPrefBoolean(key + "Boot", false);
             Preferences.putPrefString(key, s);
             // Writes the chosen string as it is to the path, then reloads the list.
-            activity.valueReader.writeValue(s, path);
+            activity.valueReader.writeSysfs(s, path);
             activity.refreshList();
         }
     }

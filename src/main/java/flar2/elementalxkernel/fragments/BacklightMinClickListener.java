@@ -24,7 +24,7 @@ class BacklightMinClickListener implements android.content.DialogInterface.OnCli
         if (s != null) {
             Preferences.putPrefBoolean("prefBacklightMinBoot", false);
             Preferences.putPrefString("prefBacklightMin", s);
-            holder.sysfs.writeValue(s, "/sys/module/lm3630_bl/parameters/min_brightness");
+            holder.sysfs.writeSysfs(s, "/sys/module/lm3630_bl/parameters/min_brightness");
             holder.refreshList();
         }
     }

@@ -23,7 +23,7 @@ class BleClickListener implements android.content.DialogInterface.OnClickListene
             Preferences.putPrefBoolean("prefBLEBoot", false);
             Preferences.putPrefString("prefBLE", s);
             // Writes to a fixed i2c device path, so it only has an effect on hardware that has it.
-            holder.valueReader.writeValue(s, "/sys/devices/i2c-0/0-006a/float_voltage");
+            holder.valueReader.writeSysfs(s, "/sys/devices/i2c-0/0-006a/float_voltage");
             holder.refreshList();
         }
     }

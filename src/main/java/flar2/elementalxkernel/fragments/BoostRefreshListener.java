@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Pull-to-refresh handler for BoostActivity. It hands the actual reload to RefreshRunnable.
  */
-class BoostRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class BoostRefreshListener implements RefreshCallback {
     final BoostActivity activity;
 
     BoostRefreshListener(BoostActivity activity) {

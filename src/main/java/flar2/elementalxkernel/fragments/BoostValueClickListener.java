@@ -22,7 +22,7 @@ class BoostValueClickListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialoginterface, int i) {
         Preferences.putPrefBoolean(key + "Boot", false);
         // Saves what the kernel reports through sysfs, then reloads the items.
-        Preferences.putPrefString(key, activity.sysfs.readValue(value));
+        Preferences.putPrefString(key, activity.sysfs.readFileViaShell(value));
         activity.loadItems();
     }
 }

@@ -23,7 +23,7 @@ class BootValueClickListener implements android.content.DialogInterface.OnClickL
         // The boot flag key is always the value key plus "Boot".
         Preferences.putPrefBoolean(key + "Boot", false);
         // Saves what is read back from the value path, not what the user chose.
-        Preferences.putPrefString(key, activity.valueReader.readValue(value));
+        Preferences.putPrefString(key, activity.valueReader.readFirstLine(value));
         activity.refreshList();
     }
 }

@@ -24,7 +24,7 @@ class ChargeLedClickListener implements DialogInterface.OnClickListener {
             // re-enabled.
             Preferences.putPrefBoolean("prefChargeLEDBoot", false);
             Preferences.putPrefString("prefChargeLED", selectedValue);
-            this.owner.valueReader.writeValue(selectedValue, "/sys/class/leds/charging/trigger");
+            this.owner.valueReader.writeSysfs(selectedValue, "/sys/class/leds/charging/trigger");
             this.owner.refreshList();
         }
     }

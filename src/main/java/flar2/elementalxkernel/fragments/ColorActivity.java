@@ -80,7 +80,7 @@ public class ColorActivity extends android.app.Activity {
         syncControls();
     }
 
-    private void applyEditedValue(View view){
+    void applyEditedValue(View view){
         String editedValue = ((EditText) view).getText().toString();
         // An emptied field is not written anywhere; the controls are refilled from the current
         // hardware state instead.
@@ -153,12 +153,12 @@ public class ColorActivity extends android.app.Activity {
 
     /**
      * Reads a saved profile from the kcal_profiles folder on external storage. Line 1 is written
-     * as one value to PathTable.paths[0]; line 2 must hold four space-separated values in the
+     * as one value to PathTable.kcalPaths[0]; line 2 must hold four space-separated values in the
      * order sat, val, cont, hue. A file with fewer than two lines, or fewer than four fields on
      * line 2, throws ArrayIndexOutOfBoundsException after the earlier writes have already been
      * applied.
      */
-    private void loadProfile(String profileName) throws IOException{
+    void loadProfile(String profileName) throws IOException{
         File profile = new File(Environment.getExternalStorageDirectory().
                 getPath() + "/ElementalX/kcal_profiles/" + profileName);
         BufferedReader br = new BufferedReader(new FileReader(profile));
@@ -173,7 +173,7 @@ public class ColorActivity extends android.app.Activity {
         // profileArray[0] throws.
         if (profileArray != null) {
             kcalController.writeSysfs(profileArray[0],
-                    PathTable.paths[0]);
+                    PathTable.kcalPaths[0]);
             String[] profileArray2 = profileArray[1].split(" ");
             kcalController.writeSysfs(profileArray2[0],
                     "/sys/devices/platform/kcal_ctrl.0/kcal_sat");

@@ -20,8 +20,8 @@ class CommaSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
         // Example: "1,5" with val[i] "9" is written as "1,9"; fields after the second are dropped.
-        String as[] = activity.valueReader.readValue(path).split(",");
-        activity.valueReader.writeValue(as[0] + "," + val[i], path);
+        String as[] = activity.valueReader.readFirstLine(path).split(",");
+        activity.valueReader.writeSysfs(as[0] + "," + val[i], path);
     }
 
     public void onNothingSelected(AdapterView adapterview) {

@@ -35,23 +35,23 @@ class CpuFreqChoiceListener implements DialogInterface.OnClickListener {
                     // On the nexus5 string match, mpdecision is stopped while the writes run
                     // unless the pref is "Disabled". It is restarted afterwards.
                     if (owner.deviceName.equals(owner.context.getString(R.string.nexus5)) && !Preferences.getPrefString("prefMPDecision").equals("Disabled")) {
-                        owner.shell.run("stop mpdecision");
+                        owner.shell.runCommand("stop mpdecision");
                         ison = true;
                     }
-                    owner.sysFile.write(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq");
+                    owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq");
                     // Each core is set online before its cpufreq file is written. That file may be
                     // absent while the core is offline.
-                    owner.sysFile.write("1", "/sys/devices/system/cpu/cpu1/online");
-                    owner.sysFile.write(value, "/sys/devices/system/cpu/cpu1/cpufreq/scaling_min_freq");
-                    owner.sysFile.write("1", "/sys/devices/system/cpu/cpu2/online");
-                    owner.sysFile.write(value, "/sys/devices/system/cpu/cpu2/cpufreq/scaling_min_freq");
-                    owner.sysFile.write("1", "/sys/devices/system/cpu/cpu3/online");
-                    owner.sysFile.write(value, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_min_freq");
+                    owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu1/online");
+                    owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu1/cpufreq/scaling_min_freq");
+                    owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu2/online");
+                    owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu2/cpufreq/scaling_min_freq");
+                    owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu3/online");
+                    owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_min_freq");
                     // applyCpuMinFreq(true) runs before mpdecision restarts, then
                     // applyCpuMinFreq(false) runs after.
                     if (ison) {
                         owner.applyCpuMinFreq(true);
-                        owner.shell.run("start mpdecision");
+                        owner.shell.runCommand("start mpdecision");
                         owner.applyCpuMinFreq(false);
                     }
                     // With prefHTC set, applyCpuMinFreq(true) is called again unless the minimum
@@ -66,20 +66,20 @@ class CpuFreqChoiceListener implements DialogInterface.OnClickListener {
                     Preferences.putPrefString("prefCPUMax", value);
                     // The first path that exists wins: ex_max_freq, then cpu_user_cap, then
                     // per-core scaling_max_freq.
-                    if (owner.sysUtils.exists("/sys/devices/system/cpu/cpu0/cpufreq/ex_max_freq")) {
-                        owner.sysFile.write(value, "/sys/devices/system/cpu/cpu0/cpufreq/ex_max_freq");
-                    } else if (owner.sysUtils.exists("/sys/module/cpu_tegra/parameters/cpu_user_cap")) {
-                        owner.sysFile.write(value, "/sys/module/cpu_tegra/parameters/cpu_user_cap");
+                    if (owner.sysUtils.fileExists("/sys/devices/system/cpu/cpu0/cpufreq/ex_max_freq")) {
+                        owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu0/cpufreq/ex_max_freq");
+                    } else if (owner.sysUtils.fileExists("/sys/module/cpu_tegra/parameters/cpu_user_cap")) {
+                        owner.sysFile.writeSysfs(value, "/sys/module/cpu_tegra/parameters/cpu_user_cap");
                         // With the tegra cap, only cpu0 scaling_max_freq is written as well.
-                        owner.sysFile.write(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq");
+                        owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq");
                     } else {
-                        owner.sysFile.write(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq");
-                        owner.sysFile.write("1", "/sys/devices/system/cpu/cpu1/online");
-                        owner.sysFile.write(value, "/sys/devices/system/cpu/cpu1/cpufreq/scaling_max_freq");
-                        owner.sysFile.write("1", "/sys/devices/system/cpu/cpu2/online");
-                        owner.sysFile.write(value, "/sys/devices/system/cpu/cpu2/cpufreq/scaling_max_freq");
-                        owner.sysFile.write("1", "/sys/devices/system/cpu/cpu3/online");
-                        owner.sysFile.write(value, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_max_freq");
+                        owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq");
+                        owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu1/online");
+                        owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu1/cpufreq/scaling_max_freq");
+                        owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu2/online");
+                        owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu2/cpufreq/scaling_max_freq");
+                        owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu3/online");
+                        owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_max_freq");
                     }
                     owner.refreshList();
                     break;
@@ -87,7 +87,7 @@ class CpuFreqChoiceListener implements DialogInterface.OnClickListener {
                     Preferences.putPrefBoolean("prefMaxScroffBoot", false);
                     Preferences.putPrefString("prefMaxScroff", value);
                     // Only cpu0 is written for the screen-off maximum.
-                    owner.sysFile.write(value, "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
+                    owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
                     owner.refreshList();
                     break;
                 default:

@@ -22,14 +22,14 @@ class CpuGovernorListener implements DialogInterface.OnClickListener {
         if (select != null) {
             Preferences.putPrefBoolean("prefCPUGovBoot", false);
             Preferences.putPrefString("prefCPUGov", select);
-            owner.sysFile.write(select, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
+            owner.sysFile.writeSysfs(select, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
             // Each core is set online first so its cpufreq governor file can be written.
-            owner.sysFile.write("1", "/sys/devices/system/cpu/cpu1/online");
-            owner.sysFile.write(select, "/sys/devices/system/cpu/cpu1/cpufreq/scaling_governor");
-            owner.sysFile.write("1", "/sys/devices/system/cpu/cpu2/online");
-            owner.sysFile.write(select, "/sys/devices/system/cpu/cpu2/cpufreq/scaling_governor");
-            owner.sysFile.write("1", "/sys/devices/system/cpu/cpu3/online");
-            owner.sysFile.write(select, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_governor");
+            owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu1/online");
+            owner.sysFile.writeSysfs(select, "/sys/devices/system/cpu/cpu1/cpufreq/scaling_governor");
+            owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu2/online");
+            owner.sysFile.writeSysfs(select, "/sys/devices/system/cpu/cpu2/cpufreq/scaling_governor");
+            owner.sysFile.writeSysfs("1", "/sys/devices/system/cpu/cpu3/online");
+            owner.sysFile.writeSysfs(select, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_governor");
             owner.refreshList();
         }
     }

@@ -2,12 +2,14 @@ package flar2.elementalxkernel.fragments;
 
 import android.os.AsyncTask;
 
+import flar2.elementalxkernel.list.OptionItem;
+
 import java.util.List;
 
 /**
  * Builds the CPU items in the background, then replaces the adapter contents on the UI thread.
  */
-class CpuLoadTask extends AsyncTask<Void, Void, List<BoostData>> {
+class CpuLoadTask extends AsyncTask<Void, Void, List<OptionItem>> {
     final CpuSettingsFragment owner;
 
     CpuLoadTask(CpuSettingsFragment cpuSettingsFragment) {
@@ -19,19 +21,19 @@ class CpuLoadTask extends AsyncTask<Void, Void, List<BoostData>> {
     }
 
     @Override
-    protected List<BoostData> doInBackground(Void... params) {
+    protected List<OptionItem> doInBackground(Void... params) {
         return owner.buildItems();
     }
 
     @Override
-    protected void onPostExecute(List<BoostData> result) {
+    protected void onPostExecute(List<OptionItem> result) {
         showList(result);
     }
 
     /**
      * Clearing first stops the rows from piling up across reloads.
      */
-    protected void showList(List<BoostData> result) {
+    protected void showList(List<OptionItem> result) {
         owner.adapter.clear();
         owner.adapter.addAll(result);
         owner.adapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ class CpuPrefInputListener implements DialogInterface.OnClickListener {
             // The boot flag key is the preference key plus "Boot".
             Preferences.putPrefBoolean(prefKey + "Boot", false);
             Preferences.putPrefString(prefKey, value);
-            owner.sysFile.write(value, path);
+            owner.sysFile.writeSysfs(value, path);
             owner.refreshList();
         }
     }

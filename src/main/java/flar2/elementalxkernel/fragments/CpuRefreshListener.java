@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Delays the refresh by 500 ms so the spinner is visible before the list reloads.
  */
-class CpuRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class CpuRefreshListener implements RefreshCallback {
     final CpuSettingsFragment owner;
 
     CpuRefreshListener(CpuSettingsFragment cpuSettingsFragment) {

@@ -21,6 +21,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.showcase.tutorial.view.Showcase;
+import com.showcase.tutorial.view.ShowcaseBuilder;
+import com.showcase.tutorial.view.target.ShowcaseTarget;
+
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.PathTable;
@@ -49,8 +53,8 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
     SwipeRefreshLayout swipeContainer;
     String deviceName;
     ListView listView;
-    com.a.a.a.u adjustSettingsShowcase;
-    com.a.a.a.u applyBootShowcase;
+    Showcase adjustSettingsShowcase;
+    Showcase applyBootShowcase;
     private PowersaveManager powersaveMode;
     private PerformanceToggle performanceMode;
     private int thermalPathIndex;
@@ -65,7 +69,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
     }
 
 
-    private void applyMpdecision(int which)
+    void applyMpdecision(int which)
     {
         // Any manual change clears the apply-at-boot flag, so the item shows as not saved until
         // the user saves it again.
@@ -172,7 +176,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         dialog.show();
         if (currentapiVersion < Build.VERSION_CODES.LOLLIPOP)
         {
-            SystemUtils.paintCustomDialogTitle(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -182,7 +186,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
      * made writable (666) again and nothing is written. Permission failures are printed and
      * ignored, so the caller continues either way.
      */
-    private void applyCpuMinFreq(boolean set)
+    void applyCpuMinFreq(boolean set)
     {
         String permissions;
         if (set)
@@ -294,7 +298,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         dialog.show();
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            SystemUtils.paintCustomDialogTitle(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -345,7 +349,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         dialog.show();
         if (Build.VERSION.SDK_INT < 21)
         {
-            SystemUtils.paintCustomDialogTitle(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -439,7 +443,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         dialog.show();
         if (Build.VERSION.SDK_INT < 21)
         {
-            SystemUtils.paintCustomDialogTitle(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -490,7 +494,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         dialog.show();
         if (Build.VERSION.SDK_INT < 21)
         {
-            SystemUtils.paintCustomDialogTitle(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -860,39 +864,39 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true))
         {
             Button targetButton = (Button) rootView.findViewById(R.id.showcase_button);
-            com.a.a.a.a.c showcaseTarget = new com.a.a.a.a.c(targetButton);
+            ShowcaseTarget showcaseTarget = new ShowcaseTarget(targetButton);
 
             Button targetButton2 = (Button) rootView.findViewById(R.id.showcase_item);
-            com.a.a.a.a.c showcaseTarget2 = new com.a.a.a.a.c(targetButton2);
+            ShowcaseTarget showcaseTarget2 = new ShowcaseTarget(targetButton2);
 
 
             listView.setAlpha(0.5f);
 
             updateOrientation();
-            adjustSettingsShowcase = new com.a.a.a.z(getActivity())
-                    .a(showcaseTarget2)
-                    .a(context.getString(R.string.tut_adjust_settings))
-                    .b(context.getString(R.string.tut_adjust_settings_msg))
-                    .a(new CpuFirstRunClickListener(this))
-                    .a();
+            adjustSettingsShowcase = new ShowcaseBuilder(getActivity())
+                    .setTarget(showcaseTarget2)
+                    .setTitle(context.getString(R.string.tut_adjust_settings))
+                    .setMessage(context.getString(R.string.tut_adjust_settings_msg))
+                    .setListener(new CpuFirstRunClickListener(this))
+                    .build();
 
-            applyBootShowcase = new com.a.a.a.z(getActivity())
-                    .a(showcaseTarget)
-                    .a(context.getString(R.string.tut_apply_boot))
-                    .b(context.getString(R.string.tut_apply_boot_msg))
-                    .a(new CpuDimClickListener(this))
-                    .a();
+            applyBootShowcase = new ShowcaseBuilder(getActivity())
+                    .setTarget(showcaseTarget)
+                    .setTitle(context.getString(R.string.tut_apply_boot))
+                    .setMessage(context.getString(R.string.tut_apply_boot_msg))
+                    .setListener(new CpuDimClickListener(this))
+                    .build();
 
-            applyBootShowcase.b();
+            applyBootShowcase.hide();
 
             adjustSettingsShowcase.setButtonText(context.getString(R.string.tut_got_it));
             applyBootShowcase.setButtonText(context.getString(R.string.tut_got_it));
-            adjustSettingsShowcase.c();
+            adjustSettingsShowcase.show();
 
         }
         // The thermal path index is found after the first refresh has been started and is
         // persisted for use outside this fragment.
-        thermalPathIndex = sysFile.findPathIndex(PathTable.thermalPaths);
+        thermalPathIndex = sysFile.findExistingIndex(PathTable.thermalPaths);
         Preferences.putPrefInt("prefThermPath", thermalPathIndex);
         return rootView;
     }

@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Delays the reload by 500 ms so the refresh spinner shows briefly.
  */
-class CpuTimeRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class CpuTimeRefreshListener implements RefreshCallback {
     final CPUTimeActivity activity;
 
     CpuTimeRefreshListener(CPUTimeActivity cpuTimeActivity) {

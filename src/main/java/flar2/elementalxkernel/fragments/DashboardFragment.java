@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.u;
-import com.a.a.a.z;
-import com.a.a.a.a.c;
+import com.showcase.tutorial.view.Showcase;
+import com.showcase.tutorial.view.ShowcaseBuilder;
+import com.showcase.tutorial.view.target.ShowcaseTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -78,7 +78,7 @@ public class DashboardFragment extends Fragment {
     SharedPreferences prefs;
     Handler handler;
     SwipeRefreshLayout swipeRefresh;
-    u welcomeTutorial, navigationTutorial, perfTutorial;
+    Showcase welcomeTutorial, navigationTutorial, perfTutorial;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,10 +186,10 @@ public class DashboardFragment extends Fragment {
             final RelativeLayout layout = (RelativeLayout) layoutView.findViewById(R.id.monitor_view);
 
             Button actionButton = (Button) layoutView.findViewById(R.id.showcase_action);
-            c showcaseTargetAction = new c(actionButton);
+            ShowcaseTarget showcaseTargetAction = new ShowcaseTarget(actionButton);
 
             Button homeButton = (Button) layoutView.findViewById(R.id.showcase_home);
-            c showcaseTargetHome = new c(homeButton);
+            ShowcaseTarget showcaseTargetHome = new ShowcaseTarget(homeButton);
 
             // Dims the dashboard behind the tutorial. The listeners raise it to 0.4 and then back
             // to 1.0.
@@ -198,22 +198,22 @@ public class DashboardFragment extends Fragment {
             // back to the sensor.
             applyOrientation();
 
-            welcomeTutorial = new z(getActivity())
-                    .a(appContext.getString(R.string.tut_welcome_title))
-                    .b(appContext.getString(R.string.tut_welcome_msg))
-                    .a(new WelcomeTutorialListener(this, layout))
-                    .a();
+            welcomeTutorial = new ShowcaseBuilder(getActivity())
+                    .setTitle(appContext.getString(R.string.tut_welcome_title))
+                    .setMessage(appContext.getString(R.string.tut_welcome_msg))
+                    .setListener(new WelcomeTutorialListener(this, layout))
+                    .build();
             // Tablets get a different welcome message.
             if (getResources().getString(R.string.screen_type).equals(appContext.getString(R.string.tablet)))
                 welcomeTutorial.setContentText(appContext.getString(R.string.tut_welcome_msg_tablet));
 
 
-            navigationTutorial = new z(getActivity())
-                    .a(showcaseTargetHome)
-                    .a(appContext.getString(R.string.tut_navigation_title))
-                    .b(appContext.getString(R.string.tut_navigation_msg))
-                    .a(new NavigationTutorialListener(this))
-                    .a();
+            navigationTutorial = new ShowcaseBuilder(getActivity())
+                    .setTarget(showcaseTargetHome)
+                    .setTitle(appContext.getString(R.string.tut_navigation_title))
+                    .setMessage(appContext.getString(R.string.tut_navigation_msg))
+                    .setListener(new NavigationTutorialListener(this))
+                    .build();
             // On big tablets the navigation step points at the action button instead of the home
             // button.
             if (getResources().getString(R.string.screen_type).equals(appContext.getString(R.string.tablet)))
@@ -224,26 +224,26 @@ public class DashboardFragment extends Fragment {
             }
 
 
-            perfTutorial = new z(getActivity())
-                    .a(showcaseTargetAction)
-                    .a(appContext.getString(R.string.tut_perf_power_title))
-                    .b(appContext.getString(R.string.tut_perf_power_msg))
-                    .a(new PerfTutorialListener(this, layout))
-                    .a();
+            perfTutorial = new ShowcaseBuilder(getActivity())
+                    .setTarget(showcaseTargetAction)
+                    .setTitle(appContext.getString(R.string.tut_perf_power_title))
+                    .setMessage(appContext.getString(R.string.tut_perf_power_msg))
+                    .setListener(new PerfTutorialListener(this, layout))
+                    .build();
             // Sense builds get a different title and message for the last step.
             if (Preferences.getPrefString("prefSubVersion").equals("Sense")) {
                 perfTutorial.setContentTitle(appContext.getString(R.string.tut_perf_title));
                 perfTutorial.setContentText(appContext.getString(R.string.tut_perf_message));
             }
 
-            perfTutorial.b();
-            navigationTutorial.b();
+            perfTutorial.hide();
+            navigationTutorial.hide();
             welcomeTutorial.setButtonText(appContext.getString(R.string.tut_continue));
             navigationTutorial.setButtonText(appContext.getString(R.string.tut_got_it));
             perfTutorial.setButtonText(appContext.getString(R.string.tut_got_it));
 
             // The later steps are reached only through the listeners' clicks.
-            welcomeTutorial.c();
+            welcomeTutorial.show();
 
 
             // Flags the first-run state of the other screens at the same time.

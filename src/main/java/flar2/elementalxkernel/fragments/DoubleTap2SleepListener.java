@@ -21,7 +21,7 @@ class DoubleTap2SleepListener implements DialogInterface.OnClickListener {
         if (select != null) {
             Preferences.putPrefBoolean("prefDT2SBoot", false);
             Preferences.putPrefString("prefDT2S", select);
-            owner.sysFileHelper.write(select, "/sys/android_key/doubletap2sleep");
+            owner.sysFileHelper.writeSysfs(select, "/sys/android_key/doubletap2sleep");
             owner.refreshList();
         }
     }

@@ -23,7 +23,7 @@ class DoubleTapWakeListener implements DialogInterface.OnClickListener {
             Preferences.putPrefString("prefDT2W", select);
             // The path is taken from the fragment, unlike the fixed paths in the sibling
             // listeners.
-            owner.sysFileHelper.write(select, owner.doubleTap2wakePath);
+            owner.sysFileHelper.writeSysfs(select, owner.doubleTap2wakePath);
             owner.refreshList();
         }
     }

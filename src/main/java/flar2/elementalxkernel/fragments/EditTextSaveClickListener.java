@@ -33,7 +33,7 @@ class EditTextSaveClickListener implements android.content.DialogInterface.OnCli
             Preferences.putPrefBoolean(key + "Boot", false);
             Preferences.putPrefString(key, s);
             // The preference is stored before the write, so it changes even if the write fails.
-            activity.valueReader.writeValue(s, path);
+            activity.valueReader.writeSysfs(s, path);
             activity.refreshList();
         }
     }

@@ -28,7 +28,7 @@ class EditTextSaveListener implements android.content.DialogInterface.OnClickLis
         if (s != null) {
             Preferences.putPrefBoolean(key + "Boot", false);
             Preferences.putPrefString(key, s);
-            holder.valueReader.writeValue(s, path);
+            holder.valueReader.writeSysfs(s, path);
             holder.refreshList();
         }
     }

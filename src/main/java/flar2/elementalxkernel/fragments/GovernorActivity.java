@@ -932,7 +932,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
         governorName = valueReader.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
         // The tunables directory is named after the governor read from cpu0, so every node path
         // below is built from this prefix and a switch of governor needs a reload of the screen.
-        tunablesPath = "sys/devices/system/cpu/cpufreq/" + governorName + "/";
+        tunablesPath = "/sys/devices/system/cpu/cpufreq/" + governorName + "/";
 
         // Permissions are widened before the first list load so that the reads and writes which
         // follow can open the governor nodes.

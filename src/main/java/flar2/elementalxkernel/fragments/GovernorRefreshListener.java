@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Starts a governor list refresh when the swipe container is pulled.
  */
-class GovernorRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class GovernorRefreshListener implements RefreshCallback {
 
     final GovernorActivity activity;
 

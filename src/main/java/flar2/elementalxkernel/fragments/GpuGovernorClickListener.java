@@ -25,7 +25,7 @@ class GpuGovernorClickListener implements android.content.DialogInterface.OnClic
             Preferences.putPrefString("prefGPUGov", s);
             // The governor path is picked from gpuGovernorPaths by the fragment's gpuGovIndex,
             // which must be in range.
-            holder.sysfs.writeValue(s, KernelPaths.gpuGovernorPaths[holder.gpuGovIndex]);
+            holder.sysfs.writeSysfs(s, KernelPaths.gpuGovernorPaths[holder.gpuGovIndex]);
             holder.refreshList();
         }
     }

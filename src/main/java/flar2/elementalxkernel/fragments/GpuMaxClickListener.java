@@ -24,10 +24,10 @@ class GpuMaxClickListener implements android.content.DialogInterface.OnClickList
             Preferences.putPrefBoolean("prefGPUMaxBoot", false);
             Preferences.putPrefString("prefGPUMax", s);
             // The path is picked from gpuMaxPaths by gpuMaxIndex, which must be in range.
-            holder.sysfs.writeValue(s, KernelPaths.gpuMaxPaths[holder.gpuMaxIndex]);
+            holder.sysfs.writeSysfs(s, KernelPaths.gpuMaxPaths[holder.gpuMaxIndex]);
             // Tegra devices also need the cap state set to 1 for the new maximum to take effect.
             if (holder.shell.fileExists("/sys/kernel/tegra_gpu/gpu_cap_state")) {
-                holder.sysfs.writeValue("1", "/sys/kernel/tegra_gpu/gpu_cap_state");
+                holder.sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_cap_state");
             }
             holder.refreshList();
         }

@@ -24,8 +24,8 @@ class GpuMinClickListener implements android.content.DialogInterface.OnClickList
             Preferences.putPrefBoolean("prefGPUMinBoot", false);
             Preferences.putPrefString("prefGPUMin", s);
             // The rate is written before the state is enabled.
-            holder.sysfs.writeValue(s, "/sys/kernel/tegra_gpu/gpu_floor_rate");
-            holder.sysfs.writeValue("1", "/sys/kernel/tegra_gpu/gpu_floor_state");
+            holder.sysfs.writeSysfs(s, "/sys/kernel/tegra_gpu/gpu_floor_rate");
+            holder.sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_floor_state");
             holder.refreshList();
         }
     }

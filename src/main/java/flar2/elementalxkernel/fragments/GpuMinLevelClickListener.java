@@ -32,12 +32,12 @@ class GpuMinLevelClickListener implements android.content.DialogInterface.OnClic
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", "0");
                 // The min path is indexed with gpuMaxIndex, not a separate min index.
-                holder.sysfs.writeValue("0", KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs("0", KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
             } else {
                 value = Integer.toString(i - 7);
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", value);
-                holder.sysfs.writeValue(value, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs(value, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
             }
         } else if (holder.deviceName.equals(holder.context.getString(R.string.nexus7)) && items[0].contains("585")) {
             String value;
@@ -45,18 +45,18 @@ class GpuMinLevelClickListener implements android.content.DialogInterface.OnClic
             if (i < 7) {
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", "0");
-                holder.sysfs.writeValue("0", KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs("0", KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
             } else {
                 value = Integer.toString(i - 6);
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", value);
-                holder.sysfs.writeValue(value, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs(value, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
             }
         } else {
             if (tSelection != null) {
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", tSelection);
-                holder.sysfs.writeValue(tSelection, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs(tSelection, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
             }
         }
 

@@ -23,6 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.showcase.tutorial.view.Showcase;
+import com.showcase.tutorial.view.ShowcaseBuilder;
+import com.showcase.tutorial.view.target.ShowcaseTarget;
+
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
@@ -30,10 +34,10 @@ import flar2.elementalxkernel.SysfsPaths;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
 import flar2.elementalxkernel.utilities.ColorChannel;
-import flar2.elementalxkernel.utilities.Prefs;
+import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
-import flar2.elementalxkernel.utilities.SysfsUtils;
-import flar2.elementalxkernel.utilities.Utils;
+import flar2.elementalxkernel.utilities.SystemUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,12 +50,12 @@ import java.util.List;
  * Graphics Tab
  */
 public class GraphicsFragment extends Fragment implements AdapterView.OnItemClickListener, ListView.OnItemLongClickListener {
-    SysfsUtils sysfs = new SysfsUtils();
-    com.a.a.a.u firstTutorial;
-    com.a.a.a.u secondTutorial;
+    KcalController sysfs = new KcalController();
+    Showcase firstTutorial;
+    Showcase secondTutorial;
 
     ShellUtils shell = new ShellUtils();
-    Utils dialogUtil = new Utils();
+    SystemUtils dialogUtil = new SystemUtils();
     ListView listView;
     SwipeRefreshLayout swipeRefresh;
     SettingsAdapter adapter;
@@ -104,7 +108,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
      */
     private void readKcalIndex() {
         kcalIndex = sysfs.findExistingIndex(SysfsPaths.kcal);
-        Prefs.putPrefInt("prefkcalPath", kcalIndex);
+        Preferences.putPrefInt("prefkcalPath", kcalIndex);
     }
 
     /**
@@ -116,7 +120,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         context = MainApp.getAppContext();
         setHasOptionsMenu(true);
 
-        deviceName = Prefs.getPrefString("prefDeviceName");
+        deviceName = Preferences.getPrefString("prefDeviceName");
 
         String[] drawerItems = getResources().getStringArray(R.array.nav_drawer_items);
         getActivity().setTitle(drawerItems[2]);
@@ -169,13 +173,13 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         // The chosen path indexes are stored so other code can rebuild the same paths from
         // preferences. onItemClick, for example, reads the backlight path back through
         // "prefbacklightPath".
-        Prefs.putPrefInt("prefgpuMaxPath", gpuMaxIndex);
-        Prefs.putPrefInt("prefgpuMinPath", gpuMinIndex);
-        Prefs.putPrefInt("prefgpuAvailPath", gpuFreqIndex);
-        Prefs.putPrefInt("prefgpuGovPath", gpuGovIndex);
+        Preferences.putPrefInt("prefgpuMaxPath", gpuMaxIndex);
+        Preferences.putPrefInt("prefgpuMinPath", gpuMinIndex);
+        Preferences.putPrefInt("prefgpuAvailPath", gpuFreqIndex);
+        Preferences.putPrefInt("prefgpuGovPath", gpuGovIndex);
 
         backlightIndex = sysfs.findExistingIndex(SysfsPaths.backlight);
-        Prefs.putPrefInt("prefbacklightPath", backlightIndex);
+        Preferences.putPrefInt("prefbacklightPath", backlightIndex);
         readKcalIndex();
         // Permissions are set before the first refresh so that the reads in buildOptionList and
         // later writes hit files already opened up with chmod 666. Only the kcal chmod goes
@@ -185,47 +189,47 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
 
         // The tutorial repeats on every view creation until its last step is confirmed, because
         // only that click clears "prefFirstRunSettings".
-        if (Prefs.prefs.getBoolean("prefFirstRunSettings", true)) {
+        if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             Button button = (Button) rootView.findViewById(R.id.showcase_button);
-            com.a.a.a.a.c target = new com.a.a.a.a.c(button);
+            ShowcaseTarget target = new ShowcaseTarget(button);
 
             Button buttonItem = (Button) rootView.findViewById(R.id.showcase_item);
-            com.a.a.a.a.c targetItem = new com.a.a.a.a.c(buttonItem);
+            ShowcaseTarget targetItem = new ShowcaseTarget(buttonItem);
 
             // Set list to partially transparent
             listView.setAlpha(0.5f);
             setScreenOrientation();
 
-            com.a.a.a.z showcaseBuilder = new com.a.a.a.z(getActivity());
-            firstTutorial = showcaseBuilder.a(targetItem)
-                    .a(context.getString(R.string.tut_adjust_settings))
-                    .b(context.getString(R.string.tut_adjust_settings_msg))
-                    .a(new View.OnClickListener() {
+            ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(getActivity());
+            firstTutorial = showcaseBuilder.setTarget(targetItem)
+                    .setTitle(context.getString(R.string.tut_adjust_settings))
+                    .setMessage(context.getString(R.string.tut_adjust_settings_msg))
+                    .setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            secondTutorial.b();
+                            secondTutorial.hide();
                         }
-                    }).a();
+                    }).build();
 
-            com.a.a.a.z anotherCaseBuilder = new com.a.a.a.z(getActivity());
-            secondTutorial = anotherCaseBuilder.a(target)
-                    .a(context.getString(R.string.tut_apply_boot))
-                    .b(context.getString(R.string.tut_apply_boot_msg))
-                    .a(new View.OnClickListener() {
+            ShowcaseBuilder anotherCaseBuilder = new ShowcaseBuilder(getActivity());
+            secondTutorial = anotherCaseBuilder.setTarget(target)
+                    .setTitle(context.getString(R.string.tut_apply_boot))
+                    .setMessage(context.getString(R.string.tut_apply_boot_msg))
+                    .setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This is the only place the first-run flag is cleared. It also
                             // restores the list and releases the orientation lock.
-                            Prefs.prefs.edit().putBoolean("prefFirstRunSettings", false).apply();
+                            Preferences.prefs.edit().putBoolean("prefFirstRunSettings", false).apply();
                             listView.setAlpha(1);
                             lockOrientation();
                         }
-                    }).a();
+                    }).build();
 
-            secondTutorial.b();
+            secondTutorial.hide();
             firstTutorial.setButtonText(context.getString(R.string.tut_got_it));
             secondTutorial.setButtonText(context.getString(R.string.tut_got_it));
-            firstTutorial.c();
+            firstTutorial.show();
         }
 
         return rootView;
@@ -271,7 +275,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             maxGPUFreq.setTitle(context.getString(R.string.max_gpu_title));
             maxGPUFreq.setSummary(shell.formatFrequency(sysfs.readFirstLine(SysfsPaths.gpuMax[gpuMaxIndex])));
             maxGPUFreq.setPrefKey("prefGPUMaxBoot");
-            if (Prefs.getPrefBoolean("prefGPUMaxBoot")) {
+            if (Preferences.getPrefBoolean("prefGPUMaxBoot")) {
                 maxGPUFreq.setSaved(true);
                 maxGPUFreq.setImage(R.drawable.ic_button_saved);
             } else {
@@ -331,7 +335,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                     minGPUFreq.setSummary(getgpuAvailableFreq[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
                 }
                 minGPUFreq.setPrefKey("prefGPUMinBoot");
-                if (Prefs.getPrefBoolean("prefGPUMinBoot")) {
+                if (Preferences.getPrefBoolean("prefGPUMinBoot")) {
                     minGPUFreq.setSaved(true);
                     minGPUFreq.setImage(R.drawable.ic_button_saved);
                 } else {
@@ -349,7 +353,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 gpuGov.setTitle(context.getString(R.string.gpu_governor));
                 gpuGov.setSummary(sysfs.readFirstLine(SysfsPaths.gpuGovernor[gpuGovIndex]));
                 gpuGov.setPrefKey("prefGPUGovBoot");
-                if (Prefs.getPrefBoolean("prefGPUGovBoot")) {
+                if (Preferences.getPrefBoolean("prefGPUGovBoot")) {
                     gpuGov.setSaved(true);
                     gpuGov.setImage(R.drawable.ic_button_saved);
                 } else {
@@ -397,7 +401,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 }
             }
             backlight.setPrefKey("prefBacklightBoot");
-            if (Prefs.getPrefBoolean("prefBacklightBoot")) {
+            if (Preferences.getPrefBoolean("prefBacklightBoot")) {
                 backlight.setSaved(true);
                 backlight.setImage(R.drawable.ic_button_saved);
             } else {
@@ -419,7 +423,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 min_brightness2013.setTitle(context.getString(R.string.backlight_dimmer_minimum_brightness));
                 min_brightness2013.setSummary(sysfs.readFirstLine("/sys/module/lm3630_bl/parameters/min_brightness"));
                 min_brightness2013.setPrefKey("prefBacklightMinBoot");
-                if (Prefs.getPrefBoolean("prefBacklightMinBoot")) {
+                if (Preferences.getPrefBoolean("prefBacklightMinBoot")) {
                     min_brightness2013.setSaved(true);
                     min_brightness2013.setImage(R.drawable.ic_button_saved);
                 } else {
@@ -444,7 +448,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 coolerColors.setSummary(context.getString(R.string.enabled));
             }
             coolerColors.setPrefKey("prefCoolerColorsBoot");
-            if (Prefs.getPrefBoolean("prefCoolerColorsBoot")) {
+            if (Preferences.getPrefBoolean("prefCoolerColorsBoot")) {
                 coolerColors.setSaved(true);
                 coolerColors.setImage(R.drawable.ic_button_saved);
             } else {
@@ -471,7 +475,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 htcColor.setSummary(context.getString(R.string.enabled));
             }
             htcColor.setPrefKey("prefHTCColorBoot");
-            if (Prefs.getPrefBoolean("prefHTCColorBoot")) {
+            if (Preferences.getPrefBoolean("prefHTCColorBoot")) {
                 htcColor.setSaved(true);
                 htcColor.setImage(R.drawable.ic_button_saved);
             } else {
@@ -501,14 +505,14 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             // refreshed on every list build.
             if (shell.runCommand("lsmod").contains("msm_kcal")) {
                 kcalModule.setSummary(context.getString(R.string.enabled));
-                Prefs.putPrefString("prefKCALModule", "1");
+                Preferences.putPrefString("prefKCALModule", "1");
             } else {
                 kcalModule.setSummary(context.getString(R.string.disabled));
-                Prefs.putPrefString("prefKCALModule", "0");
+                Preferences.putPrefString("prefKCALModule", "0");
             }
 
             kcalModule.setPrefKey("prefKCALModuleBoot");
-            if (Prefs.getPrefBoolean("prefKCALModuleBoot")) {
+            if (Preferences.getPrefBoolean("prefKCALModuleBoot")) {
                 kcalModule.setSaved(true);
                 kcalModule.setImage(R.drawable.ic_button_saved);
             } else {
@@ -548,7 +552,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
 
                 red.setSummary(context.getString(R.string.red) + sysfs.getChannelValue(ColorChannel.RED));
                 red.setPrefKey("prefRedBoot");
-                if (Prefs.getPrefBoolean("prefRedBoot")) {
+                if (Preferences.getPrefBoolean("prefRedBoot")) {
                     red.setSaved(true);
                     red.setImage(R.drawable.ic_button_saved);
                 } else {
@@ -568,7 +572,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 green.setProgress(Integer.parseInt(sysfs.getChannelValue(ColorChannel.GREEN)));
                 green.setSummary(context.getString(R.string.green) + sysfs.getChannelValue(ColorChannel.GREEN));
                 green.setPrefKey("prefGreenBoot");
-                if (Prefs.getPrefBoolean("prefGreenBoot")) {
+                if (Preferences.getPrefBoolean("prefGreenBoot")) {
                     green.setSaved(true);
                     green.setImage(R.drawable.ic_button_saved);
                 } else {
@@ -586,7 +590,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 blue.setProgress(Integer.parseInt(sysfs.getChannelValue(ColorChannel.BLUE)));
                 blue.setSummary(context.getString(R.string.blue) + sysfs.getChannelValue(ColorChannel.BLUE));
                 blue.setPrefKey("prefBlueBoot");
-                if (Prefs.getPrefBoolean("prefBlueBoot")) {
+                if (Preferences.getPrefBoolean("prefBlueBoot")) {
                     blue.setSaved(true);
                     blue.setImage(R.drawable.ic_button_saved);
                 } else {
@@ -612,9 +616,9 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             colorProfile.setType(1);
             colorProfile.setId(-211);
             colorProfile.setTitle(context.getString(R.string.load_color_profile));
-            colorProfile.setSummary(Prefs.getPrefString("prefCCProfile"));
+            colorProfile.setSummary(Preferences.getPrefString("prefCCProfile"));
             colorProfile.setPrefKey("prefCCProfileBoot");
-            if (Prefs.getPrefBoolean("prefCCProfileBoot")) {
+            if (Preferences.getPrefBoolean("prefCCProfileBoot")) {
                 colorProfile.setSaved(true);
                 colorProfile.setImage(R.drawable.ic_button_saved);
             } else {
@@ -655,7 +659,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             case -24:
                 // The backlight path is rebuilt from the stored index rather than the field, so it
                 // must match what onCreateView saved.
-                toggleBacklight("prefBacklight", SysfsPaths.backlight[Prefs.getPrefInt("prefbacklightPath")]);
+                toggleBacklight("prefBacklight", SysfsPaths.backlight[Preferences.getPrefInt("prefbacklightPath")]);
                 break;
             case -241:
                 showMinBrightnessDialog();
@@ -836,7 +840,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
     private void toggleKcalModule() {
 
         // Changing the module by hand clears its apply-at-boot flag.
-        Prefs.putPrefBoolean("prefKCALModuleBoot", false);
+        Preferences.putPrefBoolean("prefKCALModuleBoot", false);
 
         if (!shell.runCommand("lsmod").contains("kcal")) {
             // The insmod runs off the UI thread. Nothing here waits for it before lsmod is checked
@@ -849,9 +853,9 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             }).start();
 
             if (shell.runCommand("lsmod").contains("kcal"))
-                Prefs.putPrefString("prefKCALModule", "1");
+                Preferences.putPrefString("prefKCALModule", "1");
             else
-                Prefs.putPrefString("prefKCALModule", "0");
+                Preferences.putPrefString("prefKCALModule", "0");
 
             // Loading the module can create the kcal sysfs files, so the path index is looked up
             // again and re-saved.
@@ -876,7 +880,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 // The list position is the value written: 0 disabled, 1 dimmer, 2 dimmest. It is
                 // also stored under the given key.
                 sysfs.writeSysfs(String.valueOf(which), file);
-                Prefs.putPrefString(key, String.valueOf(which));
+                Preferences.putPrefString(key, String.valueOf(which));
                 refreshList();
                 lockOrientation();
             }
@@ -952,7 +956,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         }
         // Opening the profile dialog clears the apply-at-boot flag, even if the dialog is
         // cancelled.
-        Prefs.putPrefBoolean("prefCCProfileBoot", false);
+        Preferences.putPrefBoolean("prefCCProfileBoot", false);
     }
 
     /**
@@ -964,7 +968,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
      */
     final void applyColorProfile(String file) throws IOException {
 
-        Prefs.putPrefString("prefCCProfile", file);
+        Preferences.putPrefString("prefCCProfile", file);
         File profile = new File(Environment.getExternalStorageDirectory().getPath() + "/ElementalX/color_profiles/" + file);
         BufferedReader reader = new BufferedReader(new FileReader(profile));
         List<String> lines = new ArrayList<>();
@@ -1000,25 +1004,25 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
 
     private void toggleBacklight(String key, final String file) {
         // A manual toggle clears the matching apply-at-boot flag, stored as key + "Boot".
-        Prefs.putPrefBoolean(key + "Boot", false);
+        Preferences.putPrefBoolean(key + "Boot", false);
         // Toggle the backlight dimmer state
         if (deviceName.equals(context.getString(R.string.nexus7))) {
             if (sysfs.readFirstLine(file).equals("0")) {
                 sysfs.writeSysfs("4", file);
-                Prefs.putPrefString(key, "4");
+                Preferences.putPrefString(key, "4");
             } else {
                 sysfs.writeSysfs("0", file);
-                Prefs.putPrefString(key, "0");
+                Preferences.putPrefString(key, "0");
             }
         } else if (backlightIndex == 3) {
             showBacklightDimmerDialog(key, file);
         } else {
             if (sysfs.readFirstLine(file).equals("N")) {
                 sysfs.writeSysfs("Y", file);
-                Prefs.putPrefString(key, "Y");
+                Preferences.putPrefString(key, "Y");
             } else {
                 sysfs.writeSysfs("N", file);
-                Prefs.putPrefString(key, "N");
+                Preferences.putPrefString(key, "N");
             }
         }
         // The toast is shown even on the dialog path, before any choice is made.
@@ -1048,22 +1052,22 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
 
         // Values are flipped in both 0/1 and Y/N form. Any other value leaves the file and
         // preference untouched, but the boot flag is still cleared.
-        Prefs.putPrefBoolean(key + "Boot", false);
+        Preferences.putPrefBoolean(key + "Boot", false);
         if (sysfs.readFirstLine(file).equals("0")) {
             sysfs.writeSysfs("1", file);
-            Prefs.putPrefString(key, "1");
+            Preferences.putPrefString(key, "1");
         } else if (sysfs.readFirstLine(file).equals("1")) {
             sysfs.writeSysfs("0", file);
-            Prefs.putPrefString(key, "0");
+            Preferences.putPrefString(key, "0");
         } else if (sysfs.readFirstLine(file).equals("Y")) {
             sysfs.writeSysfs("N", file);
-            Prefs.putPrefString(key, "N");
+            Preferences.putPrefString(key, "N");
         } else if (sysfs.readFirstLine(file).equals("N")) {
             sysfs.writeSysfs("Y", file);
-            Prefs.putPrefString(key, "Y");
+            Preferences.putPrefString(key, "Y");
         }
         // The warning appears only when cooler colours have just been switched to "1".
-        if (key.equals("prefCoolerColors") && Prefs.getPrefString(key).equals("1"))
+        if (key.equals("prefCoolerColors") && Preferences.getPrefString(key).equals("1"))
             showWarningDialog(context.getString(R.string.cooler_colors_msg));
         refreshList();
     }

@@ -23,7 +23,7 @@ class IndexedClickListener implements android.content.DialogInterface.OnClickLis
         // Example: picking the third entry writes "2".
         String s = Integer.toString(i);
         if (s != null) {
-            holder.sysfs.writeValue(s, path);
+            holder.sysfs.writeSysfs(s, path);
             Preferences.putPrefString(key, s);
             holder.refreshList();
         }

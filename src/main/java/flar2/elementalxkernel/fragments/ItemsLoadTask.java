@@ -2,13 +2,15 @@ package flar2.elementalxkernel.fragments;
 
 import android.os.AsyncTask;
 
+import flar2.elementalxkernel.list.OptionItem;
+
 import java.util.List;
 
 /**
  * Builds MiscFragment's option list off the UI thread, then swaps it into the adapter on the UI
  * thread.
  */
-class ItemsLoadTask extends AsyncTask<Void, Void, List<MiscItem>> {
+class ItemsLoadTask extends AsyncTask<Void, Void, List<OptionItem>> {
     final MiscFragment activity;
 
     ItemsLoadTask(MiscFragment activity) {
@@ -16,23 +18,23 @@ class ItemsLoadTask extends AsyncTask<Void, Void, List<MiscItem>> {
     }
 
     @Override
-    protected List<MiscItem> doInBackground(Void... params) {
+    protected List<OptionItem> doInBackground(Void... params) {
         return loadItems(params);
     }
 
     @Override
-    protected void onPostExecute(List<MiscItem> result) {
+    protected void onPostExecute(List<OptionItem> result) {
         showItems(result);
     }
 
-    protected List<MiscItem> loadItems(Void... params) {
+    protected List<OptionItem> loadItems(Void... params) {
         return activity.buildOptionsList();
     }
 
     /**
      * Clear before addAll so a reload replaces the rows instead of duplicating them.
      */
-    protected void showItems(List<MiscItem> items) {
+    protected void showItems(List<OptionItem> items) {
         activity.optionsAdapter.clear();
         activity.optionsAdapter.addAll(items);
         activity.optionsAdapter.notifyDataSetChanged();

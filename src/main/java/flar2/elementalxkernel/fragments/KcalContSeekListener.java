@@ -14,7 +14,7 @@ class KcalContSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Contrast uses the same +128 offset as value. Progress 10 writes 138.
-        this.activity.kcalController.writeValue(Integer.toString(progress + 128), "/sys/devices/platform/kcal_ctrl.0/kcal_cont");
+        this.activity.kcalController.writeSysfs(Integer.toString(progress + 128), "/sys/devices/platform/kcal_ctrl.0/kcal_cont");
         this.activity.contrastEditText.setText(Integer.toString(progress));
         // The stored value includes the offset and must be reversed to restore the seekbar.
         Preferences.putPrefString("prefKcalCont", Integer.toString(progress + 128));

@@ -16,13 +16,13 @@ class KcalGreyscaleCheckListener implements CompoundButton.OnCheckedChangeListen
         Preferences.putPrefBoolean("pref_KcalGreyscale", isChecked);
         if (isChecked) {
             // Remember the current saturation so it can be restored when greyscale is turned off
-            Preferences.putPrefString("prefKcalSat", this.activity.kcalController.readValue("/sys/devices/platform/kcal_ctrl.0/kcal_sat"));
+            Preferences.putPrefString("prefKcalSat", this.activity.kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_sat"));
             // Writing 128 to kcal_sat is the value this code uses for greyscale.
-            this.activity.kcalController.writeValue("128", "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
+            this.activity.kcalController.writeSysfs("128", "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
             return;
         }
         // Restores the saturation saved when greyscale was enabled. The saturation seekbar also
         // updates the same preference.
-        this.activity.kcalController.writeValue(Preferences.getPrefString("prefKcalSat"), "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
+        this.activity.kcalController.writeSysfs(Preferences.getPrefString("prefKcalSat"), "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
     }
 }

@@ -14,7 +14,7 @@ class KcalHueSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Hue is written unshifted, unlike sat, val and cont.
-        this.activity.kcalController.writeValue(Integer.toString(progress), "/sys/devices/platform/kcal_ctrl.0/kcal_hue");
+        this.activity.kcalController.writeSysfs(Integer.toString(progress), "/sys/devices/platform/kcal_ctrl.0/kcal_hue");
         this.activity.hueEditText.setText(Integer.toString(progress));
         // Stores the raw progress, because hue has no offset.
         Preferences.putPrefString("prefKcalHue", Integer.toString(progress));

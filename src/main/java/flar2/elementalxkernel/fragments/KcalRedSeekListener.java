@@ -15,7 +15,7 @@ class KcalRedSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Red is written through the channel API, with progress unchanged and no offset.
-        this.activity.kcalController.writeChannel(progress, ColorChannel.RED);
+        this.activity.kcalController.setChannelValue(progress, ColorChannel.RED);
         Preferences.putPrefString("prefRed", Integer.toString(progress));
         this.activity.redEditText.setText(Integer.toString(progress));
     }

@@ -14,7 +14,7 @@ class KcalSatSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seekbar progress is offset by 128 + 95 before writing. Progress 0 writes 223.
-        this.activity.kcalController.writeValue(Integer.toString(progress + 128 + 95), "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
+        this.activity.kcalController.writeSysfs(Integer.toString(progress + 128 + 95), "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
         this.activity.satEditText.setText(Integer.toString(progress));
         // Moving saturation manually leaves greyscale mode, so the switch is cleared.
         this.activity.greyscaleSwitch.setChecked(false);

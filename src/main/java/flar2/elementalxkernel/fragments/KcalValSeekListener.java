@@ -14,7 +14,7 @@ class KcalValSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Value is stored and written as progress + 128, so progress 0 gives 128.
-        this.activity.kcalController.writeValue(Integer.toString(progress + 128), "/sys/devices/platform/kcal_ctrl.0/kcal_val");
+        this.activity.kcalController.writeSysfs(Integer.toString(progress + 128), "/sys/devices/platform/kcal_ctrl.0/kcal_val");
         this.activity.valEditText.setText(Integer.toString(progress));
         // The preference holds the file value. The text field shows the raw progress.
         Preferences.putPrefString("prefKcalVal", Integer.toString(progress + 128));

@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Starts a misc list refresh when the swipe container is pulled.
  */
-class ListRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class ListRefreshListener implements RefreshCallback {
 
     final MiscFragment holder;
 

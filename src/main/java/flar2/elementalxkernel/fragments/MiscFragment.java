@@ -21,15 +21,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.showcase.tutorial.view.Showcase;
+import com.showcase.tutorial.view.ShowcaseBuilder;
+import com.showcase.tutorial.view.target.ShowcaseTarget;
+
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.FileHelper;
-import flar2.elementalxkernel.utilities.Prefs;
+import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
-import flar2.elementalxkernel.utilities.SysfsUtils;
+import flar2.elementalxkernel.utilities.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +47,11 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
     SettingsAdapter optionsAdapter;
     ListView listView;
     SwipeRefreshLayout swipeRefresh;
-    com.a.a.a.u adjustSettingsTutorial, applyBootTutorial;
+    Showcase adjustSettingsTutorial, applyBootTutorial;
 
-    FileHelper valueReader = new FileHelper();
-    private ShellUtils shellExecutor = new ShellUtils();
-    private SysfsUtils sysfsChecker = new SysfsUtils();
+    KcalController valueReader = new KcalController();
+    private ShellUtils sysfsChecker = new ShellUtils();
+    private SystemUtils shell = new SystemUtils();
     private boolean hasPowerOptions = false;
     private int lidIndex = 0;
     private int vibrationIndex = 0;
@@ -57,7 +61,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
      * Reloads the option list in the background.
      */
     void refreshList() {
-        new RefreshCurrentSettings(this).execute();
+        new ItemsLoadTask(this).execute();
     }
 
     /**
@@ -74,14 +78,14 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         alert.setView(input);
         // The hint shows the node's current value, so the field starts empty but still shows what
         // is set.
-        input.setHint(valueReader.read(path));
+        input.setHint(valueReader.readFirstLine(path));
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         alert.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String value = input.getText().toString();
-                valueReader.write(value, path);
-                Prefs.putString(setting, value);
+                valueReader.writeSysfs(value, path);
+                Preferences.putPrefString(setting, value);
                 refreshList();
             }
         });
@@ -92,32 +96,32 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         dialog.show();
         // Before Lollipop, the dialog is tinted with the app colour by hand.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            shellExecutor.tintDialog(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
     private void makeVibrationWritable() {
-        shellExecutor.execute("chmod 666 " + vibrationPaths[vibrationIndex]);
+        shell.runCommand("chmod 666 " + vibrationPaths[vibrationIndex]);
     }
 
     private void toggleSetting(String setting, String path) {
         // Any change made from this screen clears the matching "Boot" flag, so after the refresh
         // the item shows the not-saved icon until the user saves it again.
-        Prefs.putBoolean(setting + "Boot", false);
+        Preferences.putPrefBoolean(setting + "Boot", false);
         // Handles both 0/1 and Y/N nodes by flipping the current value. Any other reading leaves
         // the node and prefs untouched, but the boot flag is still cleared and the list refreshed.
-        if (valueReader.read(path).equals("0")) {
-            valueReader.write("1", path);
-            Prefs.putString(setting, "1");
-        } else if (valueReader.read(path).equals("1")) {
-            valueReader.write("0", path);
-            Prefs.putString(setting, "0");
-        } else if (valueReader.read(path).equals("Y")) {
-            valueReader.write("N", path);
-            Prefs.putString(setting, "N");
-        } else if (valueReader.read(path).equals("N")) {
-            valueReader.write("Y", path);
-            Prefs.putString(setting, "Y");
+        if (valueReader.readFirstLine(path).equals("0")) {
+            valueReader.writeSysfs("1", path);
+            Preferences.putPrefString(setting, "1");
+        } else if (valueReader.readFirstLine(path).equals("1")) {
+            valueReader.writeSysfs("0", path);
+            Preferences.putPrefString(setting, "0");
+        } else if (valueReader.readFirstLine(path).equals("Y")) {
+            valueReader.writeSysfs("N", path);
+            Preferences.putPrefString(setting, "N");
+        } else if (valueReader.readFirstLine(path).equals("N")) {
+            valueReader.writeSysfs("Y", path);
+            Preferences.putPrefString(setting, "Y");
         }
         refreshList();
     }
@@ -126,14 +130,14 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(context.getString(R.string.select_iosched));
         alert.setNegativeButton(R.string.cancel, null);
-        final String[] value = sysfsChecker.readOptions("/sys/block/mmcblk0/queue/scheduler", 0, 1);
+        final String[] value = sysfsChecker.readFileValues("/sys/block/mmcblk0/queue/scheduler", 0, 1);
         alert.setItems(value, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The written value is the exact option name the user picked from the list read
                 // from the node.
-                valueReader.write(value[which], "/sys/block/mmcblk0/queue/scheduler");
-                Prefs.putString("prefSched", value[which]);
+                valueReader.writeSysfs(value[which], "/sys/block/mmcblk0/queue/scheduler");
+                Preferences.putPrefString("prefSched", value[which]);
                 refreshList();
             }
         });
@@ -141,27 +145,27 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog dialog = alert.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            shellExecutor.tintDialog(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
 
     }
 
     private void toggleSwap(String setting, String path) {
-        Prefs.putBoolean(setting + "Boot", false);
+        Preferences.putPrefBoolean(setting + "Boot", false);
         // The current zram state decides the direction, and zram0 through zram3 are all switched
         // together. The stored pref is the command word with its trailing space, not a 0/1 value.
         if (valueReader.isZramEnabled()) {
-            shellExecutor.run("swapoff " + path);
-            shellExecutor.run("swapoff /dev/block/zram1");
-            shellExecutor.run("swapoff /dev/block/zram2");
-            shellExecutor.run("swapoff /dev/block/zram3");
-            Prefs.putString(setting, "swapoff ");
+            shell.runCommand("swapoff " + path);
+            shell.runCommand("swapoff /dev/block/zram1");
+            shell.runCommand("swapoff /dev/block/zram2");
+            shell.runCommand("swapoff /dev/block/zram3");
+            Preferences.putPrefString(setting, "swapoff ");
         } else {
-            shellExecutor.run("swapon " + path);
-            shellExecutor.run("swapon /dev/block/zram1");
-            shellExecutor.run("swapon /dev/block/zram2");
-            shellExecutor.run("swapon /dev/block/zram3");
-            Prefs.putString(setting, "swapon ");
+            shell.runCommand("swapon " + path);
+            shell.runCommand("swapon /dev/block/zram1");
+            shell.runCommand("swapon /dev/block/zram2");
+            shell.runCommand("swapon /dev/block/zram3");
+            Preferences.putPrefString(setting, "swapon ");
         }
         refreshList();
     }
@@ -170,13 +174,13 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(context.getString(R.string.select_charge_led));
         alert.setNegativeButton(R.string.cancel, null);
-        final String[] value = sysfsChecker.readOptions("/sys/class/leds/charging/trigger", 0, 1);
+        final String[] value = sysfsChecker.readFileValues("/sys/class/leds/charging/trigger", 0, 1);
         alert.setItems(value, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                valueReader.write(value[which], "/sys/class/leds/charging/trigger");
-                Prefs.putString("prefChargeLED", value[which]);
+                valueReader.writeSysfs(value[which], "/sys/class/leds/charging/trigger");
+                Preferences.putPrefString("prefChargeLED", value[which]);
                 refreshList();
             }
         });
@@ -184,7 +188,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog dialog = alert.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            shellExecutor.tintDialog(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
 
     }
@@ -194,13 +198,13 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
      * clearing the boot flag.
      */
     private void toggleBinarySetting(String setting, String path) {
-        Prefs.putBoolean(setting + "Boot", false);
-        if (valueReader.read(path).equals("0")) {
-            valueReader.write("1", path);
-            Prefs.putString(setting, "1");
-        } else if (valueReader.read(path).equals("1")) {
-            valueReader.write("0", path);
-            Prefs.putString(setting, "0");
+        Preferences.putPrefBoolean(setting + "Boot", false);
+        if (valueReader.readFirstLine(path).equals("0")) {
+            valueReader.writeSysfs("1", path);
+            Preferences.putPrefString(setting, "1");
+        } else if (valueReader.readFirstLine(path).equals("1")) {
+            valueReader.writeSysfs("0", path);
+            Preferences.putPrefString(setting, "0");
         }
         refreshList();
     }
@@ -215,8 +219,8 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                valueReader.write(value[which], "/sys/block/mmcblk0/queue/read_ahead_kb");
-                Prefs.putString("prefReadahead", value[which]);
+                valueReader.writeSysfs(value[which], "/sys/block/mmcblk0/queue/read_ahead_kb");
+                Preferences.putPrefString("prefReadahead", value[which]);
                 refreshList();
             }
         });
@@ -224,7 +228,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog dialog = alert.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            shellExecutor.tintDialog(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
 
     }
@@ -233,15 +237,15 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(context.getString(R.string.tcp_algorithm));
         alert.setNegativeButton(R.string.cancel, null);
-        final String[] value = sysfsChecker.readOptions("/proc/sys/net/ipv4/tcp_available_congestion_control", 0, 0);
+        final String[] value = sysfsChecker.readFileValues("/proc/sys/net/ipv4/tcp_available_congestion_control", 0, 0);
         alert.setItems(value, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 // Choices come from the available-algorithms node, but the pick is written to the
                 // active-algorithm node.
-                valueReader.write(value[which], "/proc/sys/net/ipv4/tcp_congestion_control");
-                Prefs.putString("prefTCPCong", value[which]);
+                valueReader.writeSysfs(value[which], "/proc/sys/net/ipv4/tcp_congestion_control");
+                Preferences.putPrefString("prefTCPCong", value[which]);
                 refreshList();
             }
         });
@@ -249,22 +253,22 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog dialog = alert.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            shellExecutor.tintDialog(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
 
     }
 
 
     private void toggleExFat() {
-        Prefs.putBoolean("prefExFATBoot", false);
+        Preferences.putPrefBoolean("prefExFATBoot", false);
         // This is a substring match on the lsmod output, so any loaded module whose name contains
         // "exfat" counts as loaded.
-        if (sysfsChecker.getCommandOutput("lsmod").contains("exfat")) {
-            shellExecutor.run("rmmod exfat");
-            Prefs.putString("prefExFAT", "0");
+        if (shell.runCommandOutput("lsmod").contains("exfat")) {
+            shell.runCommand("rmmod exfat");
+            Preferences.putPrefString("prefExFAT", "0");
         } else {
-            shellExecutor.run("insmod /system/lib/modules/exfat.ko");
-            Prefs.putString("prefExFAT", "1");
+            shell.runCommand("insmod /system/lib/modules/exfat.ko");
+            Preferences.putPrefString("prefExFAT", "1");
         }
         refreshList();
     }
@@ -281,8 +285,8 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                valueReader.write(voltages[which], "/sys/devices/i2c-0/0-006a/float_voltage");
-                Prefs.putString("prefBLE", voltages[which]);
+                valueReader.writeSysfs(voltages[which], "/sys/devices/i2c-0/0-006a/float_voltage");
+                Preferences.putPrefString("prefBLE", voltages[which]);
                 refreshList();
             }
         });
@@ -290,7 +294,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         AlertDialog dialog = alert.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            shellExecutor.tintDialog(dialog, getResources().getColor(R.color.blueapptheme_color));
+            SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
 
     }
@@ -312,13 +316,13 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         ioscheduler.setType(1);
         ioscheduler.setId(-50);
         ioscheduler.setTitle(context.getString(R.string.io_scheduler));
-        String iosched = valueReader.read("/sys/block/mmcblk0/queue/scheduler");
+        String iosched = valueReader.readFirstLine("/sys/block/mmcblk0/queue/scheduler");
         // The scheduler node lists every scheduler and marks the active one in square brackets, so
         // "noop [cfq] deadline" gives "cfq". The node must contain a bracketed entry for this to
         // work.
         ioscheduler.setSummary(iosched.substring(iosched.indexOf("[") + 1, iosched.indexOf("]")).trim());
         ioscheduler.setPrefKey("prefSchedBoot");
-        if (Prefs.getBoolean("prefSchedBoot")) {
+        if (Preferences.getPrefBoolean("prefSchedBoot")) {
             ioscheduler.setSaved(true);
             ioscheduler.setIcon(R.drawable.ic_button_saved);
         } else {
@@ -331,9 +335,9 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         readahead.setType(1);
         readahead.setId(-51);
         readahead.setTitle(context.getString(R.string.readahead_kb));
-        readahead.setSummary(valueReader.read("/sys/block/mmcblk0/queue/read_ahead_kb"));
+        readahead.setSummary(valueReader.readFirstLine("/sys/block/mmcblk0/queue/read_ahead_kb"));
         readahead.setPrefKey("prefReadaheadBoot");
-        if (Prefs.getBoolean("prefReadaheadBoot")) {
+        if (Preferences.getPrefBoolean("prefReadaheadBoot")) {
             readahead.setSaved(true);
             readahead.setIcon(R.drawable.ic_button_saved);
         } else {
@@ -342,18 +346,18 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         }
         list.add(readahead);
 
-        if (sysfsChecker.exists("/sys/module/sync/parameters/fsync_enabled")) {
+        if (sysfsChecker.fileExists("/sys/module/sync/parameters/fsync_enabled")) {
             OptionItem fsync = new OptionItem();
             fsync.setType(1);
             fsync.setId(-52);
             fsync.setTitle(context.getString(R.string.fsync));
-            if ((valueReader.read("/sys/module/sync/parameters/fsync_enabled")).equals("N")) {
+            if ((valueReader.readFirstLine("/sys/module/sync/parameters/fsync_enabled")).equals("N")) {
                 fsync.setSummary(context.getString(R.string.disabled));
             } else {
                 fsync.setSummary(context.getString(R.string.enabled));
             }
             fsync.setPrefKey("prefFsyncBoot");
-            if (Prefs.getBoolean("prefFsyncBoot")) {
+            if (Preferences.getPrefBoolean("prefFsyncBoot")) {
                 fsync.setSaved(true);
                 fsync.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -364,22 +368,22 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         }
 
         //Only add ExFAT option if installed kernel supports it and device is not HTC One M8
-        if (sysfsChecker.getCommandOutput("ls /system/lib/modules/").contains("exfat.ko") && !Prefs.getString("prefDeviceName").equals(context.getString(R.string.htc_one_m8))) {
+        if (shell.runCommandOutput("ls /system/lib/modules/").contains("exfat.ko") && !Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.htc_one_m8))) {
             OptionItem exfat = new OptionItem();
             exfat.setType(1);
             exfat.setId(-53);
             exfat.setTitle(context.getString(R.string.exfat_support));
-            if (sysfsChecker.getCommandOutput("lsmod").contains("exfat")) {
+            if (shell.runCommandOutput("lsmod").contains("exfat")) {
                 exfat.setSummary(context.getString(R.string.enabled));
                 // Building the list also stores the current exFAT state in prefs, as a side
                 // effect.
-                Prefs.putString("prefExFAT", "1");
+                Preferences.putPrefString("prefExFAT", "1");
             } else {
                 exfat.setSummary(context.getString(R.string.disabled));
-                Prefs.putString("prefExFAT", "0");
+                Preferences.putPrefString("prefExFAT", "0");
             }
             exfat.setPrefKey("prefExFATBoot");
-            if (Prefs.getBoolean("prefExFATBoot")) {
+            if (Preferences.getPrefBoolean("prefExFATBoot")) {
                 exfat.setSaved(true);
                 exfat.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -391,7 +395,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // The vibration header and slider appear only when the node picked by vibrationIndex
         // exists.
-        if (sysfsChecker.exists(vibrationPaths[vibrationIndex])) {
+        if (sysfsChecker.fileExists(vibrationPaths[vibrationIndex])) {
             OptionItem vibrationdiv = new OptionItem();
             vibrationdiv.setType(0);
             vibrationdiv.setTitle(context.getString(R.string.vibration_header));
@@ -403,7 +407,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
 
             if (vibrationIndex == 1) {
                 // this node holds a raw value; shown as a percentage of 3100, slider offset by 1200
-                int newProgress = Integer.parseInt(valueReader.read(vibrationPaths[vibrationIndex]).replaceAll("[^0-9]", ""));
+                int newProgress = Integer.parseInt(valueReader.readFirstLine(vibrationPaths[vibrationIndex]).replaceAll("[^0-9]", ""));
                 // With a raw reading of 2500 the summary is ceil(2500 / 3100 * 100) = 81%, and the
                 // slider position is 2500 - 1200 = 1300 out of a maximum of 1900.
                 vibrationintensity.setSummary((int) Math.ceil(newProgress / 3100f * 100) + "%");
@@ -412,13 +416,13 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             } else {
                 // Other vibration nodes already hold a 0-100 value, so the raw reading is both the
                 // percentage shown and the slider position.
-                vibrationintensity.setSummary(valueReader.read(vibrationPaths[vibrationIndex]) + "%");
+                vibrationintensity.setSummary(valueReader.readFirstLine(vibrationPaths[vibrationIndex]) + "%");
                 vibrationintensity.setMax(100);
-                vibrationintensity.setProgress(Integer.parseInt(valueReader.read(vibrationPaths[vibrationIndex])));
+                vibrationintensity.setProgress(Integer.parseInt(valueReader.readFirstLine(vibrationPaths[vibrationIndex])));
             }
 
             vibrationintensity.setPrefKey("prefVibBoot");
-            if (Prefs.getBoolean("prefVibBoot")) {
+            if (Preferences.getPrefBoolean("prefVibBoot")) {
                 vibrationintensity.setSaved(true);
                 vibrationintensity.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -437,19 +441,19 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(powerdiv);
         }
 
-        if (sysfsChecker.exists("/sys/kernel/fast_charge/force_fast_charge")) {
+        if (sysfsChecker.fileExists("/sys/kernel/fast_charge/force_fast_charge")) {
             OptionItem fastcharge = new OptionItem();
             fastcharge.setType(1);
             fastcharge.setId(-55);
             fastcharge.setTitle(context.getString(R.string.usb_fastcharge));
             // Only "0" counts as disabled; any other reading is shown as enabled.
-            if ((valueReader.read("/sys/kernel/fast_charge/force_fast_charge")).equals("0")) {
+            if ((valueReader.readFirstLine("/sys/kernel/fast_charge/force_fast_charge")).equals("0")) {
                 fastcharge.setSummary(context.getString(R.string.disabled));
             } else {
                 fastcharge.setSummary(context.getString(R.string.enabled));
             }
             fastcharge.setPrefKey("prefFCBoot");
-            if (Prefs.getBoolean("prefFCBoot")) {
+            if (Preferences.getPrefBoolean("prefFCBoot")) {
                 fastcharge.setSaved(true);
                 fastcharge.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -459,20 +463,20 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(fastcharge);
         }
 
-        if (sysfsChecker.exists("/sys/devices/i2c-0/0-006a/float_voltage")) {
+        if (sysfsChecker.fileExists("/sys/devices/i2c-0/0-006a/float_voltage")) {
             OptionItem bletv = new OptionItem();
             bletv.setType(1);
             bletv.setId(-56);
             bletv.setTitle(context.getString(R.string.battery_lifespan_extender));
             // 4300 is the value the "Disabled" choice writes, so it is shown as disabled rather
             // than as a voltage.
-            if ((valueReader.read("/sys/devices/i2c-0/0-006a/float_voltage")).equals("4300")) {
+            if ((valueReader.readFirstLine("/sys/devices/i2c-0/0-006a/float_voltage")).equals("4300")) {
                 bletv.setSummary(context.getString(R.string.disabled));
             } else {
-                bletv.setSummary(valueReader.read("/sys/devices/i2c-0/0-006a/float_voltage") + "mV");
+                bletv.setSummary(valueReader.readFirstLine("/sys/devices/i2c-0/0-006a/float_voltage") + "mV");
             }
             bletv.setPrefKey("prefBLEBoot");
-            if (Prefs.getBoolean("prefBLEBoot")) {
+            if (Preferences.getPrefBoolean("prefBLEBoot")) {
                 bletv.setSaved(true);
                 bletv.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -482,18 +486,18 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(bletv);
         }
 
-        if (sysfsChecker.exists("/sys/module/msm_otg/parameters/usbhost_charge_mode")) {
+        if (sysfsChecker.fileExists("/sys/module/msm_otg/parameters/usbhost_charge_mode")) {
             OptionItem otg = new OptionItem();
             otg.setType(1);
             otg.setId(-57);
             otg.setTitle(context.getString(R.string.otg_charge_mode));
-            if ((valueReader.read("/sys/module/msm_otg/parameters/usbhost_charge_mode")).equals("N")) {
+            if ((valueReader.readFirstLine("/sys/module/msm_otg/parameters/usbhost_charge_mode")).equals("N")) {
                 otg.setSummary(context.getString(R.string.disabled));
             } else {
                 otg.setSummary(context.getString(R.string.enabled));
             }
             otg.setPrefKey("prefOTGCBoot");
-            if (Prefs.getBoolean("prefOTGCBoot")) {
+            if (Preferences.getPrefBoolean("prefOTGCBoot")) {
                 otg.setSaved(true);
                 otg.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -505,7 +509,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // The memory section is skipped entirely when prefSubVersion is "HTC", even if zram0
         // exists.
-        if (sysfsChecker.exists("/sys/block/zram0") && !Prefs.getString("prefSubVersion").equals("HTC")) {
+        if (sysfsChecker.fileExists("/sys/block/zram0") && !Preferences.getPrefString("prefSubVersion").equals("HTC")) {
             OptionItem memdiv = new OptionItem();
             memdiv.setType(0);
             memdiv.setTitle(context.getString(R.string.memory_options_header));
@@ -521,7 +525,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
                 zram.setSummary(context.getString(R.string.disabled));
             }
             zram.setPrefKey("prefzRam0Boot");
-            if (Prefs.getBoolean("prefzRam0Boot")) {
+            if (Preferences.getPrefBoolean("prefzRam0Boot")) {
                 zram.setSaved(true);
                 zram.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -534,9 +538,9 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             swappiness.setType(1);
             swappiness.setId(-64);
             swappiness.setTitle(context.getString(R.string.swappiness));
-            swappiness.setSummary(valueReader.read("/proc/sys/vm/swappiness"));
+            swappiness.setSummary(valueReader.readFirstLine("/proc/sys/vm/swappiness"));
             swappiness.setPrefKey("prefSwappinessBoot");
-            if (Prefs.getBoolean("prefSwappinessBoot")) {
+            if (Preferences.getPrefBoolean("prefSwappinessBoot")) {
                 swappiness.setSaved(true);
                 swappiness.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -551,19 +555,19 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         miscdiv.setTitle(context.getString(R.string.misc_options_header));
         list.add(miscdiv);
 
-        if (sysfsChecker.exists(lidPaths[lidIndex])) {
+        if (sysfsChecker.fileExists(lidPaths[lidIndex])) {
             OptionItem lid = new OptionItem();
             lid.setType(1);
             lid.setId(-58);
             lid.setTitle(context.getString(R.string.magnetic_cover_sensor));
             // On this node, a reading of "Y" or "0" means the cover sensor is disabled; every
             // other reading shows as enabled.
-            if (valueReader.read(lidPaths[lidIndex]).equals("Y") || (valueReader.read(lidPaths[lidIndex])).equals("0"))
+            if (valueReader.readFirstLine(lidPaths[lidIndex]).equals("Y") || (valueReader.readFirstLine(lidPaths[lidIndex])).equals("0"))
                 lid.setSummary(context.getString(R.string.disabled));
             else
                 lid.setSummary(context.getString(R.string.enabled));
             lid.setPrefKey("prefLidBoot");
-            if (Prefs.getBoolean("prefLidBoot")) {
+            if (Preferences.getPrefBoolean("prefLidBoot")) {
                 lid.setSaved(true);
                 lid.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -573,14 +577,14 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(lid);
         }
 
-        if (sysfsChecker.exists("/proc/sys/net/ipv4/tcp_congestion_control")) {
+        if (sysfsChecker.fileExists("/proc/sys/net/ipv4/tcp_congestion_control")) {
             OptionItem tcpcongestion = new OptionItem();
             tcpcongestion.setType(1);
             tcpcongestion.setId(-59);
             tcpcongestion.setTitle(context.getString(R.string.tcp_congestion));
-            tcpcongestion.setSummary(valueReader.read("/proc/sys/net/ipv4/tcp_congestion_control"));
+            tcpcongestion.setSummary(valueReader.readFirstLine("/proc/sys/net/ipv4/tcp_congestion_control"));
             tcpcongestion.setPrefKey("prefTCPCongBoot");
-            if (Prefs.getBoolean("prefTCPCongBoot")) {
+            if (Preferences.getPrefBoolean("prefTCPCongBoot")) {
                 tcpcongestion.setSaved(true);
                 tcpcongestion.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -590,18 +594,18 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(tcpcongestion);
         }
 
-        if (sysfsChecker.exists("/sys/android_touch/logo2menu")) {
+        if (sysfsChecker.fileExists("/sys/android_touch/logo2menu")) {
             OptionItem l2m = new OptionItem();
             l2m.setType(1);
             l2m.setId(-60);
             l2m.setTitle(context.getString(R.string.logo2menu));
-            if ((valueReader.read("/sys/android_touch/logo2menu")).equals("0")) {
+            if ((valueReader.readFirstLine("/sys/android_touch/logo2menu")).equals("0")) {
                 l2m.setSummary(context.getString(R.string.disabled));
             } else {
                 l2m.setSummary(context.getString(R.string.enabled));
             }
             l2m.setPrefKey("prefL2MBoot");
-            if (Prefs.getBoolean("prefL2MBoot")) {
+            if (Preferences.getPrefBoolean("prefL2MBoot")) {
                 l2m.setSaved(true);
                 l2m.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -611,20 +615,20 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(l2m);
         }
 
-        if (sysfsChecker.exists("/sys/class/leds/button-backlight/blink_buttons")) {
+        if (sysfsChecker.fileExists("/sys/class/leds/button-backlight/blink_buttons")) {
             OptionItem bln = new OptionItem();
             bln.setType(1);
             bln.setId(-61);
             bln.setTitle(context.getString(R.string.button_light_notification));
             // Only "1" shows as enabled here, whereas most other toggles treat anything but the
             // off value as enabled.
-            if ((valueReader.read("/sys/class/leds/button-backlight/blink_buttons")).equals("1")) {
+            if ((valueReader.readFirstLine("/sys/class/leds/button-backlight/blink_buttons")).equals("1")) {
                 bln.setSummary(context.getString(R.string.enabled));
             } else {
                 bln.setSummary(context.getString(R.string.disabled));
             }
             bln.setPrefKey("prefBLNBoot");
-            if (Prefs.getBoolean("prefBLNBoot")) {
+            if (Preferences.getPrefBoolean("prefBLNBoot")) {
                 bln.setSaved(true);
                 bln.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -634,17 +638,17 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(bln);
         }
 
-        if (sysfsChecker.exists("/sys/class/leds/charging/trigger")) {
+        if (sysfsChecker.fileExists("/sys/class/leds/charging/trigger")) {
             OptionItem chargeled = new OptionItem();
             chargeled.setType(1);
             chargeled.setId(-65);
             chargeled.setTitle(context.getString(R.string.charge_led));
-            String chargeled2 = valueReader.read("/sys/class/leds/charging/trigger");
+            String chargeled2 = valueReader.readFirstLine("/sys/class/leds/charging/trigger");
             // The trigger node uses the same bracket notation as the scheduler node, and only the
             // bracketed, active trigger is shown.
             chargeled.setSummary(chargeled2.substring(chargeled2.indexOf("[") + 1, chargeled2.indexOf("]")).trim());
             chargeled.setPrefKey("prefChargeLEDBoot");
-            if (Prefs.getBoolean("prefChargeLEDBoot")) {
+            if (Preferences.getPrefBoolean("prefChargeLEDBoot")) {
                 chargeled.setSaved(true);
                 chargeled.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -654,18 +658,18 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(chargeled);
         }
 
-        if (sysfsChecker.exists("/sys/module/wakeup/parameters/enable_si_ws")) {
+        if (sysfsChecker.fileExists("/sys/module/wakeup/parameters/enable_si_ws")) {
             OptionItem si = new OptionItem();
             si.setType(1);
             si.setId(-66);
             si.setTitle(context.getString(R.string.sensor_ind));
-            if ((valueReader.read("/sys/module/wakeup/parameters/enable_si_ws")).equals("Y")) {
+            if ((valueReader.readFirstLine("/sys/module/wakeup/parameters/enable_si_ws")).equals("Y")) {
                 si.setSummary(context.getString(R.string.enabled));
             } else {
                 si.setSummary(context.getString(R.string.disabled));
             }
             si.setPrefKey("prefSensorIndBoot");
-            if (Prefs.getBoolean("prefSensorIndBoot")) {
+            if (Preferences.getPrefBoolean("prefSensorIndBoot")) {
                 si.setSaved(true);
                 si.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -675,14 +679,14 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             list.add(si);
         }
 
-        if (sysfsChecker.exists("/proc/sys/kernel/rr_interval")) {
+        if (sysfsChecker.fileExists("/proc/sys/kernel/rr_interval")) {
             OptionItem rr = new OptionItem();
             rr.setType(1);
             rr.setId(-68);
             rr.setTitle(context.getString(R.string.misc_bfs_rr_interval));
-            rr.setSummary(valueReader.read("/proc/sys/kernel/rr_interval"));
+            rr.setSummary(valueReader.readFirstLine("/proc/sys/kernel/rr_interval"));
             rr.setPrefKey("prefBFSRRIntervalBoot");
-            if (Prefs.getBoolean("prefBFSRRIntervalBoot")) {
+            if (Preferences.getPrefBoolean("prefBFSRRIntervalBoot")) {
                 rr.setSaved(true);
                 rr.setIcon(R.drawable.ic_button_saved);
             } else {
@@ -778,20 +782,20 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // The index of the lid node that exists is saved so that onItemClick can look up the same
         // path later without probing again.
-        lidIndex = valueReader.indexOfExisting(lidPaths);
-        Prefs.putInt("preflidPath", lidIndex);
+        lidIndex = valueReader.findExistingIndex(lidPaths);
+        Preferences.putPrefInt("preflidPath", lidIndex);
 
         //check to see if any power options should appear
-        if ((sysfsChecker.exists("/sys/kernel/fast_charge/force_fast_charge") || sysfsChecker.exists("/sys/devices/i2c-0/0-006a/float_voltage"))
-                || (sysfsChecker.exists("/sys/module/msm_otg/parameters/usbhost_charge_mode")) || (sysfsChecker.exists(lidPaths[lidIndex])))
+        if ((sysfsChecker.fileExists("/sys/kernel/fast_charge/force_fast_charge") || sysfsChecker.fileExists("/sys/devices/i2c-0/0-006a/float_voltage"))
+                || (sysfsChecker.fileExists("/sys/module/msm_otg/parameters/usbhost_charge_mode")) || (sysfsChecker.fileExists(lidPaths[lidIndex])))
             hasPowerOptions = true;
 
         //initialize vibration node and check for compatibility
         makeVibrationWritable();
         // The index is stored in prefs under "prefvibPath" so the chosen vibration node is
         // remembered.
-        vibrationIndex = valueReader.indexOfExisting(vibrationPaths);
-        Prefs.putInt("prefvibPath", vibrationIndex);
+        vibrationIndex = valueReader.findExistingIndex(vibrationPaths);
+        Preferences.putPrefInt("prefvibPath", vibrationIndex);
 
         // The first refresh must come after lidIndex, vibrationIndex and hasPowerOptions are set,
         // because buildOptionsList reads all three.
@@ -799,32 +803,32 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // The default of true means the tutorial shows on the first run whenever the flag has
         // never been written.
-        if (Prefs.prefs.getBoolean("prefFirstRunSettings", true)) {
+        if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             //Set up ShowCase interactive tutorial
             Button v = (Button) rootView.findViewById(R.id.showcase_button);
-            com.a.a.a.a.c adjustSettingsTarget = new com.a.a.a.a.c(v);
+            ShowcaseTarget adjustSettingsTarget = new ShowcaseTarget(v);
             Button item = (Button) rootView.findViewById(R.id.showcase_item);
-            com.a.a.a.a.c applySettingTarget = new com.a.a.a.a.c(item);
+            ShowcaseTarget applySettingTarget = new ShowcaseTarget(item);
 
             // The list is dimmed and the orientation fixed while the tutorial is up.
             // unlockOrientation restores sensor rotation.
             listView.setAlpha(0.5f);
             setOrientationByScreenType();
 
-            adjustSettingsTutorial = new com.a.a.a.z(getActivity())
-                    .a(applySettingTarget)
-                    .a(context.getString(R.string.tut_adjust_settings)).b(context.getString(R.string.tut_adjust_settings_msg))
-                    .a(new AdjustSettingsTutorialListener(this))
-                    .a();
-            applyBootTutorial = new com.a.a.a.z(getActivity())
-                    .a(adjustSettingsTarget)
-                    .a(context.getString(R.string.tut_apply_boot)).b(context.getString(R.string.tut_apply_boot_msg))
-                    .a(new ApplyBootTutorialListener(this))
-                    .a();
-            applyBootTutorial.b();
+            adjustSettingsTutorial = new ShowcaseBuilder(getActivity())
+                    .setTarget(applySettingTarget)
+                    .setTitle(context.getString(R.string.tut_adjust_settings)).setMessage(context.getString(R.string.tut_adjust_settings_msg))
+                    .setListener(new ListFabClickListener(this))
+                    .build();
+            applyBootTutorial = new ShowcaseBuilder(getActivity())
+                    .setTarget(adjustSettingsTarget)
+                    .setTitle(context.getString(R.string.tut_apply_boot)).setMessage(context.getString(R.string.tut_apply_boot_msg))
+                    .setListener(new ListDoneClickListener(this))
+                    .build();
+            applyBootTutorial.hide();
             adjustSettingsTutorial.setButtonText(context.getString(R.string.tut_got_it));
             applyBootTutorial.setButtonText(context.getString(R.string.tut_got_it));
-            adjustSettingsTutorial.c();
+            adjustSettingsTutorial.show();
         }
 
         return rootView;
@@ -864,7 +868,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             case -58:
                 // This uses the lid index saved in onCreateView rather than the field, so it stays
                 // in line with the path that was probed.
-                int i = Prefs.getInt("preflidPath");
+                int i = Preferences.getPrefInt("preflidPath");
                 toggleSetting("prefLid", lidPaths[i]);
                 break;
             case -57:

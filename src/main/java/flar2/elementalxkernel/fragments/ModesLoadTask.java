@@ -2,13 +2,15 @@ package flar2.elementalxkernel.fragments;
 
 import android.os.AsyncTask;
 
+import flar2.elementalxkernel.list.OptionItem;
+
 import java.util.List;
 
 /**
  * Loads ModesActivity's rows in the background and publishes them on the UI thread, replacing
  * existing adapter contents.
  */
-class ModesLoadTask extends AsyncTask<Void, Void, List<Modes>> {
+class ModesLoadTask extends AsyncTask<Void, Void, List<OptionItem>> {
     final ModesActivity activity;
 
     ModesLoadTask(ModesActivity activity) {
@@ -20,23 +22,23 @@ class ModesLoadTask extends AsyncTask<Void, Void, List<Modes>> {
     }
 
     @Override
-    protected List<Modes> doInBackground(Void... params) {
+    protected List<OptionItem> doInBackground(Void... params) {
         return loadItems(params);
     }
 
     @Override
-    protected void onPostExecute(List<Modes> result) {
+    protected void onPostExecute(List<OptionItem> result) {
         showItems(result);
     }
 
-    protected List<Modes> loadItems(Void... params) {
+    protected List<OptionItem> loadItems(Void... params) {
         return activity.buildOptionList();
     }
 
     /**
      * Clearing first keeps repeated refreshes from appending duplicate rows.
      */
-    protected void showItems(List<Modes> items) {
+    protected void showItems(List<OptionItem> items) {
         activity.adapter.clear();
         activity.adapter.addAll(items);
         activity.adapter.notifyDataSetChanged();

@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Pull-to-refresh handler: reloads after a 500 ms delay so the spinner is visible.
  */
-class ModesRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class ModesRefreshListener implements RefreshCallback {
     final ModesActivity activity;
 
     ModesRefreshListener(ModesActivity activity) {

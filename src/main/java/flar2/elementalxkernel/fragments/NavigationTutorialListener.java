@@ -15,7 +15,7 @@ class NavigationTutorialListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        monitor.navigationTutorial.b();
-        monitor.perfTutorial.c();
+        monitor.navigationTutorial.hide();
+        monitor.perfTutorial.show();
     }
 }

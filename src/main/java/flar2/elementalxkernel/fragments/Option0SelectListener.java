@@ -20,7 +20,7 @@ class Option0SelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The spinner position must be within the options array.
-        activity.sysfs.write("0:" + options[position], path);
+        activity.sysfs.writeSysfs("0:" + options[position], path);
     }
 
     @Override

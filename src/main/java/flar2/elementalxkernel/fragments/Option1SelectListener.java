@@ -19,7 +19,7 @@ class Option1SelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.sysfs.write("1:" + options[position], path);
+        activity.sysfs.writeSysfs("1:" + options[position], path);
     }
 
     @Override

@@ -19,7 +19,7 @@ class Option3SelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.sysfs.write("3:" + options[position], path);
+        activity.sysfs.writeSysfs("3:" + options[position], path);
     }
 
     @Override

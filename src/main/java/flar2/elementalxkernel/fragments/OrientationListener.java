@@ -23,7 +23,7 @@ class OrientationListener implements DialogInterface.OnClickListener {
             // Clearing the boot flag comes before storing the new value.
             Preferences.putPrefBoolean("prefOrientBoot", false);
             Preferences.putPrefString("prefOrient", select);
-            owner.sysFileHelper.write(select, "/sys/android_touch/orientation");
+            owner.sysFileHelper.writeSysfs(select, "/sys/android_touch/orientation");
             owner.refreshList();
         }
     }

@@ -20,7 +20,7 @@ class PerfTutorialListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        monitor.perfTutorial.b();
+        monitor.perfTutorial.hide();
 
         layout.setAlpha((float) 1.0);
 

@@ -22,10 +22,10 @@ class PrefSaveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.sysfs.write(value, path);
+        activity.sysfs.writeSysfs(value, path);
         Preferences.putPrefBoolean(prefKey + "Boot", false);
         // The read after the write stores the value the kernel accepted.
-        Preferences.putPrefString(prefKey, activity.sysfs.read(path));
+        Preferences.putPrefString(prefKey, activity.sysfs.readFileViaShell(path));
         activity.loadItems();
     }
 }

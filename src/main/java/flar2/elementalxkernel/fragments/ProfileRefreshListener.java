@@ -1,11 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
-import flar2.elementalxkernel.MySwipeRefreshLayout;
+import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 
 /**
  * Starts a graphics list refresh when the swipe container is pulled.
  */
-class ProfileRefreshListener implements MySwipeRefreshLayout.RefreshCallback {
+class ProfileRefreshListener implements RefreshCallback {
 
     final GraphicsFragment holder;
 

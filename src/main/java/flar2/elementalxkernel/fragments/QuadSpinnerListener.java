@@ -21,8 +21,8 @@ class QuadSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
         // Example: "1,2,3,4" with val[i] "8" is written as "1,2,3,8"; fewer than three fields
         // throws.
-        String as[] = activity.valueReader.readValue(path).split(",");
-        activity.valueReader.writeValue(as[0] + "," + as[1] + "," + as[2] + "," + val[i], path);
+        String as[] = activity.valueReader.readFirstLine(path).split(",");
+        activity.valueReader.writeSysfs(as[0] + "," + as[1] + "," + as[2] + "," + val[i], path);
     }
 
     public void onNothingSelected(AdapterView adapterview) {

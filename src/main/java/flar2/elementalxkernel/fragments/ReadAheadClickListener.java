@@ -24,7 +24,7 @@ class ReadAheadClickListener implements DialogInterface.OnClickListener {
             // changing the value.
             Preferences.putPrefBoolean("prefReadaheadBoot", false);
             Preferences.putPrefString("prefReadahead", selectedValue);
-            this.owner.valueReader.writeValue(selectedValue, "/sys/block/mmcblk0/queue/read_ahead_kb");
+            this.owner.valueReader.writeSysfs(selectedValue, "/sys/block/mmcblk0/queue/read_ahead_kb");
             this.owner.refreshList();
         }
     }

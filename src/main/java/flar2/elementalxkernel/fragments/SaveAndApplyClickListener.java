@@ -22,11 +22,11 @@ class SaveAndApplyClickListener implements android.content.DialogInterface.OnCli
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        // Arguments are in writeValue's order: key holds the data and value holds the path.
-        activity.valueReader.writeValue(key, value);
+        // Arguments are in writeSysfs's order: key holds the data and value holds the path.
+        activity.valueReader.writeSysfs(key, value);
         Preferences.putPrefBoolean(bootKey + "Boot", false);
         // Reading after the write saves the value the kernel accepted, not the one requested.
-        Preferences.putPrefString(bootKey, activity.valueReader.readValue(value));
+        Preferences.putPrefString(bootKey, activity.valueReader.readFirstLine(value));
         activity.refreshList();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.IOException;
 
-import b.a.a.a.b_2;
+import org.apache.commons.io.FileUtils;
 import flar2.elementalxkernel.utilities.ColorChannel;
 
 /**
@@ -30,18 +30,18 @@ class SaveKcalProfileClickListener implements DialogInterface.OnClickListener {
         String filename = this.text.getText().toString();
         // First line holds the RGB channels, second line sat, val, cont and hue
         StringBuilder profileBuilder = new StringBuilder();
-        profileBuilder.append(this.activity.kcalController.readChannel(ColorChannel.RED) + " ");
-        profileBuilder.append(this.activity.kcalController.readChannel(ColorChannel.GREEN) + " ");
-        profileBuilder.append(this.activity.kcalController.readChannel(ColorChannel.BLUE) + "\n");
-        profileBuilder.append(this.activity.kcalController.readValue("/sys/devices/platform/kcal_ctrl.0/kcal_sat") + " ");
-        profileBuilder.append(this.activity.kcalController.readValue("/sys/devices/platform/kcal_ctrl.0/kcal_val") + " ");
-        profileBuilder.append(this.activity.kcalController.readValue("/sys/devices/platform/kcal_ctrl.0/kcal_cont") + " ");
-        profileBuilder.append(this.activity.kcalController.readValue("/sys/devices/platform/kcal_ctrl.0/kcal_hue"));
+        profileBuilder.append(this.activity.kcalController.getChannelValue(ColorChannel.RED) + " ");
+        profileBuilder.append(this.activity.kcalController.getChannelValue(ColorChannel.GREEN) + " ");
+        profileBuilder.append(this.activity.kcalController.getChannelValue(ColorChannel.BLUE) + "\n");
+        profileBuilder.append(this.activity.kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_sat") + " ");
+        profileBuilder.append(this.activity.kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_val") + " ");
+        profileBuilder.append(this.activity.kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_cont") + " ");
+        profileBuilder.append(this.activity.kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_hue"));
         String profileData = profileBuilder.toString();
         try {
             // Saved under ElementalX/kcal_profiles on external storage. A failed write is only
             // logged, and no error is shown.
-            b_2.a(new File(Environment.getExternalStorageDirectory().getPath() + "/ElementalX/kcal_profiles/" + filename), profileData);
+            FileUtils.writeStringToFile(new File(Environment.getExternalStorageDirectory().getPath() + "/ElementalX/kcal_profiles/" + filename), profileData);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class SchedulerClickListener implements android.content.DialogInterface.OnClickL
             Preferences.putPrefBoolean("prefSchedBoot", false);
             Preferences.putPrefString("prefSched", s);
             // Only the mmcblk0 queue is changed; other block devices keep their scheduler.
-            holder.valueReader.writeValue(s, "/sys/block/mmcblk0/queue/scheduler");
+            holder.valueReader.writeSysfs(s, "/sys/block/mmcblk0/queue/scheduler");
             holder.refreshList();
         }
     }

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.u;
-import com.a.a.a.z;
-import com.a.a.a.a.c;
+import com.showcase.tutorial.view.Showcase;
+import com.showcase.tutorial.view.ShowcaseBuilder;
+import com.showcase.tutorial.view.target.ShowcaseTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -41,8 +41,8 @@ public class SoundFragment extends Fragment
     ListView listView;
     SettingsAdapter adapter;
     SwipeRefreshLayout swipeRefresh;
-    u bootTour;
-    u settingsTour;
+    Showcase bootTour;
+    Showcase settingsTour;
     private Context context;
     private KcalController sysReader = new KcalController();
     private ShellUtils sysChecker = new ShellUtils();
@@ -326,35 +326,35 @@ public class SoundFragment extends Fragment
         // The tutorial runs only until SoundTutorialFinishListener clears prefFirstRunSettings.
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             Button bootDummyButton = (Button) rootView.findViewById(R.id.showcase_button);
-            c dummyTarget1 = new c(bootDummyButton);
+            ShowcaseTarget dummyTarget1 = new ShowcaseTarget(bootDummyButton);
             Button settingsDummyButton = (Button) rootView.findViewById(R.id.showcase_item);
-            c dummyTarget2 = new c(settingsDummyButton);
+            ShowcaseTarget dummyTarget2 = new ShowcaseTarget(settingsDummyButton);
 
             listView.setAlpha(0.5f);
 
             setScreenOrientation();
 
-            settingsTour = new z(getActivity())
-                    .a(dummyTarget2)
-                    .a(context.getString(R.string.tut_adjust_settings))
-                    .b(context.getString(R.string.tut_adjust_settings_msg))
-                    .a(new SoundTutorialNextListener(this))
-                    .a();
+            settingsTour = new ShowcaseBuilder(getActivity())
+                    .setTarget(dummyTarget2)
+                    .setTitle(context.getString(R.string.tut_adjust_settings))
+                    .setMessage(context.getString(R.string.tut_adjust_settings_msg))
+                    .setListener(new SoundTutorialNextListener(this))
+                    .build();
 
-            bootTour = new z(getActivity())
-                    .a(dummyTarget1)
-                    .a(context.getString(R.string.tut_apply_boot))
-                    .b(context.getString(R.string.tut_apply_boot_msg))
-                    .a(new SoundTutorialFinishListener(this))
-                    .a();
+            bootTour = new ShowcaseBuilder(getActivity())
+                    .setTarget(dummyTarget1)
+                    .setTitle(context.getString(R.string.tut_apply_boot))
+                    .setMessage(context.getString(R.string.tut_apply_boot_msg))
+                    .setListener(new SoundTutorialFinishListener(this))
+                    .build();
             // The boot step is hidden first and shown only once the settings step is dismissed, so
             // the two steps appear in order.
-            bootTour.b();
+            bootTour.hide();
 
             settingsTour.setButtonText(context.getString(R.string.tut_got_it));
             bootTour.setButtonText(context.getString(R.string.tut_got_it));
 
-            settingsTour.c();
+            settingsTour.show();
         }
 
         return rootView;

@@ -13,7 +13,7 @@ class SoundTutorialFinishListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.bootTour.b();
+        fragment.bootTour.hide();
         fragment.listView.setAlpha(1f);
         // Clearing the flag keeps the tutorial from running again, and the orientation lock set
         // for the tutorial is released.

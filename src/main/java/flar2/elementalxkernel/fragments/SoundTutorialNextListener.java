@@ -12,8 +12,8 @@ class SoundTutorialNextListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides the first tutorial step, shows the boot step, and dims the list slightly less.
-        fragment.settingsTour.b();
-        fragment.bootTour.c();
+        fragment.settingsTour.hide();
+        fragment.bootTour.show();
         fragment.listView.setAlpha(0.6f);
     }
 }

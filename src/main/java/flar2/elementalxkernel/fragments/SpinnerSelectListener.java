@@ -23,7 +23,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
      * straight away.
      */
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        activity.valueReader.writeValue(items[i], path);
+        activity.valueReader.writeSysfs(items[i], path);
     }
 
     public void onNothingSelected(AdapterView adapterview) {

@@ -21,7 +21,7 @@ class Sweep2SleepListener implements DialogInterface.OnClickListener {
         if (select != null) {
             Preferences.putPrefBoolean("prefS2SBoot", false);
             Preferences.putPrefString("prefS2S", select);
-            owner.sysFileHelper.write(select, "/sys/android_touch/sweep2sleep");
+            owner.sysFileHelper.writeSysfs(select, "/sys/android_touch/sweep2sleep");
             owner.refreshList();
         }
     }

@@ -38,7 +38,7 @@ class Sweep2WakeListener implements DialogInterface.OnClickListener {
         if (select != null) {
             Preferences.putPrefBoolean("prefS2WBoot", false);
             Preferences.putPrefString("prefS2W", select);
-            owner.sysFileHelper.write(select, PathTable.paths[owner.sweep2wakeIndex]);
+            owner.sysFileHelper.writeSysfs(select, PathTable.sweep2wakePaths[owner.sweep2wakeIndex]);
             owner.refreshList();
         }
     }

@@ -23,7 +23,7 @@ class TcpCongClickListener implements DialogInterface.OnClickListener {
             // Resets apply-on-boot whenever the value changes.
             Preferences.putPrefBoolean("prefTCPCongBoot", false);
             Preferences.putPrefString("prefTCPCong", selectedValue);
-            this.owner.valueReader.writeValue(selectedValue, "/proc/sys/net/ipv4/tcp_congestion_control");
+            this.owner.valueReader.writeSysfs(selectedValue, "/proc/sys/net/ipv4/tcp_congestion_control");
             this.owner.refreshList();
         }
     }

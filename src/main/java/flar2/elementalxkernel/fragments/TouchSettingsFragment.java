@@ -59,8 +59,8 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
      * code can rebuild the same paths later without probing again.
      */
     private void loadPrefs() {
-        sweep2wakeIndex = sysFileHelper.findPathIndex(PathTable.sweep2wakePaths);
-        doubleTapIndex = sysFileHelper.findPathIndex(PathTable.doubleTap2wakePaths);
+        sweep2wakeIndex = sysFileHelper.findExistingIndex(PathTable.sweep2wakePaths);
+        doubleTapIndex = sysFileHelper.findExistingIndex(PathTable.doubleTap2wakePaths);
 
         Preferences.putPrefInt("prefs2wPath", sweep2wakeIndex);
         Preferences.putPrefInt("prefdt2wPath", doubleTapIndex);

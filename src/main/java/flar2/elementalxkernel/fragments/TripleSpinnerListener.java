@@ -20,8 +20,8 @@ class TripleSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
         // Example: "1,2,3" with val[i] "7" is written as "1,2,7"; fewer than two fields throws.
-        String as[] = activity.valueReader.readValue(path).split(",");
-        activity.valueReader.writeValue(as[0] + "," + as[1] + "," + val[i], path);
+        String as[] = activity.valueReader.readFirstLine(path).split(",");
+        activity.valueReader.writeSysfs(as[0] + "," + as[1] + "," + val[i], path);
     }
 
     public void onNothingSelected(AdapterView adapterview) {

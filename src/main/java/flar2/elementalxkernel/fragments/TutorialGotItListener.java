@@ -10,6 +10,6 @@ class TutorialGotItListener implements View.OnClickListener {
     TutorialGotItListener(VoltageFragment f) { fragment = f; }
     public void onClick(View view) {
         fragment.listView.setAlpha((float) 1);
-        fragment.tutorial.b();
+        fragment.tutorial.hide();
     }
 }

@@ -336,7 +336,7 @@ public class UpdaterFragment extends Fragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(getString(R.string.download_failed))
                 .setMessage(getString(R.string.download_failed_message))
-                .setPositiveButton(getString(R.string.okay), new DownloadFailedOkListener(this))
+                .setPositiveButton(getString(R.string.okay), new ResetDialogListener(this))
                 .setNegativeButton(getString(R.string.cancel), new NeutralDialogListener(this));
         AlertDialog alertDialog = alert.create();
         alertDialog.show();
@@ -435,7 +435,7 @@ public class UpdaterFragment extends Fragment {
         }
         // Counts down 3000 ms in 1000 ms ticks on the shown dialog; the dialog cannot be
         // cancelled, only dismissed with its button.
-        new RebootCountDownTimer(this, 3000L, 1000L, alertDialog).start();
+        new RebootCountdownTimer(this, 3000L, 1000L, alertDialog).start();
     }
 
     private void shareKernel(String destination) {

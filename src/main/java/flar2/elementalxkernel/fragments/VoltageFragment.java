@@ -12,8 +12,8 @@ import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.a.a.a.u;
-import com.a.a.a.z;
+import com.showcase.tutorial.view.Showcase;
+import com.showcase.tutorial.view.ShowcaseBuilder;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -44,7 +44,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
     private SettingsAdapter adapter;
     private KcalController voltageTable = new KcalController();
     private ShellUtils voltageController = new ShellUtils();
-    u tutorial;
+    Showcase tutorial;
     int index = 0;
     CheckedTextView applyOnBoot;
 
@@ -100,17 +100,17 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         // it shows only once.
         if (Preferences.getPrefBoolean("prefFirstRunVoltage")) {
             listView.setAlpha((float) 0.4);
-            tutorial = new z(getActivity())
-                    .a(context.getString(R.string.tut_adjust_voltage_title))
-                    .b(context.getString(R.string.tut_adjust_voltage_summary))
-                    .a(new TutorialGotItListener(this))
-                    .a();
+            tutorial = new ShowcaseBuilder(getActivity())
+                    .setTitle(context.getString(R.string.tut_adjust_voltage_title))
+                    .setMessage(context.getString(R.string.tut_adjust_voltage_summary))
+                    .setListener(new TutorialGotItListener(this))
+                    .build();
             // Tablets show a different tutorial text.
             if (getResources().getString(R.string.screen_type).equals(context.getString(R.string.tablet))) {
                 tutorial.setContentText(context.getString(R.string.tut_adjust_voltage_summary_tablet));
             }
             tutorial.setButtonText(context.getString(R.string.tut_got_it));
-            tutorial.c();
+            tutorial.show();
             Preferences.putPrefBoolean("prefFirstRunVoltage", false);
         }
 

@@ -25,7 +25,7 @@ class WakeTimeoutListener implements DialogInterface.OnClickListener {
             // The boot flag is cleared whenever a new value is saved here.
             Preferences.putPrefBoolean("prefWTOBoot", false);
             Preferences.putPrefString("prefWTO", value);
-            owner.sysFileHelper.write(value, "/sys/android_touch/wake_timeout");
+            owner.sysFileHelper.writeSysfs(value, "/sys/android_touch/wake_timeout");
             owner.refreshList();
         }
     }

@@ -18,8 +18,8 @@ class WelcomeTutorialListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        monitor.welcomeTutorial.b();
-        monitor.navigationTutorial.c();
+        monitor.welcomeTutorial.hide();
+        monitor.navigationTutorial.show();
 
         layout.setAlpha((float) 0.4);
 

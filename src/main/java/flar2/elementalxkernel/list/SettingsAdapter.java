@@ -226,6 +226,17 @@ public class SettingsAdapter extends ArrayAdapter {
         }
     }
 
+    /**
+     * Replaces the rows with a freshly built list; the adapter keeps its own list object.
+     *
+     * @param newItems  the new rows
+     */
+    public void refresh(List newItems) {
+        clear();
+        addAll(newItems);
+        notifyDataSetChanged();
+    }
+
     public void setVoltageChangeListener(VoltageChangeListener listener) {
         this.listener = listener;
     }

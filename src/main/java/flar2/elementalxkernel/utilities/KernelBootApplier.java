@@ -23,7 +23,7 @@ public class KernelBootApplier {
      */
     public void applyBootSetting(int settingId, boolean isRunning) {
         // Tunables directory of the governor currently active on cpu0
-        String basePath = "sys/devices/system/cpu/cpufreq/" + reader.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor") + "/";
+        String basePath = "/sys/devices/system/cpu/cpufreq/" + reader.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor") + "/";
 
         // Each case writes its "...Boot" flag before reading any file. If a later read or parse
         // throws, the flag is still saved but the captured value is not.

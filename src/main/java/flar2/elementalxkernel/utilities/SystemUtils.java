@@ -195,7 +195,7 @@ public class SystemUtils {
         runCommand("mount -o remount,ro /system");
     }
 
-    public void setPermissions(String perm, String filename) {
+    public void setPermissions(String perm, String filename) throws java.util.concurrent.TimeoutException, com.d.a.a.a_2, IOException {
         runCommand("chmod " + perm + " " + filename);
     }
 
@@ -399,7 +399,7 @@ public class SystemUtils {
     }
 
 
-    public void rebootToRecovery(Context context) {
+    public void rebootToRecovery(Context context) throws IOException {
         // Reboot to Recovery
         String fullPathToReboot = context.getFilesDir().getPath() + "/reboot";
         try {

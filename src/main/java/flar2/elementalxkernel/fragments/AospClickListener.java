@@ -1,0 +1,12 @@
+package flar2.elementalxkernel.fragments;
+
+import android.view.View;
+
+/**
+ * AOSP radio button: the AOSP/CAF choice is handled by the fragment.
+ */
+class AospClickListener implements View.OnClickListener {
+    final UpdaterFragment fragment;
+    AospClickListener(UpdaterFragment f) { fragment = f; }
+    public void onClick(View v) { fragment.checkSelectedKernel(v); }
+}

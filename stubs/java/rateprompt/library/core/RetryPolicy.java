@@ -1,0 +1,6 @@
+// Stand-in for the store rating prompt library: when to ask again.
+package rateprompt.library.core;
+
+public enum RetryPolicy {
+    EXPONENTIAL
+}
