@@ -1,0 +1,80 @@
+package flar2.elementalxkernel;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import flar2.elementalxkernel.utilities.Preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: they run inside the phone's stand-in (stubs/device/run), which gives each run
+ * a fake /sys, /system, /cache and /sdcard. Each test starts from the stand-in's fresh node tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DeviceTest {
+
+    @Before
+    public void resetDevice() throws Exception {
+        assertNotNull("run the tests inside stubs/device/run", System.getenv("DEVICE_STATE"));
+        Process reset = new ProcessBuilder("stubs/device/reset").inheritIO().start();
+        assertEquals(0, reset.waitFor());
+        // Preferences binds its SharedPreferences once per class load; each test has a new app.
+        Preferences.prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    public static String node(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).trim();
+    }
+
+    public static void setNode(String path, String value) throws Exception {
+        Files.write(Paths.get(path), (value + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
+
+    /** The device commands' record, one line a command: its name and arguments. */
+    public static List<String> commands() throws Exception {
+        File log = new File(System.getenv("DEVICE_STATE"), "commands.log");
+        return log.exists() ? Files.readAllLines(log.toPath()) : new ArrayList<String>();
+    }
+
+    /** Runs the main looper, and lets background work (root shell, AsyncTasks) go on, until done() holds. */
+    public static void settle(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper and background work for a while. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
