@@ -6,6 +6,12 @@
 #              unknown or empty word is refused, as the kernel does (the old value comes back).
 #   uv   PATH  the voltage table ("300mhz: 775 mV" lines): a written list of millivolts (" 775 780 ...",
 #              one per frequency) is shown as the table again; a list of the wrong length is refused.
+#   snd  PATH  a sound_control_3 gain ("0 0", "0"): a written "G... CHECK", where CHECK is 4294967295
+#              minus the sum of the gains, is shown as the gains alone; a line in the shown shape is
+#              kept; anything else (wrong CHECK, a word, empty) is refused.
+#   vdd  /sys/devices/system/cpu/cpufreq/vdd_table/vdd_levels, another phone's voltage table ("300000:
+#              775000" lines), handled whenever a test has made it: "+N"/"-N" moves every level, "FREQ UV"
+#              sets that level; anything else is refused.
 # Shadow copies of the last good value are kept in $DEVICE_STATE/fixups.d/.
 # Each simple command that a root shell runs is also appended, as written (before expansion), to
 # $DEVICE_STATE/su.log, one line each (newlines shown as \n); a line is written when the next
@@ -51,6 +57,45 @@ _dev_fix_uv() {  # $1 node, $2 shadow
     printf '%s' "$out" > "$1"
 }
 
+_dev_fix_snd() {  # $1 node, $2 shadow
+    local cur= good= v=() w=() n i sum=0
+    [ -f "$1" ] || return 0
+    IFS= read -r cur < "$1" || true
+    IFS= read -r good < "$2" || true
+    [ "$cur" = "$good" ] && return 0
+    read -r -a v <<< "$cur" || true
+    read -r -a w <<< "$good" || true
+    n=${#v[@]}
+    for ((i = 0; i < n; i++)); do [[ ${v[$i]} =~ ^[0-9]{1,10}$ ]] || n=0; done
+    for ((i = 0; i < n - 1; i++)); do sum=$((sum + v[i])); done
+    if [ "$n" -gt 0 ] && [ "$n" -eq "${#w[@]}" ]; then
+        good=$cur                               # in the shape the kernel shows: keep it
+    elif [ "$n" -eq $((${#w[@]} + 1)) ] && [ "${v[n-1]}" = "$((4294967295 - sum))" ]; then
+        good="${v[*]:0:n-1}"
+    fi
+    printf '%s\n' "$good" > "$1"
+    printf '%s\n' "$good" > "$2"
+}
+
+_dev_fix_vdd() {  # $1 node, $2 shadow (taken from the node while it shows a table)
+    local first= line f v out= hit= lines=()
+    [ -f "$1" ] || return 0
+    IFS= read -r first < "$1" || true
+    if [[ $first == *:* ]]; then mapfile -t lines < "$1"; printf '%s\n' "${lines[@]}" > "$2"; return 0; fi
+    [ -f "$2" ] || return 0
+    while IFS= read -r line || [ -n "$line" ]; do
+        f=${line%%:*}; v=${line#*: }
+        if [[ $first =~ ^([+-])([0-9]+)$ ]]; then
+            v=$((v ${BASH_REMATCH[1]} BASH_REMATCH[2])); hit=1
+        elif [[ $first =~ ^([0-9]+)\ ([0-9]+)$ ]] && [ "${BASH_REMATCH[1]}" = "$f" ]; then
+            v=${BASH_REMATCH[2]}; hit=1
+        fi
+        out+="$f: $v"$'\n'
+    done < "$2"
+    [ -n "$hit" ] && printf '%s' "$out" > "$2"
+    mapfile -t lines < "$2"; printf '%s\n' "${lines[@]}" > "$1"
+}
+
 _dev_fixup() {
     local kind node shadow
     [ -f "$DEVICE_STATE/fixups" ] || return 0
@@ -58,8 +103,10 @@ _dev_fixup() {
         case $kind in
             sel) _dev_fix_sel "$node" "$shadow" ;;
             uv)  _dev_fix_uv "$node" "$shadow" ;;
+            snd) _dev_fix_snd "$node" "$shadow" ;;
         esac
     done < "$DEVICE_STATE/fixups"
+    _dev_fix_vdd /sys/devices/system/cpu/cpufreq/vdd_table/vdd_levels "$DEVICE_STATE/fixups.d/vdd"
 }
 
 # Logging lags one command: bash runs the DEBUG trap once more, with a stale $BASH_COMMAND, just

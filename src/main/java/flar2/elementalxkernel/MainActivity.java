@@ -66,8 +66,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Busybox is checked here and again further down, so on a device without it the warning
-        // dialog can be shown twice.
+        // The busybox warning shows once, on a device without it.
         if (!(new ShellUtils()).fileExists("/system/xbin/busybox")) {
             showBusyboxWarning();
         }
@@ -196,10 +195,6 @@ public class MainActivity extends Activity {
         if (Preferences.getPrefBoolean("prefPerformance"))
             performanceManager.updateNotification(true);
 
-        if (!(new ShellUtils()).fileExists("/system/xbin/busybox")) {
-            showBusyboxWarning();
-        }
-
         Intent intent;
         // The temperature service is started or stopped to match the saved preference, so turning
         // the option off stops a running service.
@@ -256,7 +251,8 @@ public class MainActivity extends Activity {
                 MainApp.selectedPosition = position;
             }
             // The delay lets the drawer close animation start before the transaction runs.
-            handler.postDelayed(new Runnable() {
+            // Settings and About have no fragment: their activity is started instead.
+            if (fragment != null) handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getFragmentManager()
@@ -369,6 +365,7 @@ public class MainActivity extends Activity {
             }
             // update selected item
             if (position < settingsIndex) {
+                MainApp.selectedPosition = position;
                 Preferences.listView.setItemChecked(position, true);
                 Preferences.listView.setSelection(position);
             } else {
@@ -378,8 +375,8 @@ public class MainActivity extends Activity {
             pendingReplace = false;
         } else {
 
-            // For Settings and About the fragment is null. If such a position is not the current
-            // selection, showFragment posts a replace with a null fragment.
+            // For Settings and About the fragment is null; showFragment then only keeps the
+            // highlight on the last content page.
             showFragment(fragment, position);
 
         }

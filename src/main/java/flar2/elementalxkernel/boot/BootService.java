@@ -334,7 +334,7 @@ public class BootService extends Service {
             sysWriter.writeSysfs(getPref("prefSyncFreq"), (iPath + "sync_freq"));
         }
         if (getBooleanPref("prefOptFreqBoot")) {
-            sysWriter.writeSysfs(getPref("prefGBoost"), (iPath + "optimal_freq"));
+            sysWriter.writeSysfs(getPref("prefOptFreq"), (iPath + "optimal_freq"));
         }
         if (getBooleanPref("PREF_SAMPLING_RATE_MINBoot")) {
             sysWriter.writeSysfs(getPref("PREF_SAMPLING_RATE_MIN"), (iPath + "sampling_rate_min"));

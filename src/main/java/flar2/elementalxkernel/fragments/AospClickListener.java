@@ -3,7 +3,7 @@ package flar2.elementalxkernel.fragments;
 import android.view.View;
 
 /**
- * AOSP radio button: the AOSP/CAF choice is handled by the fragment.
+ * AOSP and CAF radio buttons: the AOSP/CAF choice is handled by the fragment.
  */
 class AospClickListener implements View.OnClickListener {
     final UpdaterFragment fragment;

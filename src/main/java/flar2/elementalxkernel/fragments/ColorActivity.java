@@ -125,7 +125,6 @@ public class ColorActivity extends android.app.Activity {
                 case R.id.acc_val_value:
                     int valInt = Integer.parseInt(editedValue);
                     // The val sysfs value is the slider value plus 128, so 127 writes 255.
-                    // syncControls subtracts 127, so a round trip moves the slider up by one.
                     valInt += 128;
                     String valString = Integer.toString(valInt);
                     kcalController.writeSysfs(valString, "/sys/devices/platform/kcal_ctrl.0/kcal_val");
@@ -134,7 +133,7 @@ public class ColorActivity extends android.app.Activity {
                     break;
                 case R.id.acc_contrast_value:
                     int contInt = Integer.parseInt(editedValue);
-                    // The contrast offset is 128 on write and 127 on read, the same as for val.
+                    // The contrast offset is 128, the same as for val.
                     contInt += 128;
                     String contString = Integer.toString(contInt);
                     kcalController.writeSysfs(contString, "/sys/devices/platform/kcal_ctrl.0/kcal_cont");
@@ -211,8 +210,8 @@ public class ColorActivity extends android.app.Activity {
         // Converts raw sysfs values back to slider positions by taking away the write offsets;
         // readFirstLine output must parse as an integer or valueOf throws.
         satSeekBar.setProgress(Integer.valueOf(kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_sat")) - 223); //reset offset
-        valSeekBar.setProgress(Integer.valueOf(kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_val")) - 127); //reset offset
-        contrastSeekBar.setProgress(Integer.valueOf(kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_cont")) - 127); //reset offset
+        valSeekBar.setProgress(Integer.valueOf(kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_val")) - 128); //reset offset
+        contrastSeekBar.setProgress(Integer.valueOf(kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_cont")) - 128); //reset offset
         hueSeekBar.setProgress(Integer.valueOf(kcalController.readFirstLine("/sys/devices/platform/kcal_ctrl.0/kcal_hue")));
 
         // The text fields copy the slider positions after setProgress, so they show values clamped

@@ -877,14 +877,14 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
                     .setTarget(showcaseTarget2)
                     .setTitle(context.getString(R.string.tut_adjust_settings))
                     .setMessage(context.getString(R.string.tut_adjust_settings_msg))
-                    .setListener(new CpuFirstRunClickListener(this))
+                    .setListener(new CpuDimClickListener(this))
                     .build();
 
             applyBootShowcase = new ShowcaseBuilder(getActivity())
                     .setTarget(showcaseTarget)
                     .setTitle(context.getString(R.string.tut_apply_boot))
                     .setMessage(context.getString(R.string.tut_apply_boot_msg))
-                    .setListener(new CpuDimClickListener(this))
+                    .setListener(new CpuFirstRunClickListener(this))
                     .build();
 
             applyBootShowcase.hide();

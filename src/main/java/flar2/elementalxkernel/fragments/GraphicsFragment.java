@@ -207,7 +207,8 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                     .setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            secondTutorial.hide();
+                            firstTutorial.hide();
+                            secondTutorial.show();
                         }
                     }).build();
 
@@ -220,6 +221,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                         public void onClick(View v) {
                             // This is the only place the first-run flag is cleared. It also
                             // restores the list and releases the orientation lock.
+                            secondTutorial.hide();
                             Preferences.prefs.edit().putBoolean("prefFirstRunSettings", false).apply();
                             listView.setAlpha(1);
                             lockOrientation();

@@ -960,9 +960,8 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
             bootShowcase = new ShowcaseBuilder(getActivity()).setTarget(bootTarget).setTitle(context.getString(R.string.tut_apply_boot)).
                     setMessage(context.getString(R.string.tut_apply_boot_msg)).setListener(new TouchFirstRunClickListener(this)).build();
 
-            // bootShowcase is shown and settingsShowcase is started at the same time. The
-            // listeners handle what follows each one.
-            bootShowcase.show();
+            // bootShowcase is hidden until TouchDimClickListener shows it after the first step.
+            bootShowcase.hide();
             settingsShowcase.setButtonText(context.getString(R.string.tut_got_it));
             bootShowcase.setButtonText(context.getString(R.string.tut_got_it));
 

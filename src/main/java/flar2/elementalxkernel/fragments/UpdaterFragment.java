@@ -425,7 +425,7 @@ public class UpdaterFragment extends Fragment {
         alert.setCancelable(false)
                 .setTitle(getString(R.string.rebooting))
                 .setMessage("")
-                .setNegativeButton(getString(R.string.cancel), new RebootConfirmListener(this));
+                .setNegativeButton(getString(R.string.cancel), new RebootCancelListener(this));
 
         final AlertDialog alertDialog = alert.create();
         alertDialog.show();
@@ -757,7 +757,7 @@ public class UpdaterFragment extends Fragment {
                 cafButton.setChecked(true);
             }
             aospButton.setOnClickListener(new AospClickListener(this));
-            cafButton.setOnClickListener(new SecondActionClickListener(this));
+            cafButton.setOnClickListener(new AospClickListener(this));
         }
 
         swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.updater_swipe_container);

@@ -123,9 +123,9 @@ public class ShellUtils {
      * change the frequency to MHz if it was stored in Hz
      */
     public final String formatFrequency(String mstring) {
-        //unavailable string
+        //unavailable string; an unset preference (null) is unavailable too
         String sunav = "Unavailable";
-        if (mstring.equals(sunav)) {
+        if (mstring == null || mstring.equals(sunav)) {
             return sunav;
         } else {
             Integer mInt;

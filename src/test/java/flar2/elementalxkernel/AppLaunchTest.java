@@ -1,0 +1,213 @@
+package flar2.elementalxkernel;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+
+import flar2.elementalxkernel.CPUTempMonitor.CPUTempService;
+import flar2.elementalxkernel.drawermodel.DrawerItem;
+import flar2.elementalxkernel.fragments.CpuSettingsFragment;
+import flar2.elementalxkernel.fragments.DashboardFragment;
+import flar2.elementalxkernel.fragments.GraphicsFragment;
+import flar2.elementalxkernel.fragments.MiscFragment;
+import flar2.elementalxkernel.fragments.SoundFragment;
+import flar2.elementalxkernel.fragments.TouchSettingsFragment;
+import flar2.elementalxkernel.fragments.UpdaterFragment;
+import flar2.elementalxkernel.fragments.VoltageFragment;
+import flar2.elementalxkernel.utilities.Preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Launch (J01) and navigation (J02). */
+public class AppLaunchTest extends DeviceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainActivity launch(Intent extra) {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        if (extra != null) next.putExtras(extra);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static Fragment page(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static void clickDrawer(int position) {
+        ListView list = Preferences.listView;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    @Test
+    public void launchWithoutBusyboxWarnsOnceAndInstallOpensTheInstaller() throws Exception {
+        Files.delete(Paths.get("/system/xbin/busybox"));
+        MainActivity main = launch(null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(warning.isShowing());
+        assertFalse(shadowOf(warning).isCancelable());
+        assertEquals(app.getString(R.string.busybox_warning), shadowOf(warning).getTitle());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().contains("busybox"));
+
+        main = launch(null);
+        warning = ShadowAlertDialog.getLatestAlertDialog();
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(warning.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void launchWithBusyboxOpensTheDashboardAndMakesTheAppFolder() throws Exception {
+        MainActivity main = launch(null);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertTrue(page(main) instanceof DashboardFragment);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ElementalX").isDirectory());
+
+        // Where the app cannot make it, the root shell makes it on /sdcard.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc/sys/none"));
+        launch(null);
+        assertTrue(new File("/sdcard/ElementalX").isDirectory());
+    }
+
+    @Test
+    public void drawerListsWakeVoltageAndSoundOnlyWhereTheirNodesExist() throws Exception {
+        Files.delete(Paths.get("/sys/android_touch/sweep2wake"));
+        Files.delete(Paths.get("/sys/devices/system/cpu/cpu0/cpufreq/UV_mV_table"));
+        new ProcessBuilder("rm", "-r", "/sys/kernel/sound_control_3").start().waitFor();
+        MainActivity main = launch(null);
+        // doubletap2wake alone is enough for Wake.
+        assertEquals(Arrays.asList("Dashboard", "CPU", "Graphics", "Wake", "Miscellaneous", "Update",
+                "Settings", "About"), Preferences.entries);
+        DrawerItem misc = (DrawerItem) Preferences.listView.getAdapter().getItem(4);
+        assertEquals(main.getResources().getStringArray(R.array.nav_drawer_items)[6], misc.getTitle());
+        clickDrawer(4);
+        assertTrue(page(main) instanceof MiscFragment);
+
+        Files.delete(Paths.get("/sys/android_touch/doubletap2wake"));
+        launch(null);
+        assertFalse(Preferences.entries.contains("Wake"));
+    }
+
+    @Test
+    public void launchRestoresModeNotificationsAndFollowsTheTemperatureSetting() throws Exception {
+        Preferences.putPrefBoolean("prefPowersaver", true);
+        Preferences.putPrefBoolean("prefPerformance", true);
+        Preferences.putPrefBoolean("prefPowersaverNotify", true);
+        Preferences.putPrefBoolean("prefCPUNotify", true);
+        launch(null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(100));
+        assertNull(shadowOf(nm).getNotification(101));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(CPUTempService.class.getName(), service.getComponent().getClassName());
+        assertEquals("1", service.getStringExtra("tempUnit"));
+
+        Preferences.putPrefBoolean("prefCPUNotify", false);
+        shadowOf(app).clearStartedServices();
+        launch(null);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(CPUTempService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateExtraOpensTheUpdatePage() throws Exception {
+        new ProcessBuilder("rm", "-r", "/sys/kernel/sound_control_3").start().waitFor();
+        MainActivity main = launch(new Intent().putExtra("update", "openUpdaterFragment"));
+        idle();
+        assertTrue(page(main) instanceof UpdaterFragment);
+        assertNull(main.getIntent().getStringExtra("update"));
+    }
+
+    @Test
+    public void everyDrawerEntryAndMenuItemOpensItsPage() throws Exception {
+        MainActivity main = launch(null);
+        Class<?>[] pages = {DashboardFragment.class, CpuSettingsFragment.class, GraphicsFragment.class,
+                TouchSettingsFragment.class, VoltageFragment.class, SoundFragment.class, MiscFragment.class,
+                UpdaterFragment.class};
+        for (int position = pages.length - 1; position >= 0; position--) {
+            clickDrawer(position);
+            assertEquals(pages[position], page(main).getClass());
+        }
+        clickDrawer(8);
+        assertEquals(UserSettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        clickDrawer(9);
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page(main) instanceof DashboardFragment);
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_settings));
+        assertEquals(UserSettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_about));
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewLaunchOnTheDashboardStillOpensTheLastPageVisited() throws Exception {
+        MainActivity first = launch(null);
+        clickDrawer(1);
+        assertTrue(page(first) instanceof CpuSettingsFragment);
+        first.finish();
+
+        MainActivity second = launch(null);
+        assertTrue(page(second) instanceof DashboardFragment);
+        clickDrawer(1);
+        assertTrue(page(second) instanceof CpuSettingsFragment);
+    }
+
+    @Test
+    public void backOnceShowsTheHintAndTwiceLeaves() throws Exception {
+        MainActivity main = launch(null);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.back_to_exit_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        // Navigating in between starts the count again.
+        main = launch(null);
+        main.onBackPressed();
+        clickDrawer(2);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+}

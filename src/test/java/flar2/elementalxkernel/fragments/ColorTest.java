@@ -1,0 +1,261 @@
+package flar2.elementalxkernel.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import flar2.elementalxkernel.DeviceTest;
+import flar2.elementalxkernel.R;
+import flar2.elementalxkernel.boot.BootService;
+import flar2.elementalxkernel.utilities.Preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ColorTest extends DeviceTest {
+    static final String K = "/sys/devices/platform/kcal_ctrl.0/";
+    ColorActivity color;
+    ActivityController<ColorActivity> controller;
+
+    /** Opens the colour screen from its row on the Graphics page. */
+    ColorActivity open() throws Exception {
+        GraphicsTest g = new GraphicsTest();
+        g.open();
+        g.click(-212);
+        Intent next = shadowOf(g.main).getNextStartedActivity();
+        assertEquals(ColorActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(ColorActivity.class, next).setup().visible();
+        color = controller.get();
+        return color;
+    }
+
+    SeekBar bar(int id) {
+        return (SeekBar) color.findViewById(id);
+    }
+
+    String field(int id) {
+        return ((EditText) color.findViewById(id)).getText().toString();
+    }
+
+    void enter(int id, String text) {
+        EditText f = (EditText) color.findViewById(id);
+        f.setText(text);
+        f.performClick();                              // the layout's onClick hook arms the Enter key
+        f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void openingSyncsTheControlsFromTheKcalNodes() throws Exception {
+        setNode(K + "kcal", "200 180 160");
+        setNode(K + "kcal_sat", "240");
+        setNode(K + "kcal_val", "200");
+        setNode(K + "kcal_cont", "100");
+        setNode(K + "kcal_hue", "30");
+        setNode(K + "kcal_enable", "0");
+        open();
+        assertEquals("1", node(K + "kcal_enable"));
+        assertTrue(GraphicsTest.suLog().contains("echo 35 > " + K + "kcal_min"));
+        int[] bars = {R.id.acc_red, R.id.acc_green, R.id.acc_blue, R.id.acc_sat, R.id.acc_val, R.id.acc_contrast, R.id.acc_hue};
+        int[] fields = {R.id.acc_red_value, R.id.acc_green_value, R.id.acc_blue_value, R.id.acc_sat_value,
+                R.id.acc_val_value, R.id.acc_contrast_value, R.id.acc_hue_value};
+        int[] want = {200, 180, 160, 17, 72, 0, 30};   // sat -223, val/cont -128 (cont clamps at 0)
+        for (int i = 0; i < bars.length; i++) {
+            assertEquals(want[i], bar(bars[i]).getProgress());
+            assertEquals(Integer.toString(want[i]), field(fields[i]));
+        }
+        assertEquals("macbeth", Preferences.getPrefString("prefKcalTestImage"));
+        assertFalse(((android.widget.Switch) color.findViewById(R.id.acc_greyscale)).isChecked());
+    }
+
+    @Test
+    public void slidersWriteTheNodesWithTheirOffsets() throws Exception {
+        open();
+        bar(R.id.acc_red).setProgress(200);
+        bar(R.id.acc_green).setProgress(150);
+        bar(R.id.acc_blue).setProgress(100);
+        assertEquals("200 150 100", node(K + "kcal"));
+        bar(R.id.acc_sat).setProgress(10);
+        bar(R.id.acc_val).setProgress(100);
+        bar(R.id.acc_contrast).setProgress(50);
+        bar(R.id.acc_hue).setProgress(300);
+        assertEquals("233", node(K + "kcal_sat"));
+        assertEquals("228", node(K + "kcal_val"));
+        assertEquals("178", node(K + "kcal_cont"));
+        assertEquals("300", node(K + "kcal_hue"));
+        assertEquals("200", Preferences.getPrefString("prefRed"));
+        assertEquals("100", Preferences.getPrefString("prefBlue"));
+        assertEquals("233", Preferences.getPrefString("prefKcalSat"));
+        assertEquals("228", Preferences.getPrefString("prefKcalVal"));
+        assertEquals("178", Preferences.getPrefString("prefKcalCont"));
+        assertEquals("300", Preferences.getPrefString("prefKcalHue"));
+        assertEquals("10", field(R.id.acc_sat_value));
+
+        // A pause and resume syncs again: the values stay where they were put.
+        controller.pause().resume();
+        assertEquals("228", node(K + "kcal_val"));
+        assertEquals("178", node(K + "kcal_cont"));
+        assertEquals(100, bar(R.id.acc_val).getProgress());
+    }
+
+    @Test
+    public void typedValuesAreWrittenAndAnEmptyFieldOnlyResyncs() throws Exception {
+        open();
+        enter(R.id.acc_green_value, "120");
+        assertEquals("256 120 256", node(K + "kcal"));
+        assertEquals(120, bar(R.id.acc_green).getProgress());
+        assertEquals("120", Preferences.getPrefString("prefGreen"));
+        enter(R.id.acc_sat_value, "20");
+        assertEquals("243", node(K + "kcal_sat"));
+        assertEquals("243", Preferences.getPrefString("prefKcalSat"));
+        enter(R.id.acc_val_value, "100");
+        assertEquals("228", node(K + "kcal_val"));
+        enter(R.id.acc_contrast_value, "27");
+        assertEquals("155", node(K + "kcal_cont"));
+        enter(R.id.acc_hue_value, "400");
+        assertEquals("400", node(K + "kcal_hue"));
+        assertEquals("400", Preferences.getPrefString("prefKcalHue"));
+
+        // Losing focus applies the field too.
+        EditText red = (EditText) color.findViewById(R.id.acc_red_value);
+        red.requestFocus();
+        red.setText("90");
+        color.findViewById(R.id.acc_hue_value).requestFocus();
+        assertEquals("90 120 256", node(K + "kcal"));
+
+        enter(R.id.acc_val_value, "");
+        assertEquals("228", node(K + "kcal_val"));
+        assertEquals("100", field(R.id.acc_val_value));
+    }
+
+    @Test
+    public void greyscaleKeepsTheSaturationAndPutsItBack() throws Exception {
+        setNode(K + "kcal_sat", "240");
+        open();
+        android.widget.Switch grey = (android.widget.Switch) color.findViewById(R.id.acc_greyscale);
+        grey.performClick();
+        assertEquals("128", node(K + "kcal_sat"));
+        assertEquals("240", Preferences.getPrefString("prefKcalSat"));
+        assertTrue(Preferences.getPrefBoolean("pref_KcalGreyscale"));
+        grey.performClick();
+        assertEquals("240", node(K + "kcal_sat"));
+        assertFalse(Preferences.getPrefBoolean("pref_KcalGreyscale"));
+
+        grey.performClick();
+        bar(R.id.acc_sat).setProgress(5);               // moving saturation leaves greyscale
+        assertFalse(grey.isChecked());
+        assertEquals("228", node(K + "kcal_sat"));
+    }
+
+    @Test
+    public void resetPutsTheNeutralCalibrationBack() throws Exception {
+        setNode(K + "kcal", "100 120 140");
+        setNode(K + "kcal_sat", "240");
+        setNode(K + "kcal_val", "200");
+        setNode(K + "kcal_cont", "300");
+        setNode(K + "kcal_hue", "30");
+        open();
+        shadowOf(color).clickMenuItem(R.id.action_refresh);
+        assertEquals("256 256 256", node(K + "kcal"));
+        assertEquals("255", node(K + "kcal_sat"));
+        assertEquals("255", node(K + "kcal_val"));
+        assertEquals("255", node(K + "kcal_cont"));
+        assertEquals("0", node(K + "kcal_hue"));
+        assertEquals("256", Preferences.getPrefString("prefRed"));
+        assertEquals("255", Preferences.getPrefString("prefKcalVal"));
+        assertEquals("255", Preferences.getPrefString("prefKcalCont"));
+        assertEquals("0", Preferences.getPrefString("prefKcalHue"));
+        assertEquals(127, bar(R.id.acc_val).getProgress());
+    }
+
+    @Test
+    public void profilesAreSavedToTheFolderAndLoadedBack() throws Exception {
+        open();
+        File dir = new File(Environment.getExternalStorageDirectory(), "ElementalX/kcal_profiles");
+        color.findViewById(R.id.fab_load).performClick();
+        assertEquals(color.getString(R.string.no_saved_profiles), shadowOf(dialog()).getMessage().toString());
+        dialog().dismiss();
+
+        bar(R.id.acc_red).setProgress(200);
+        bar(R.id.acc_hue).setProgress(40);
+        color.findViewById(R.id.fab_save).performClick();
+        ((EditText) shadowOf(dialog()).getView()).setText("mine");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("200 256 256\n255 255 255 40",
+                new String(Files.readAllBytes(new File(dir, "mine").toPath()), StandardCharsets.UTF_8));
+
+        shadowOf(color).clickMenuItem(R.id.action_refresh);
+        assertEquals("256 256 256", node(K + "kcal"));
+        color.findViewById(R.id.fab_load).performClick();
+        ListView list = (ListView) dialog().findViewById(R.id.kcal_load_list);
+        assertEquals("mine", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals("200 256 256", node(K + "kcal"));
+        assertEquals("40", node(K + "kcal_hue"));
+        assertEquals("255", node(K + "kcal_sat"));
+        dialog().dismiss();                            // the controls follow the loaded profile
+        assertEquals(200, bar(R.id.acc_red).getProgress());
+        assertEquals("255", node(K + "kcal_val"));
+    }
+
+    @Test
+    public void testImagesCycleOnTheScreenAndInTheLoadDialog() throws Exception {
+        open();
+        ImageView image = (ImageView) color.findViewById(R.id.acc_image);
+        String[] order = {"healthyfood", "grayscale", "colorscale", "babies", "macbeth"};
+        int[] res = {R.drawable.healthyfood, R.drawable.grayscale, R.drawable.colorscale, R.drawable.babies, R.drawable.macbeth};
+        for (int i = 0; i < order.length; i++) {
+            image.performClick();
+            assertEquals(order[i], Preferences.getPrefString("prefKcalTestImage"));
+            assertEquals(res[i], shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
+        image.performClick();
+        new File(Environment.getExternalStorageDirectory(), "ElementalX/kcal_profiles").mkdirs();
+        color.findViewById(R.id.fab_load).performClick();
+        ImageView inDialog = (ImageView) dialog().findViewById(R.id.test_image);
+        assertEquals(R.drawable.healthyfood, shadowOf(inDialog.getDrawable()).getCreatedFromResId());
+        inDialog.performClick();
+        assertEquals("grayscale", Preferences.getPrefString("prefKcalTestImage"));
+    }
+
+    @Test
+    public void applyOnBootSwitchHasBootServicePutTheScreenBack() throws Exception {
+        open();
+        ((android.widget.Switch) color.findViewById(R.id.acc_boot)).performClick();
+        assertTrue(Preferences.getPrefBoolean("prefKcalACCBoot"));
+        bar(R.id.acc_blue).setProgress(180);
+        bar(R.id.acc_sat).setProgress(12);
+        bar(R.id.acc_val).setProgress(90);
+        bar(R.id.acc_hue).setProgress(60);
+        setNode(K + "kcal", "256 256 256");
+        for (String n : new String[]{"kcal_sat", "kcal_val", "kcal_cont"}) setNode(K + n, "255");
+        setNode(K + "kcal_hue", "0");
+
+        Robolectric.buildService(BootService.class).create().startCommand(0, 1);
+        settle(() -> node(K + "kcal_hue").equals("60"));
+        assertEquals("256 256 180", node(K + "kcal"));
+        assertEquals("235", node(K + "kcal_sat"));
+        assertEquals("218", node(K + "kcal_val"));
+        assertEquals("255", node(K + "kcal_cont"));
+    }
+}

@@ -1,0 +1,388 @@
+package flar2.elementalxkernel.fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+
+import flar2.elementalxkernel.DeviceTest;
+import flar2.elementalxkernel.MainActivity;
+import flar2.elementalxkernel.MainApp;
+import flar2.elementalxkernel.R;
+import flar2.elementalxkernel.StartActivity;
+import flar2.elementalxkernel.boot.BootService;
+import flar2.elementalxkernel.list.OptionItem;
+import flar2.elementalxkernel.utilities.Preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J05-J12 and J49 for the CPU rows: the CPU page as the user drives it, inside the stand-in. */
+public class CpuPageTest extends DeviceTest {
+
+    static final String CPU = "/sys/devices/system/cpu/";
+    static final String CONF = "/system/etc/elementalx.conf";
+
+    MainActivity main;
+    CpuSettingsFragment cpu;
+
+    // ---- helpers shared by the CPU screens' tests of this package ----
+
+    static int pos(ArrayAdapter a, int id) {
+        for (int i = 0; i < a.getCount(); i++)
+            if (((OptionItem) a.getItem(i)).getId() == id) return i;
+        return -1;
+    }
+
+    static String summary(ArrayAdapter a, int id) {
+        int p = pos(a, id);
+        return p < 0 ? null : ((OptionItem) a.getItem(p)).getSummary();
+    }
+
+    static void click(ListView lv, int id) {
+        int p = pos((ArrayAdapter) lv.getAdapter(), id);
+        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+    }
+
+    /** Taps the row's save (apply on boot) icon. */
+    static void save(ListView lv, int id) {
+        int p = pos((ArrayAdapter) lv.getAdapter(), id);
+        lv.getAdapter().getView(p, null, lv).findViewById(R.id.save_button).performClick();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Types text into the latest dialog's field and presses OK. */
+    static void enter(String text) {
+        AlertDialog d = dialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static void swipe(View s) {
+        long t = SystemClock.uptimeMillis();
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 1500; y += 50)
+            s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    static List<String> suLog() throws Exception {
+        return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
+    }
+
+    static String state(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(System.getenv("DEVICE_STATE"), name))).trim();
+    }
+
+    static void rmTree(String path) throws Exception {
+        Process p = new ProcessBuilder("rm", "-r", path).inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+
+    static void makeNode(String path, String value) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        setNode(path, value);
+    }
+
+    /** Starts BootService as BOOT_COMPLETED does, and waits until done() holds. */
+    static void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        Robolectric.buildService(BootService.class).create().startCommand(0, 1);
+        settle(done);
+    }
+
+    /** Opens a CPU screen from its row on the CPU page (J13-J15). */
+    static <T extends Activity> T openFromCpuPage(CpuPageTest page, int id, Class<T> type) throws Exception {
+        page.open();
+        click(page.cpu.listView, id);
+        return Robolectric.buildActivity(type, shadowOf(page.main).getNextStartedActivity()).setup().get();
+    }
+
+    void open() throws Exception {
+        MainApp.selectedPosition = 0;
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Preferences.putPrefBoolean("prefFirstRunSettings", false);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+        main.selectDrawerItem(Preferences.entries.indexOf("CPU"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof CpuSettingsFragment
+                && (cpu = (CpuSettingsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container)).adapter.getCount() > 0);
+        settle(300);
+    }
+
+    String summary(int id) {
+        return summary(cpu.adapter, id);
+    }
+
+    /** Taps a row and picks the item of the dialog it opens; waits for the list to show want on row id. */
+    void pick(int id, int item, String want) throws Exception {
+        click(cpu.listView, id);
+        shadowOf(dialog()).clickOnItem(item);
+        settle(() -> want.equals(summary(id)));
+    }
+
+    // ---- J05 ----
+
+    @Test
+    public void pageShowsThePhonesRowsWithValuesRebuildsOnSwipeAndShowsHelp() throws Exception {
+        open();
+        assertEquals("2265 MHz", summary(-10));
+        assertEquals("300 MHz", summary(-11));
+        assertEquals("1267 MHz", summary(-12));
+        assertEquals("interactive", summary(-13));
+        assertEquals("ElementalX", summary(-15));
+        assertTrue(pos(cpu.adapter, -14) > 0 && pos(cpu.adapter, -113) > 0 && pos(cpu.adapter, -750) > 0);
+        // msm_sleeper is there: no MPDecision row, and no tegra cpuquiet
+        assertEquals(-1, pos(cpu.adapter, -19));
+        assertEquals(-1, pos(cpu.adapter, -758));
+        assertEquals("Disabled", Preferences.getPrefString("prefMPDecision"));
+        assertEquals("300000", Preferences.getPrefString("prefCPUMin"));
+        assertTrue(suLog().contains("chmod 666 " + CPU + "cpu0/cpufreq/scaling_governor"));
+
+        ListView lv = cpu.listView;
+        int p = pos(cpu.adapter, -10);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, p, p);
+        assertEquals("Choose the maximum CPU frequency to be used", shadowOf(dialog()).getMessage().toString());
+        p = pos(cpu.adapter, -14);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, p, p);
+        assertEquals("No help for this item", ShadowToast.getTextOfLatestToast());
+
+        // each rebuild reads the nodes again and pins the stored minimum into cpu0
+        setNode(CPU + "cpu0/cpufreq/scaling_max_freq", "1958400");
+        setNode(CPU + "cpu0/cpufreq/scaling_min_freq", "652800");
+        swipe(cpu.swipeContainer);
+        settle(() -> "1958 MHz".equals(summary(-10)));
+        assertEquals("300000", node(CPU + "cpu0/cpufreq/scaling_min_freq"));
+        assertEquals("300 MHz", summary(-11));
+    }
+
+    // ---- J06 ----
+
+    @Test
+    public void maxFrequencyIsPickedFromTheAvailableOnesAndWrittenToEveryCore() throws Exception {
+        open();
+        Preferences.putPrefBoolean("prefCPUMaxBoot", true);
+        click(cpu.listView, -10);
+        assertEquals(14, shadowOf(dialog()).getItems().length);
+        assertEquals("1728 MHz", shadowOf(dialog()).getItems()[11].toString());
+        shadowOf(dialog()).clickOnItem(11);
+        settle(() -> "1728 MHz".equals(summary(-10)));
+        for (int n = 0; n < 4; n++)
+            assertEquals("1728000", node(CPU + "cpu" + n + "/cpufreq/scaling_max_freq"));
+        assertEquals("1728000", Preferences.getPrefString("prefCPUMax"));
+        assertFalse(Preferences.getPrefBoolean("prefCPUMaxBoot"));
+    }
+
+    @Test
+    public void maxFrequencyGoesToTheFirstCapNodeThatExists() throws Exception {
+        makeNode("/sys/module/cpu_tegra/parameters/cpu_user_cap", "1497600");
+        open();
+        assertEquals("1497 MHz", summary(-10));
+        pick(-10, 5, "960 MHz");
+        assertEquals("960000", node(CPU + "cpu0/cpufreq/scaling_max_freq"));
+        assertEquals("2265600", node(CPU + "cpu1/cpufreq/scaling_max_freq"));
+
+        makeNode(CPU + "cpu0/cpufreq/ex_max_freq", "2265600");
+        pick(-10, 7, "1190 MHz");
+        assertEquals("1190400", node(CPU + "cpu0/cpufreq/ex_max_freq"));
+        assertEquals("960000", node("/sys/module/cpu_tegra/parameters/cpu_user_cap"));
+        assertEquals("960000", node(CPU + "cpu0/cpufreq/scaling_max_freq"));
+    }
+
+    // ---- J07 ----
+
+    @Test
+    public void minFrequencyStopsAndRestartsARunningMpdecisionAroundThePerCoreWrites() throws Exception {
+        rmTree("/sys/devices/platform/msm_sleeper");
+        open();
+        assertEquals("Enabled", summary(-19));
+        Preferences.putPrefBoolean("prefCPUMinBoot", true);
+        pick(-11, 2, "652 MHz");
+        for (int n = 0; n < 4; n++)
+            assertEquals("652800", node(CPU + "cpu" + n + "/cpufreq/scaling_min_freq"));
+        assertEquals("652800", Preferences.getPrefString("prefCPUMin"));
+        assertFalse(Preferences.getPrefBoolean("prefCPUMinBoot"));
+        List<String> c = commands();
+        assertTrue(c.indexOf("stop mpdecision") >= 0 && c.indexOf("stop mpdecision") < c.indexOf("start mpdecision"));
+        assertFalse(state("services/mpdecision").isEmpty());
+    }
+
+    @Test
+    public void minFrequencyLeavesMpdecisionAloneWhenTheSleeperRunsHotplug() throws Exception {
+        open();
+        pick(-11, 1, "422 MHz");
+        assertEquals("422400", node(CPU + "cpu3/cpufreq/scaling_min_freq"));
+        assertFalse(commands().contains("stop mpdecision"));
+    }
+
+    // ---- J08 ----
+
+    @Test
+    public void screenOffMaxIsWrittenToCpu0() throws Exception {
+        open();
+        Preferences.putPrefBoolean("prefMaxScroffBoot", true);
+        pick(-12, 5, "960 MHz");
+        assertEquals("960000", node(CPU + "cpu0/cpufreq/screen_off_max_freq"));
+        assertEquals("960000", Preferences.getPrefString("prefMaxScroff"));
+        assertFalse(Preferences.getPrefBoolean("prefMaxScroffBoot"));
+    }
+
+    // ---- J09 ----
+
+    @Test
+    public void governorIsPickedFromTheAvailableOnesAndSetOnEveryCore() throws Exception {
+        open();
+        click(cpu.listView, -13);
+        assertEquals("conservative", shadowOf(dialog()).getItems()[2].toString());
+        shadowOf(dialog()).clickOnItem(1);
+        settle(() -> "ondemand".equals(summary(-13)));
+        for (int n = 0; n < 4; n++)
+            assertEquals("ondemand", node(CPU + "cpu" + n + "/cpufreq/scaling_governor"));
+        assertEquals("ondemand", Preferences.getPrefString("prefCPUGov"));
+        assertTrue(suLog().contains("echo 1 > " + CPU + "cpu3/online"));
+    }
+
+    // ---- J10 ----
+
+    @Test
+    public void cpuQuietTogglesEnableAndItsGovernor() throws Exception {
+        makeNode(CPU + "cpuquiet/tegra_cpuquiet/enable", "1");
+        makeNode(CPU + "cpuquiet/current_governor", "balanced");
+        open();
+        assertEquals("Enabled", summary(-758));
+        Preferences.putPrefBoolean("prefCPUQuietEnabledBoot", true);
+        click(cpu.listView, -758);
+        settle(() -> "Disabled".equals(summary(-758)));
+        assertEquals("userspace", node(CPU + "cpuquiet/current_governor"));
+        assertEquals("0", Preferences.getPrefString("prefCPUQuietEnabled"));
+        assertFalse(Preferences.getPrefBoolean("prefCPUQuietEnabledBoot"));
+        click(cpu.listView, -758);
+        settle(() -> "Enabled".equals(summary(-758)));
+        assertEquals("balanced", node(CPU + "cpuquiet/current_governor"));
+        // anything but 0 or 1 is left alone
+        setNode(CPU + "cpuquiet/tegra_cpuquiet/enable", "2");
+        click(cpu.listView, -758);
+        settle(500);
+        assertEquals("2", node(CPU + "cpuquiet/tegra_cpuquiet/enable"));
+        assertEquals("balanced", node(CPU + "cpuquiet/current_governor"));
+    }
+
+    // ---- J11 ----
+
+    @Test
+    public void mpdecisionIsStoppedWithAllCoresOnlineAndStartedAgain() throws Exception {
+        rmTree("/sys/devices/platform/msm_sleeper");
+        setNode(CPU + "cpu2/cpufreq/scaling_min_freq", "652800");
+        setNode(CPU + "cpu3/online", "0");
+        open();
+        Preferences.putPrefBoolean("prefMPDecisionBoot", true);
+        click(cpu.listView, -19);
+        assertEquals(2, shadowOf(dialog()).getItems().length);
+        shadowOf(dialog()).clickOnItem(0);
+        settle(() -> "Disabled".equals(summary(-19)));
+        assertEquals("", state("services/mpdecision"));
+        assertEquals("300000", node(CPU + "cpu2/cpufreq/scaling_min_freq"));
+        assertEquals("1", node(CPU + "cpu3/online"));
+        assertFalse(Preferences.getPrefBoolean("prefMPDecisionBoot"));
+        pick(-19, 1, "Enabled");
+        assertFalse(state("services/mpdecision").isEmpty());
+    }
+
+    @Test
+    public void mpdecisionProfilesOfPnpmgrWriteTheirThreeTunables() throws Exception {
+        rmTree("/sys/devices/platform/msm_sleeper");
+        makeNode("/sys/power/pnpmgr/hotplug/mp_nw", "0 1.9 2.7 3.5");
+        makeNode("/sys/power/pnpmgr/hotplug/mp_ns", "0 1.1 2.1 3.1");
+        makeNode("/sys/power/pnpmgr/hotplug/mp_tw", "0 140 90 90");
+        open();
+        assertEquals("Default", summary(-19));
+        click(cpu.listView, -19);
+        assertEquals("Battery Saving", shadowOf(dialog()).getItems()[3].toString());
+        shadowOf(dialog()).clickOnItem(3);
+        settle(() -> "Battery Saving".equals(summary(-19)));
+        assertEquals("0 2.0 3.1 4.5", node("/sys/power/pnpmgr/hotplug/mp_nw"));
+        assertEquals("0 1.1 2.1 3.5", node("/sys/power/pnpmgr/hotplug/mp_ns"));
+        assertEquals("0 140 140 140", node("/sys/power/pnpmgr/hotplug/mp_tw"));
+        pick(-19, 1, "Aggressive");
+        assertEquals("0 90 90 90", node("/sys/power/pnpmgr/hotplug/mp_tw"));
+    }
+
+    // ---- J12 ----
+
+    @Test
+    public void thermalProfileEditsTheConfLineAndInstallsTheAssetsFile() throws Exception {
+        open();
+        Preferences.putPrefBoolean("prefThermBoot", true);
+        click(cpu.listView, -15);
+        assertEquals(3, shadowOf(dialog()).getItems().length);
+        shadowOf(dialog()).clickOnItem(2);
+        settle(() -> "Extra Cool".equals(summary(-15)));
+        List<String> conf = Files.readAllLines(Paths.get(CONF));
+        assertTrue(conf.contains("THERM=2") && !conf.contains("THERM=1"));
+        String asset = new String(org.apache.commons.io.IOUtils.toByteArray(
+                RuntimeEnvironment.getApplication().getAssets().open("N5_cool")));
+        assertEquals(asset.trim(), node("/system/etc/thermal-engine-8974.conf"));
+        List<String> c = commands();
+        assertTrue(c.indexOf("stop thermal-engine") < c.indexOf("start thermal-engine"));
+        assertTrue(state("remounts").contains("remount,rw") && state("remounts").contains("remount,ro"));
+        assertEquals("cooler", Preferences.getPrefString("prefTherm"));
+        assertFalse(Preferences.getPrefBoolean("prefThermBoot"));
+
+        pick(-15, 1, "Stock");
+        assertTrue(Files.readAllLines(Paths.get(CONF)).contains("THERM=3"));
+    }
+
+    // ---- J49 (CPU rows) ----
+
+    @Test
+    public void saveIconsKeepTheLiveValuesAndBootServicePutsThemBack() throws Exception {
+        setNode(CPU + "cpu0/cpufreq/scaling_max_freq", "1958400");
+        setNode(CPU + "cpu0/cpufreq/screen_off_max_freq", "960000");
+        setNode(CPU + "cpu0/cpufreq/scaling_governor", "ondemand");
+        open();
+        save(cpu.listView, -10);
+        save(cpu.listView, -12);
+        save(cpu.listView, -13);
+        assertTrue(Preferences.getPrefBoolean("prefCPUMaxBoot"));
+        assertEquals("1958400", Preferences.getPrefString("prefCPUMax"));
+        assertEquals("960000", Preferences.getPrefString("prefMaxScroff"));
+        assertEquals("ondemand", Preferences.getPrefString("prefCPUGov"));
+        List<String> conf = Files.readAllLines(Paths.get(CONF));
+        assertTrue(conf.contains("MAXSCROFF=960000") && conf.contains("CPU_GOV=2"));
+
+        for (int n = 0; n < 4; n++) {
+            setNode(CPU + "cpu" + n + "/cpufreq/scaling_max_freq", "2265600");
+            setNode(CPU + "cpu" + n + "/cpufreq/scaling_governor", "interactive");
+        }
+        setNode(CPU + "cpu0/cpufreq/screen_off_max_freq", "1267200");
+        boot(() -> "ondemand".equals(node(CPU + "cpu3/cpufreq/scaling_governor")));
+        settle(() -> "1958400".equals(node(CPU + "cpu3/cpufreq/scaling_max_freq")));
+        assertEquals("960000", node(CPU + "cpu0/cpufreq/screen_off_max_freq"));
+
+        // a second tap turns the row's boot flag off again
+        save(cpu.listView, -10);
+        assertFalse(Preferences.getPrefBoolean("prefCPUMaxBoot"));
+    }
+}

@@ -1,0 +1,367 @@
+package flar2.elementalxkernel.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import flar2.elementalxkernel.DeviceTest;
+import flar2.elementalxkernel.MainActivity;
+import flar2.elementalxkernel.MainApp;
+import flar2.elementalxkernel.R;
+import flar2.elementalxkernel.StartActivity;
+import flar2.elementalxkernel.list.OptionItem;
+import flar2.elementalxkernel.utilities.Preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GraphicsTest extends DeviceTest {
+    static final String GPU = "/sys/class/kgsl/kgsl-3d0/", KCAL = "/sys/devices/platform/kcal_ctrl.0/";
+    static final String DIMMER = "/sys/module/lm3630_bl/parameters/backlight_dimmer";
+    static final String MIN_BRIGHT = "/sys/module/lm3630_bl/parameters/min_brightness";
+    static final String COOLER = "/sys/module/mdss_dsi/parameters/color_preset";
+    MainActivity main;
+    GraphicsFragment page;
+
+    /** Launches the app and opens the Graphics page from the drawer; waits for its list. */
+    GraphicsFragment open() throws Exception {
+        return open("Nexus5");
+    }
+
+    GraphicsFragment open(String device) throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+        Preferences.putPrefString("prefDeviceName", device);
+        MainApp.selectedPosition = 0;
+        main.selectDrawerItem(Preferences.entries.indexOf("Graphics"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));   // the drawer's delay
+        settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof GraphicsFragment
+                && ((GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container)).adapter.getCount() > 0);
+        page = (GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
+        settle(300);
+        return page;
+    }
+
+    /** What the root shells ran, one command a line. */
+    static List<String> suLog() throws Exception {
+        return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
+    }
+
+    int pos(int id) {
+        for (int i = 0; i < page.adapter.getCount(); i++)
+            if (((OptionItem) page.adapter.getItem(i)).getId() == id) return i;
+        return -1;
+    }
+
+    String summary(int id) {
+        int p = pos(id);
+        return p < 0 ? null : ((OptionItem) page.adapter.getItem(p)).getSummary();
+    }
+
+    List<String> titles() {
+        String[] t = new String[page.adapter.getCount()];
+        for (int i = 0; i < t.length; i++) t[i] = ((OptionItem) page.adapter.getItem(i)).getTitle();
+        return Arrays.asList(t);
+    }
+
+    View row(int id) {
+        return page.adapter.getView(pos(id), null, page.listView);
+    }
+
+    void click(int id) {
+        page.listView.performItemClick(row(id), pos(id), pos(id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    void waitSummary(int id, String want) throws Exception {
+        settle(() -> want.equals(summary(id)));
+    }
+
+    AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    List<String> items() {
+        CharSequence[] c = shadowOf(dialog()).getItems();
+        String[] t = new String[c.length];
+        for (int i = 0; i < c.length; i++) t[i] = c[i].toString();
+        return Arrays.asList(t);
+    }
+
+    String str(int res) {
+        return main.getString(res);
+    }
+
+    static void swipe(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 1000; y += 50)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
+    }
+
+    @Test
+    public void pageShowsTheNodesRowsAndValuesRebuildsOnSwipeAndLongPressGivesHelp() throws Exception {
+        open();
+        assertEquals("450 MHz", summary(-20));
+        assertEquals("27 MHz", summary(-21));          // min_pwrlevel 3 -> fourth label
+        assertEquals("ondemand", summary(-22));
+        assertEquals(str(R.string.disabled), summary(-24));
+        assertEquals(-1, pos(-241));                   // dimmer off: no minimum-brightness row
+        assertEquals(str(R.string.disabled), summary(-25));
+        assertEquals(-1, pos(-26));
+        assertEquals(str(R.string.disabled), summary(-27));
+        assertTrue(pos(-212) > 0);                     // kcal_sat: the colour screen row, no sliders
+        assertEquals(-1, pos(-28));
+        assertTrue(pos(-211) > 0);
+        assertFalse(titles().contains(str(R.string.not_compatible)));
+        assertEquals("0", Preferences.getPrefString("prefKCALModule"));
+        assertEquals(0, Preferences.getPrefInt("prefkcalPath"));
+        assertTrue(suLog().contains("chmod 666 " + KCAL + "kcal"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Warm").exists());
+
+        setNode(GPU + "max_gpuclk", "320000000");
+        setNode(DIMMER, "Y");
+        swipe(page.swipeRefresh);
+        waitSummary(-20, "320 MHz");
+        assertEquals(str(R.string.enabled), summary(-24));
+        assertEquals("2", summary(-241));
+
+        int p = pos(-20);
+        assertTrue(page.listView.getChildAt(p).performLongClick());
+        assertEquals("No help for this item", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsNeedTheirNodesAndAPageWithNothingSaysNotCompatible() throws Exception {
+        Files.delete(Paths.get(GPU + "max_gpuclk"));
+        open();
+        assertEquals(-1, pos(-20));
+        assertEquals(-1, pos(-21));                    // min and governor need the max node too
+        assertEquals(-1, pos(-22));
+        assertTrue(pos(-24) > 0);
+
+        for (String n : new String[]{DIMMER, MIN_BRIGHT, COOLER, KCAL + "kcal", "/system/lib/modules/msm_kcal_ctrl.ko"})
+            Files.delete(Paths.get(n));
+        open("Nexus6");
+        assertEquals(Arrays.asList(str(R.string.gpu_options_header), str(R.string.not_compatible)), titles());
+    }
+
+    @Test
+    public void gpuMaxFrequencyWritesTheChosenRawValue() throws Exception {
+        open();
+        click(-20);
+        assertEquals(Arrays.asList("450 MHz", "320 MHz", "200 MHz", "27 MHz"), items());
+        shadowOf(dialog()).clickOnItem(2);
+        waitSummary(-20, "200 MHz");
+        assertEquals("200000000", node(GPU + "max_gpuclk"));
+    }
+
+    @Test
+    public void gpuMinimumWritesThePowerLevelOrTheTegraFloor() throws Exception {
+        open();
+        click(-21);
+        shadowOf(dialog()).clickOnItem(1);
+        waitSummary(-21, "320 MHz");
+        assertEquals("1", node(GPU + "min_pwrlevel"));
+
+        // Tegra floor: five choices; the first turns the floor off, the others set its rate.
+        new File("/sys/kernel/tegra_gpu").mkdirs();
+        setNode("/sys/kernel/tegra_gpu/gpu_floor_rate", "72000000");
+        setNode("/sys/kernel/tegra_gpu/gpu_floor_state", "1");
+        setNode(GPU + "gpu_available_frequencies", "852000000 756000000 648000000 540000000 468000000 372000000");
+        click(-21);
+        assertEquals(5, shadowOf(dialog()).getItems().length);
+        shadowOf(dialog()).clickOnItem(3);
+        settle(() -> node("/sys/kernel/tegra_gpu/gpu_floor_rate").equals("540000000"));
+        assertEquals("1", node("/sys/kernel/tegra_gpu/gpu_floor_state"));
+        click(-21);
+        shadowOf(dialog()).clickOnItem(0);
+        settle(() -> node("/sys/kernel/tegra_gpu/gpu_floor_state").equals("0"));
+        assertEquals("540000000", node("/sys/kernel/tegra_gpu/gpu_floor_rate"));
+        assertEquals("1", node(GPU + "min_pwrlevel"));
+    }
+
+    @Test
+    public void gpuGovernorOffersTheKernelsListOrTheFixedOne() throws Exception {
+        open();
+        click(-22);
+        assertEquals(Arrays.asList("ondemand", "performance"), items());
+        shadowOf(dialog()).clickOnItem(1);
+        waitSummary(-22, "performance");
+        assertEquals("performance", node(GPU + "devfreq/governor"));
+
+        setNode(GPU + "devfreq/available_governors", "msm-adreno-tz performance powersave");
+        click(-22);
+        assertEquals(Arrays.asList("msm-adreno-tz", "performance", "powersave"), items());
+        shadowOf(dialog()).clickOnItem(0);
+        waitSummary(-22, "msm-adreno-tz");
+    }
+
+    @Test
+    public void backlightDimmerTogglesAndItsMinimumBrightnessIsTyped() throws Exception {
+        Preferences.putPrefBoolean("prefBacklightBoot", true);
+        open();
+        click(-24);
+        assertEquals("Y", node(DIMMER));
+        assertEquals("Y", Preferences.getPrefString("prefBacklight"));
+        assertFalse(Preferences.getPrefBoolean("prefBacklightBoot"));
+        assertEquals(str(R.string.screen_off_on_message), ShadowToast.getTextOfLatestToast());
+        waitSummary(-241, "2");
+
+        click(-241);
+        EditText input = (EditText) shadowOf(dialog()).getView();
+        assertEquals("2", input.getHint().toString());
+        input.setText("7");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitSummary(-241, "7");
+        assertEquals("7", node(MIN_BRIGHT));
+        assertEquals(str(R.string.min_brightness_toast), ShadowToast.getTextOfLatestToast());
+
+        click(-24);
+        assertEquals("N", node(DIMMER));
+        settle(() -> pos(-241) < 0);
+    }
+
+    @Test
+    public void coolerColoursAndHtcEnhancementFlipTheirNodes() throws Exception {
+        Preferences.putPrefBoolean("prefCoolerColorsBoot", true);
+        new File("/sys/devices/platform/msm_fb.590593/leds/lcd-backlight").mkdirs();
+        setNode("/sys/devices/platform/msm_fb.590593/leds/lcd-backlight/color_enhance", "1");
+        open();
+        click(-25);
+        assertEquals("1", node(COOLER));
+        assertEquals("1", Preferences.getPrefString("prefCoolerColors"));
+        assertFalse(Preferences.getPrefBoolean("prefCoolerColorsBoot"));
+        assertEquals(str(R.string.cooler_colors_msg), shadowOf(dialog()).getMessage().toString());
+        waitSummary(-25, str(R.string.enabled));
+        dialog().dismiss();
+        click(-25);
+        assertEquals("0", node(COOLER));
+        assertFalse(dialog().isShowing());             // no warning when switched off
+
+        click(-26);
+        assertEquals("0", node("/sys/devices/platform/msm_fb.590593/leds/lcd-backlight/color_enhance"));
+        assertEquals("0", Preferences.getPrefString("prefHTCColor"));
+        waitSummary(-26, str(R.string.disabled));
+    }
+
+    @Test
+    public void kcalModuleRowLoadsTheModuleOnce() throws Exception {
+        Preferences.putPrefBoolean("prefKCALModuleBoot", true);
+        open();
+        click(-27);
+        assertFalse(Preferences.getPrefBoolean("prefKCALModuleBoot"));
+        settle(() -> commands().contains("insmod /system/lib/modules/msm_kcal_ctrl.ko"));
+        swipe(page.swipeRefresh);
+        waitSummary(-27, str(R.string.enabled));
+        assertEquals("1", Preferences.getPrefString("prefKCALModule"));
+
+        click(-27);                                    // already loaded: nothing is unloaded
+        settle(1000);
+        assertFalse(commands().toString().contains("rmmod"));
+        assertEquals(1, commands().stream().filter(c -> c.startsWith("insmod")).count());
+    }
+
+    @Test
+    public void saveIconsKeepEachRowForBootAndBootServicePutsThemBack() throws Exception {
+        setNode(GPU + "max_gpuclk", "320000000");
+        setNode(DIMMER, "Y");
+        Files.delete(Paths.get(KCAL + "kcal_sat"));      // RGB sliders instead of the colour screen row
+        setNode(KCAL + "kcal", "200 180 160");
+        open();
+        click(-211);
+        shadowOf(dialog()).clickOnItem(items().indexOf("Warm"));
+        waitSummary(-211, "Warm");
+        for (int id : new int[]{-20, -21, -22, -24, -241, -25, -27, -28, -210, -29, -211})
+            row(id).findViewById(R.id.save_button).performClick();
+        String[][] kept = {{"prefGPUMax", "320000000"}, {"prefGPUMin", "3"}, {"prefGPUGov", "ondemand"}, {"prefBacklight", "Y"},
+                {"prefBacklightMin", "2"}, {"prefCoolerColors", "0"}, {"prefRed", "200"}, {"prefGreen", "180"}, {"prefBlue", "160"}};
+        for (String[] k : kept) assertEquals(k[0], k[1], Preferences.getPrefString(k[0]));
+        for (String b : ("prefGPUMaxBoot prefGPUMinBoot prefGPUGovBoot prefBacklightBoot prefBacklightMinBoot prefCoolerColorsBoot"
+                + " prefKCALModuleBoot prefRedBoot prefGreenBoot prefBlueBoot prefCCProfileBoot").split(" "))
+            assertTrue(b, Preferences.getPrefBoolean(b));
+        assertTrue(Files.readAllLines(Paths.get("/system/etc/elementalx.conf"))
+                .containsAll(Arrays.asList("GPU_FREQ=320", "GPU_OC=320", "GPU_GOV=1", "BLD=1", "BL=1", "COLOR=0")));
+        row(-25).findViewById(R.id.save_button).performClick();   // a second press stops saving it
+        assertFalse(Preferences.getPrefBoolean("prefCoolerColorsBoot"));
+
+        setNode(GPU + "max_gpuclk", "450000000");
+        setNode(GPU + "min_pwrlevel", "0");
+        setNode(GPU + "devfreq/governor", "performance");
+        setNode(DIMMER, "N");
+        setNode(MIN_BRIGHT, "9");
+        setNode(COOLER, "1");
+        setNode(KCAL + "kcal", "256 256 256");
+        String[] gamma = {"bn", "bp", "gn", "gp", "rn", "rp", "w"};
+        for (String g : gamma) setNode("/sys/module/dsi_panel/kgamma_" + g, "0");
+        Robolectric.buildService(flar2.elementalxkernel.boot.BootService.class).create().startCommand(0, 1);
+        settle(() -> node(KCAL + "kcal").equals("200 180 160"));
+        assertEquals("320000000", node(GPU + "max_gpuclk"));
+        assertEquals("3", node(GPU + "min_pwrlevel"));
+        assertEquals("ondemand", node(GPU + "devfreq/governor"));
+        assertEquals("Y", node(DIMMER));
+        assertEquals("2", node(MIN_BRIGHT));
+        assertEquals("1", node(COOLER));
+        List<String> warm = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Warm").toPath());
+        for (int i = 0; i < gamma.length; i++) assertEquals(warm.get(i).trim(), node("/sys/module/dsi_panel/kgamma_" + gamma[i]));
+    }
+
+    @Test
+    public void gammaProfilesComeFromTheFolderTheAssetsFill() throws Exception {
+        Preferences.putPrefBoolean("prefCCProfileBoot", true);
+        open();
+        click(-211);
+        assertFalse(Preferences.getPrefBoolean("prefCCProfileBoot"));
+        List<String> items = items();
+        assertTrue(items.containsAll(Arrays.asList("0rigin", "Warm", "Cool", "Bright")));
+        shadowOf(dialog()).clickOnItem(items.indexOf("Cool"));
+        waitSummary(-211, "Cool");
+        assertEquals("Cool", Preferences.getPrefString("prefCCProfile"));
+        assertEquals(str(R.string.screen_off_on_message), ShadowToast.getTextOfLatestToast());
+        List<String> cool = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Cool").toPath());
+        String[] gamma = {"bn", "bp", "gn", "gp", "rn", "rp", "w"};
+        for (int i = 0; i < gamma.length; i++) assertEquals(cool.get(i).trim(), node("/sys/module/dsi_panel/kgamma_" + gamma[i]));
+    }
+
+    @Test
+    public void rgbSlidersWriteTheKcalNodeLiveAndKeepTheValueOnRelease() throws Exception {
+        Files.delete(Paths.get(KCAL + "kcal_sat"));
+        Preferences.putPrefBoolean("prefGreenBoot", true);
+        open();
+        assertEquals(-1, pos(-212));
+        assertEquals(str(R.string.red) + "256", summary(-28));
+        android.widget.SeekBar green = (android.widget.SeekBar) row(-210).findViewById(R.id.seekBar);
+        assertEquals(255, green.getMax());
+        green.setProgress(100);
+        assertEquals("256 100 256", node(KCAL + "kcal"));
+        assertTrue(suLog().contains("echo 1 > " + KCAL + "kcal_enable"));
+        shadowOf(green).getOnSeekBarChangeListener().onStopTrackingTouch(green);
+        assertEquals("100", Preferences.getPrefString("prefGreen"));
+        assertFalse(Preferences.getPrefBoolean("prefGreenBoot"));
+
+        // An unreadable red value drops the sliders.
+        setNode(KCAL + "kcal", "x 100 256");
+        swipe(page.swipeRefresh);
+        settle(() -> pos(-210) < 0);
+        assertTrue(titles().contains(str(R.string.color_control_header)));
+    }
+}
