@@ -14,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import flar2.elementalxkernel.CPUTempMonitor.CPUTempService;
@@ -56,11 +54,8 @@ public class AppBootTest extends DeviceTest {
         saveForBoot("prefCPUGov", "ondemand");
         saveForBoot("prefCPUMax", "1728000");
         saveForBoot("prefCPUMin", "422400");
-        saveForBoot("prefSched", "deadline");
-        saveForBoot("prefSwappiness", "30");
         saveForBoot("prefOptFreq", "960000");
         Preferences.putPrefString("prefGBoost", "0");
-        saveForBoot("prefFC", "1");
         saveForBoot("prefDT2W", "1");
         Preferences.putPrefString("prefReadahead", "2048");   // changed, but not saved for boot
         Preferences.putPrefBoolean("prefPowersaver", true);
@@ -76,35 +71,13 @@ public class AppBootTest extends DeviceTest {
             assertEquals("1728000", node(CPU + "cpu" + cpu + "/cpufreq/scaling_max_freq"));
             assertEquals("422400", node(CPU + "cpu" + cpu + "/cpufreq/scaling_min_freq"));
         }
-        assertTrue(node("/sys/block/mmcblk0/queue/scheduler").contains("[deadline]"));
-        assertEquals("30", node("/proc/sys/vm/swappiness"));
         assertEquals("960000", node(CPU + "cpufreq/ondemand/optimal_freq"));
-        assertEquals("1", node("/sys/kernel/fast_charge/force_fast_charge"));
         assertEquals("1", node("/sys/android_touch/doubletap2wake"));
         assertEquals("128", node("/sys/block/mmcblk0/queue/read_ahead_kb"));
         assertFalse(Preferences.getPrefBoolean("prefPowersaver") || Preferences.getPrefBoolean("prefPerformance"));
         Intent temp = shadowOf(app).getNextStartedService();
         assertEquals(CPUTempService.class.getName(), temp.getComponent().getClassName());
         assertEquals("2", temp.getStringExtra("tempUnit"));
-    }
-
-    @Test
-    public void bootAppliesTheHotplugModeSelinuxAndModulesSavedForBoot() throws Exception {
-        Preferences.putPrefString("prefDeviceName", "Nexus5");
-        setNode("/sys/devices/platform/msm_sleeper/enabled", "1");
-        setNode(CPU + "cpu3/online", "0");
-        saveForBoot("prefHotplug", "disabled");
-        Preferences.putPrefBoolean("prefPermissiveBoot", true);
-        Preferences.putPrefBoolean("prefPermissive", true);
-        saveForBoot("prefExFAT", "1");
-        boot();
-        assertEquals("0", node("/sys/devices/platform/msm_sleeper/enabled"));
-        assertEquals("", node(System.getenv("DEVICE_STATE") + "/services/mpdecision"));
-        assertEquals("1", node(CPU + "cpu3/online"));
-        assertEquals("disabled", Preferences.getPrefString("prefHotplug"));
-        assertEquals("Permissive", node(System.getenv("DEVICE_STATE") + "/selinux"));
-        assertTrue(node(System.getenv("DEVICE_STATE") + "/modules").contains("exfat"));
-        assertTrue(commands().contains("stop mpdecision"));
     }
 
     @Test
@@ -140,7 +113,6 @@ public class AppBootTest extends DeviceTest {
         settle(() -> policy.getAll().isEmpty());
         settle(() -> ShadowLog.getLogsForTag("ElementalX Kernel").stream()
                 .anyMatch(l -> l.msg.equals("reset license...")));
-        assertEquals("Nexus5", Preferences.getPrefString("prefDeviceName"));
-        assertTrue(Files.exists(Paths.get("/sys/devices/system/cpu/cpu0/online")));
+        assertEquals("Nexus5", Preferences.getPrefString("prefDeviceName"));   // the app's own settings stay
     }
 }

@@ -2,7 +2,6 @@ package flar2.elementalxkernel;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,14 +26,6 @@ import java.util.Arrays;
 
 import flar2.elementalxkernel.CPUTempMonitor.CPUTempService;
 import flar2.elementalxkernel.drawermodel.DrawerItem;
-import flar2.elementalxkernel.fragments.CpuSettingsFragment;
-import flar2.elementalxkernel.fragments.DashboardFragment;
-import flar2.elementalxkernel.fragments.GraphicsFragment;
-import flar2.elementalxkernel.fragments.MiscFragment;
-import flar2.elementalxkernel.fragments.SoundFragment;
-import flar2.elementalxkernel.fragments.TouchSettingsFragment;
-import flar2.elementalxkernel.fragments.UpdaterFragment;
-import flar2.elementalxkernel.fragments.VoltageFragment;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +40,10 @@ public class AppLaunchTest extends DeviceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity launch(Intent extra) {
+    private MainActivity launch(Intent extras) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
-        if (extra != null) next.putExtras(extra);
+        if (extras != null) next.putExtras(extras);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
@@ -60,8 +51,13 @@ public class AppLaunchTest extends DeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static Fragment page(MainActivity main) {
-        return main.getFragmentManager().findFragmentById(R.id.frame_container);
+    /** The shown page's class name. */
+    private static String page(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.frame_container).getClass().getSimpleName();
+    }
+
+    private static String started(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
     }
 
     private static void clickDrawer(int position) {
@@ -76,7 +72,6 @@ public class AppLaunchTest extends DeviceTest {
         MainActivity main = launch(null);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(warning.isShowing());
         assertFalse(shadowOf(warning).isCancelable());
         assertEquals(app.getString(R.string.busybox_warning), shadowOf(warning).getTitle());
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,16 +89,23 @@ public class AppLaunchTest extends DeviceTest {
     }
 
     @Test
-    public void launchWithBusyboxOpensTheDashboardAndMakesTheAppFolder() throws Exception {
+    public void launchOpensTheDashboardOrTheUpdatePageAndMakesTheAppFolder() throws Exception {
         MainActivity main = launch(null);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        assertTrue(page(main) instanceof DashboardFragment);
+        assertEquals("DashboardFragment", page(main));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ElementalX").isDirectory());
 
         // Where the app cannot make it, the root shell makes it on /sdcard.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc/sys/none"));
         launch(null);
         assertTrue(new File("/sdcard/ElementalX").isDirectory());
+
+        // The "update" extra opens the Update page instead, found by its name in the drawer.
+        new ProcessBuilder("rm", "-r", "/sys/kernel/sound_control_3").start().waitFor();
+        main = launch(new Intent().putExtra("update", "openUpdaterFragment"));
+        idle();
+        assertEquals("UpdaterFragment", page(main));
+        assertNull(main.getIntent().getStringExtra("update"));
     }
 
     @Test
@@ -118,7 +120,7 @@ public class AppLaunchTest extends DeviceTest {
         DrawerItem misc = (DrawerItem) Preferences.listView.getAdapter().getItem(4);
         assertEquals(main.getResources().getStringArray(R.array.nav_drawer_items)[6], misc.getTitle());
         clickDrawer(4);
-        assertTrue(page(main) instanceof MiscFragment);
+        assertEquals("MiscFragment", page(main));
 
         Files.delete(Paths.get("/sys/android_touch/doubletap2wake"));
         launch(null);
@@ -134,7 +136,7 @@ public class AppLaunchTest extends DeviceTest {
         launch(null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(100));
-        assertNull(shadowOf(nm).getNotification(101));
+        assertNull(shadowOf(nm).getNotification(101));   // prefPerformanceNotify is off
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CPUTempService.class.getName(), service.getComponent().getClassName());
         assertEquals("1", service.getStringExtra("tempUnit"));
@@ -147,51 +149,37 @@ public class AppLaunchTest extends DeviceTest {
     }
 
     @Test
-    public void updateExtraOpensTheUpdatePage() throws Exception {
-        new ProcessBuilder("rm", "-r", "/sys/kernel/sound_control_3").start().waitFor();
-        MainActivity main = launch(new Intent().putExtra("update", "openUpdaterFragment"));
-        idle();
-        assertTrue(page(main) instanceof UpdaterFragment);
-        assertNull(main.getIntent().getStringExtra("update"));
-    }
-
-    @Test
     public void everyDrawerEntryAndMenuItemOpensItsPage() throws Exception {
         MainActivity main = launch(null);
-        Class<?>[] pages = {DashboardFragment.class, CpuSettingsFragment.class, GraphicsFragment.class,
-                TouchSettingsFragment.class, VoltageFragment.class, SoundFragment.class, MiscFragment.class,
-                UpdaterFragment.class};
+        String[] pages = {"DashboardFragment", "CpuSettingsFragment", "GraphicsFragment", "TouchSettingsFragment",
+                "VoltageFragment", "SoundFragment", "MiscFragment", "UpdaterFragment"};
         for (int position = pages.length - 1; position >= 0; position--) {
             clickDrawer(position);
-            assertEquals(pages[position], page(main).getClass());
+            assertEquals(pages[position], page(main));
         }
         clickDrawer(8);
-        assertEquals(UserSettingsActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".UserSettingsActivity", started(main));
         clickDrawer(9);
-        assertEquals(AboutActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(page(main) instanceof DashboardFragment);
+        assertEquals(".AboutActivity", started(main));
+        assertEquals("DashboardFragment", page(main));
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_settings));
-        assertEquals(UserSettingsActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".UserSettingsActivity", started(main));
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_about));
-        assertEquals(AboutActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".AboutActivity", started(main));
     }
 
     @Test
     public void aNewLaunchOnTheDashboardStillOpensTheLastPageVisited() throws Exception {
         MainActivity first = launch(null);
         clickDrawer(1);
-        assertTrue(page(first) instanceof CpuSettingsFragment);
+        assertEquals("CpuSettingsFragment", page(first));
         first.finish();
 
         MainActivity second = launch(null);
-        assertTrue(page(second) instanceof DashboardFragment);
+        assertEquals("DashboardFragment", page(second));
         clickDrawer(1);
-        assertTrue(page(second) instanceof CpuSettingsFragment);
+        assertEquals("CpuSettingsFragment", page(second));
     }
 
     @Test

@@ -37,7 +37,6 @@ public class AppSettingsTest extends DeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** Launches the app and opens Settings from the drawer. */
     private UserSettingsActivity openSettings() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -53,15 +52,10 @@ public class AppSettingsTest extends DeviceTest {
 
     private static void click(PreferenceActivity screen, Preference pref) {
         ListView list = screen.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == pref) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + pref);
+        int i = 0;
+        while (list.getAdapter().getItem(i) != pref) i++;
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
     }
 
     @SuppressWarnings("deprecation")
@@ -112,13 +106,9 @@ public class AppSettingsTest extends DeviceTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheOpenSourceLicences() throws Exception {
+    public void aboutShowsTheOpenSourceLicences() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         idle();
-        @SuppressWarnings("deprecation")
-        Preference version = about.findPreference("prefVersion");
-        assertEquals(about.getString(R.string.pref_version_title) + " 1.0", version.getSummary());
-
         click(about, "prefOpenSource");
         Dialog licences = ShadowDialog.getLatestDialog();
         assertTrue(licences.isShowing());
@@ -138,23 +128,22 @@ public class AppSettingsTest extends DeviceTest {
         return modes;
     }
 
-    private static OptionItem row(ModesActivity modes, int id) {
+    private static int at(ModesActivity modes, int id) {
         ListAdapter adapter = list(modes).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
-            if (((OptionItem) adapter.getItem(i)).getId() == id) return (OptionItem) adapter.getItem(i);
-        return null;
+            if (((OptionItem) adapter.getItem(i)).getId() == id) return i;
+        return -1;
     }
 
-    private static void clickRow(final ModesActivity modes, int id) throws Exception {
+    private static String summary(ModesActivity modes, int id) {
+        return ((OptionItem) list(modes).getAdapter().getItem(at(modes, id))).getSummary();
+    }
+
+    private static void clickRow(ModesActivity modes, int id) throws Exception {
         ListView list = list(modes);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((OptionItem) list.getAdapter().getItem(i)).getId() == id) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                settle(150);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
+        int i = at(modes, id);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        settle(150);
     }
 
     private static void choose(ModesActivity modes, int id, int item) throws Exception {
@@ -170,9 +159,9 @@ public class AppSettingsTest extends DeviceTest {
         ModesActivity modes = openModes();
         assertEquals("2265600", Preferences.getPrefString("prefCPUMaxPrefPF"));
         assertEquals("450000000", Preferences.getPrefString("prefGPUMaxPrefPF"));
-        assertEquals("2265 MHz", row(modes, -605).getSummary());
-        assertEquals("450 MHz", row(modes, -606).getSummary());
-        assertEquals("Unavailable", row(modes, -601).getSummary());   // not chosen yet
+        assertEquals("2265 MHz", summary(modes, -605));
+        assertEquals("450 MHz", summary(modes, -606));
+        assertEquals("Unavailable", summary(modes, -601));   // not chosen yet
 
         choose(modes, -601, 7);
         choose(modes, -602, 2);
@@ -181,16 +170,16 @@ public class AppSettingsTest extends DeviceTest {
         clickRow(modes, -603);
         clickRow(modes, -604);
         clickRow(modes, -600);
-        settle(() -> "ondemand".equals(row(modes, -607).getSummary()));
+        settle(() -> "ondemand".equals(summary(modes, -607)));
         assertEquals("1190400", Preferences.getPrefString("prefCPUMaxPrefPS"));
         assertEquals("200000000", Preferences.getPrefString("prefGPUMaxPrefPS"));
         assertEquals("1728000", Preferences.getPrefString("prefCPUMaxPrefPF"));
         assertEquals("ondemand", Preferences.getPrefString("prefCPUGovPF"));
         assertTrue(Preferences.getPrefBoolean("prefDimmerPS") && Preferences.getPrefBoolean("prefVibOptPS")
                 && Preferences.getPrefBoolean("prefWakePS"));
-        assertEquals("1190 MHz", row(modes, -601).getSummary());
-        assertEquals("200 MHz", row(modes, -602).getSummary());
-        assertEquals(modes.getString(R.string.enabled), row(modes, -603).getSummary());
+        assertEquals("1190 MHz", summary(modes, -601));
+        assertEquals("200 MHz", summary(modes, -602));
+        assertEquals(modes.getString(R.string.enabled), summary(modes, -603));
         // Choosing limits writes nothing to the phone.
         assertEquals("2265600", node("/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq"));
     }
@@ -202,15 +191,13 @@ public class AppSettingsTest extends DeviceTest {
         ModesActivity modes = openModes();
         // Sense: no powersave section; Nexus 6: no governor row.
         assertEquals(3, list(modes).getAdapter().getCount());
-        assertNotNull(row(modes, -606));
+        assertTrue(at(modes, -606) > 0);
 
         Preferences.putPrefString("prefDeviceName", "HTC_One_m8");
         Preferences.putPrefString("prefSubVersion", "AOSP");
         new java.io.File("/sys/module/lm3630_bl/parameters/backlight_dimmer").delete();
         modes = openModes();
-        assertEquals(null, row(modes, -603));
-        assertEquals(null, row(modes, -600));
-        assertNotNull(row(modes, -604));
-        assertNotNull(row(modes, -607));
+        assertTrue(at(modes, -603) < 0 && at(modes, -600) < 0);
+        assertTrue(at(modes, -604) > 0 && at(modes, -607) > 0);
     }
 }

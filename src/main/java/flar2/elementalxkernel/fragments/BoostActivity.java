@@ -389,6 +389,9 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
         switch (((OptionItem) adapter.getItem(position)).getId()) {
 
             case -701:
+                // The row's boot key is prefBoostEnabledBoot, not the prefBoostEnableBoot that
+                // toggleSetting clears.
+                Preferences.putPrefBoolean("prefBoostEnabledBoot", false);
                 toggleSetting("prefBoostEnable", "/sys/module/cpu_boost/parameters/cpuboost_enable");
                 break;
 

@@ -30,10 +30,11 @@ class GovernorLoadTask extends AsyncTask {
     }
 
     /**
-     * Untyped AsyncTask: the parameters are cast to Void[] and the result to List.
+     * Untyped AsyncTask: execute() hands an Object[], which is not a Void[], so no parameters are
+     * passed on; the result is cast to List.
      */
     protected Object doInBackground(Object aobj[]) {
-        return loadGovernors((Void[]) aobj);
+        return loadGovernors(null);
     }
 
     /**

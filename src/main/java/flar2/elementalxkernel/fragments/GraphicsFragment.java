@@ -845,14 +845,8 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         Preferences.putPrefBoolean("prefKCALModuleBoot", false);
 
         if (!shell.runCommand("lsmod").contains("kcal")) {
-            // The insmod runs off the UI thread. Nothing here waits for it before lsmod is checked
-            // again.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    dialogUtil.runCommandQuietly("insmod /system/lib/modules/msm_kcal_ctrl.ko");
-                }
-            }).start();
+            // The insmod is waited for, so the lsmod check below sees the module it loaded.
+            dialogUtil.runCommand("insmod /system/lib/modules/msm_kcal_ctrl.ko");
 
             if (shell.runCommand("lsmod").contains("kcal"))
                 Preferences.putPrefString("prefKCALModule", "1");

@@ -13,11 +13,12 @@ class KcalSatSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Moving saturation manually leaves greyscale mode, so the switch is cleared first: its
+        // listener puts the saved saturation back, and the new value is written after it.
+        this.activity.greyscaleSwitch.setChecked(false);
         // The seekbar progress is offset by 128 + 95 before writing. Progress 0 writes 223.
         this.activity.kcalController.writeSysfs(Integer.toString(progress + 128 + 95), "/sys/devices/platform/kcal_ctrl.0/kcal_sat");
         this.activity.satEditText.setText(Integer.toString(progress));
-        // Moving saturation manually leaves greyscale mode, so the switch is cleared.
-        this.activity.greyscaleSwitch.setChecked(false);
         // Stores the same offset value that was written to the file, not the raw progress.
         Preferences.putPrefString("prefKcalSat", Integer.toString(progress + 128 + 95));
     }

@@ -563,7 +563,7 @@ public class KernelBootApplier {
                 }
                 break;
             case -755:
-                Preferences.putPrefBoolean("prefSleeperUpCountMaxBoot", isRunning);
+                Preferences.putPrefBoolean("prefSleeperDownCountMaxBoot", isRunning);
                 if (isRunning) {
                     Preferences.putPrefString("prefSleeperDownCountMax", reader.readFileViaShell("/sys/devices/platform/msm_sleeper/down_count_max"));
                 }

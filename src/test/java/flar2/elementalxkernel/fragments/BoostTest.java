@@ -7,12 +7,13 @@ import org.junit.Test;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.utilities.Preferences;
 
 import static flar2.elementalxkernel.fragments.CpuPageTest.boot;
 import static flar2.elementalxkernel.fragments.CpuPageTest.click;
 import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;
+import static flar2.elementalxkernel.fragments.CpuPageTest.flag;
+import static flar2.elementalxkernel.fragments.CpuPageTest.pref;
 import static flar2.elementalxkernel.fragments.CpuPageTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,13 +49,13 @@ public class BoostTest extends DeviceTest {
         click(boost.listView, -701);
         settle(() -> "Disabled".equals(summary(-701)));
         assertEquals("N", node(P + "cpuboost_enable"));
-        assertEquals("N", Preferences.getPrefString("prefBoostEnable"));
+        assertEquals("N", pref("prefBoostEnable"));
 
         click(boost.listView, -700);
         enter("50");
         settle(() -> "50".equals(summary(-700)));
         assertEquals("50", node(P + "boost_ms"));
-        assertEquals("50", Preferences.getPrefString("prefBoostMS"));
+        assertEquals("50", pref("prefBoostMS"));
 
         click(boost.listView, -706);
         shadowOf(dialog()).clickOnItem(9);
@@ -74,7 +75,8 @@ public class BoostTest extends DeviceTest {
         settle(() -> CpuPageTest.suLog().contains("echo 1:1190400 > " + P + "input_boost_freq"));
         setNode(P + "input_boost_freq", "0:1497600 1:1190400 2:0 3:0 ");   // as the kernel shows it
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("0:1497600 1:1190400 2:0 3:0 ", Preferences.getPrefString("prefBoostInputBoostFreq"));
+        settle(() -> pref("prefBoostInputBoostFreq") != null);
+        assertEquals("0:1497600 1:1190400 2:0 3:0 ", pref("prefBoostInputBoostFreq"));
     }
 
     @Test
@@ -82,14 +84,14 @@ public class BoostTest extends DeviceTest {
         open();
         save(boost.listView, -701);
         save(boost.listView, -703);
-        assertTrue(Preferences.getPrefBoolean("prefBoostEnabledBoot"));
-        assertEquals("Y", Preferences.getPrefString("prefBoostEnable"));
-        assertEquals("40", Preferences.getPrefString("prefBoostInputBoostMS"));
+        assertTrue(flag("prefBoostEnabledBoot"));
+        assertEquals("Y", pref("prefBoostEnable"));
+        assertEquals("40", pref("prefBoostInputBoostMS"));
 
         // a change by hand clears the row's boot flag, so boot keeps the new value
         click(boost.listView, -701);
         settle(() -> "Disabled".equals(summary(-701)));
-        assertFalse(Preferences.getPrefBoolean("prefBoostEnabledBoot"));
+        assertFalse(flag("prefBoostEnabledBoot"));
 
         setNode(P + "input_boost_ms", "10");
         boot(() -> "40".equals(node(P + "input_boost_ms")));

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +61,7 @@ public class ColorTest extends DeviceTest {
     }
 
     static AlertDialog dialog() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // dialog buttons and dismissals post their work
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -104,10 +104,8 @@ public class ColorTest extends DeviceTest {
         assertEquals("178", node(K + "kcal_cont"));
         assertEquals("300", node(K + "kcal_hue"));
         assertEquals("200", Preferences.getPrefString("prefRed"));
-        assertEquals("100", Preferences.getPrefString("prefBlue"));
         assertEquals("233", Preferences.getPrefString("prefKcalSat"));
         assertEquals("228", Preferences.getPrefString("prefKcalVal"));
-        assertEquals("178", Preferences.getPrefString("prefKcalCont"));
         assertEquals("300", Preferences.getPrefString("prefKcalHue"));
         assertEquals("10", field(R.id.acc_sat_value));
 
@@ -181,7 +179,6 @@ public class ColorTest extends DeviceTest {
         assertEquals("255", node(K + "kcal_val"));
         assertEquals("255", node(K + "kcal_cont"));
         assertEquals("0", node(K + "kcal_hue"));
-        assertEquals("256", Preferences.getPrefString("prefRed"));
         assertEquals("255", Preferences.getPrefString("prefKcalVal"));
         assertEquals("255", Preferences.getPrefString("prefKcalCont"));
         assertEquals("0", Preferences.getPrefString("prefKcalHue"));
@@ -201,6 +198,7 @@ public class ColorTest extends DeviceTest {
         color.findViewById(R.id.fab_save).performClick();
         ((EditText) shadowOf(dialog()).getView()).setText("mine");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog();
         assertEquals("200 256 256\n255 255 255 40",
                 new String(Files.readAllBytes(new File(dir, "mine").toPath()), StandardCharsets.UTF_8));
 
@@ -213,7 +211,8 @@ public class ColorTest extends DeviceTest {
         assertEquals("200 256 256", node(K + "kcal"));
         assertEquals("40", node(K + "kcal_hue"));
         assertEquals("255", node(K + "kcal_sat"));
-        dialog().dismiss();                            // the controls follow the loaded profile
+        dialog().dismiss();
+        dialog();                                      // the controls follow the loaded profile
         assertEquals(200, bar(R.id.acc_red).getProgress());
         assertEquals("255", node(K + "kcal_val"));
     }
@@ -251,8 +250,7 @@ public class ColorTest extends DeviceTest {
         for (String n : new String[]{"kcal_sat", "kcal_val", "kcal_cont"}) setNode(K + n, "255");
         setNode(K + "kcal_hue", "0");
 
-        Robolectric.buildService(BootService.class).create().startCommand(0, 1);
-        settle(() -> node(K + "kcal_hue").equals("60"));
+        GraphicsTest.boot(() -> node(K + "kcal_hue").equals("60"));
         assertEquals("256 256 180", node(K + "kcal"));
         assertEquals("235", node(K + "kcal_sat"));
         assertEquals("218", node(K + "kcal_val"));

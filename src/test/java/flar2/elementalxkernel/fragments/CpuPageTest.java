@@ -45,8 +45,7 @@ public class CpuPageTest extends DeviceTest {
     MainActivity main;
     CpuSettingsFragment cpu;
 
-    // ---- helpers shared by the CPU screens' tests of this package ----
-
+    // helpers, also used by the other CPU screens' tests
     static int pos(ArrayAdapter a, int id) {
         for (int i = 0; i < a.getCount(); i++)
             if (((OptionItem) a.getItem(i)).getId() == id) return i;
@@ -69,6 +68,18 @@ public class CpuPageTest extends DeviceTest {
         lv.getAdapter().getView(p, null, lv).findViewById(R.id.save_button).performClick();
     }
 
+    static String pref(String key) {
+        return Preferences.getPrefString(key);
+    }
+
+    static boolean flag(String key) {
+        return Preferences.getPrefBoolean(key);
+    }
+
+    static CharSequence[] items() {
+        return shadowOf(dialog()).getItems();
+    }
+
     static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -89,6 +100,10 @@ public class CpuPageTest extends DeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    static List<String> conf() throws Exception {
+        return Files.readAllLines(Paths.get(CONF));
+    }
+
     static List<String> suLog() throws Exception {
         return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
     }
@@ -98,8 +113,7 @@ public class CpuPageTest extends DeviceTest {
     }
 
     static void rmTree(String path) throws Exception {
-        Process p = new ProcessBuilder("rm", "-r", path).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        assertEquals(0, new ProcessBuilder("rm", "-r", path).start().waitFor());
     }
 
     static void makeNode(String path, String value) throws Exception {
@@ -107,7 +121,7 @@ public class CpuPageTest extends DeviceTest {
         setNode(path, value);
     }
 
-    /** Starts BootService as BOOT_COMPLETED does, and waits until done() holds. */
+    /** Starts BootService as BOOT_COMPLETED does; waits until done() holds. */
     static void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
         Robolectric.buildService(BootService.class).create().startCommand(0, 1);
         settle(done);
@@ -136,14 +150,13 @@ public class CpuPageTest extends DeviceTest {
         return summary(cpu.adapter, id);
     }
 
-    /** Taps a row and picks the item of the dialog it opens; waits for the list to show want on row id. */
+    /** Taps a row, picks the dialog's item; waits for the row to show want. */
     void pick(int id, int item, String want) throws Exception {
         click(cpu.listView, id);
         shadowOf(dialog()).clickOnItem(item);
         settle(() -> want.equals(summary(id)));
     }
 
-    // ---- J05 ----
 
     @Test
     public void pageShowsThePhonesRowsWithValuesRebuildsOnSwipeAndShowsHelp() throws Exception {
@@ -157,8 +170,8 @@ public class CpuPageTest extends DeviceTest {
         // msm_sleeper is there: no MPDecision row, and no tegra cpuquiet
         assertEquals(-1, pos(cpu.adapter, -19));
         assertEquals(-1, pos(cpu.adapter, -758));
-        assertEquals("Disabled", Preferences.getPrefString("prefMPDecision"));
-        assertEquals("300000", Preferences.getPrefString("prefCPUMin"));
+        assertEquals("Disabled", pref("prefMPDecision"));
+        assertEquals("300000", pref("prefCPUMin"));
         assertTrue(suLog().contains("chmod 666 " + CPU + "cpu0/cpufreq/scaling_governor"));
 
         ListView lv = cpu.listView;
@@ -178,21 +191,20 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("300 MHz", summary(-11));
     }
 
-    // ---- J06 ----
 
     @Test
     public void maxFrequencyIsPickedFromTheAvailableOnesAndWrittenToEveryCore() throws Exception {
         open();
         Preferences.putPrefBoolean("prefCPUMaxBoot", true);
         click(cpu.listView, -10);
-        assertEquals(14, shadowOf(dialog()).getItems().length);
-        assertEquals("1728 MHz", shadowOf(dialog()).getItems()[11].toString());
+        assertEquals(14, items().length);
+        assertEquals("1728 MHz", items()[11].toString());
         shadowOf(dialog()).clickOnItem(11);
         settle(() -> "1728 MHz".equals(summary(-10)));
         for (int n = 0; n < 4; n++)
             assertEquals("1728000", node(CPU + "cpu" + n + "/cpufreq/scaling_max_freq"));
-        assertEquals("1728000", Preferences.getPrefString("prefCPUMax"));
-        assertFalse(Preferences.getPrefBoolean("prefCPUMaxBoot"));
+        assertEquals("1728000", pref("prefCPUMax"));
+        assertFalse(flag("prefCPUMaxBoot"));
     }
 
     @Test
@@ -211,7 +223,6 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("960000", node(CPU + "cpu0/cpufreq/scaling_max_freq"));
     }
 
-    // ---- J07 ----
 
     @Test
     public void minFrequencyStopsAndRestartsARunningMpdecisionAroundThePerCoreWrites() throws Exception {
@@ -222,8 +233,8 @@ public class CpuPageTest extends DeviceTest {
         pick(-11, 2, "652 MHz");
         for (int n = 0; n < 4; n++)
             assertEquals("652800", node(CPU + "cpu" + n + "/cpufreq/scaling_min_freq"));
-        assertEquals("652800", Preferences.getPrefString("prefCPUMin"));
-        assertFalse(Preferences.getPrefBoolean("prefCPUMinBoot"));
+        assertEquals("652800", pref("prefCPUMin"));
+        assertFalse(flag("prefCPUMinBoot"));
         List<String> c = commands();
         assertTrue(c.indexOf("stop mpdecision") >= 0 && c.indexOf("stop mpdecision") < c.indexOf("start mpdecision"));
         assertFalse(state("services/mpdecision").isEmpty());
@@ -237,7 +248,6 @@ public class CpuPageTest extends DeviceTest {
         assertFalse(commands().contains("stop mpdecision"));
     }
 
-    // ---- J08 ----
 
     @Test
     public void screenOffMaxIsWrittenToCpu0() throws Exception {
@@ -245,26 +255,24 @@ public class CpuPageTest extends DeviceTest {
         Preferences.putPrefBoolean("prefMaxScroffBoot", true);
         pick(-12, 5, "960 MHz");
         assertEquals("960000", node(CPU + "cpu0/cpufreq/screen_off_max_freq"));
-        assertEquals("960000", Preferences.getPrefString("prefMaxScroff"));
-        assertFalse(Preferences.getPrefBoolean("prefMaxScroffBoot"));
+        assertEquals("960000", pref("prefMaxScroff"));
+        assertFalse(flag("prefMaxScroffBoot"));
     }
 
-    // ---- J09 ----
 
     @Test
     public void governorIsPickedFromTheAvailableOnesAndSetOnEveryCore() throws Exception {
         open();
         click(cpu.listView, -13);
-        assertEquals("conservative", shadowOf(dialog()).getItems()[2].toString());
+        assertEquals("conservative", items()[2].toString());
         shadowOf(dialog()).clickOnItem(1);
         settle(() -> "ondemand".equals(summary(-13)));
         for (int n = 0; n < 4; n++)
             assertEquals("ondemand", node(CPU + "cpu" + n + "/cpufreq/scaling_governor"));
-        assertEquals("ondemand", Preferences.getPrefString("prefCPUGov"));
+        assertEquals("ondemand", pref("prefCPUGov"));
         assertTrue(suLog().contains("echo 1 > " + CPU + "cpu3/online"));
     }
 
-    // ---- J10 ----
 
     @Test
     public void cpuQuietTogglesEnableAndItsGovernor() throws Exception {
@@ -276,8 +284,8 @@ public class CpuPageTest extends DeviceTest {
         click(cpu.listView, -758);
         settle(() -> "Disabled".equals(summary(-758)));
         assertEquals("userspace", node(CPU + "cpuquiet/current_governor"));
-        assertEquals("0", Preferences.getPrefString("prefCPUQuietEnabled"));
-        assertFalse(Preferences.getPrefBoolean("prefCPUQuietEnabledBoot"));
+        assertEquals("0", pref("prefCPUQuietEnabled"));
+        assertFalse(flag("prefCPUQuietEnabledBoot"));
         click(cpu.listView, -758);
         settle(() -> "Enabled".equals(summary(-758)));
         assertEquals("balanced", node(CPU + "cpuquiet/current_governor"));
@@ -289,7 +297,6 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("balanced", node(CPU + "cpuquiet/current_governor"));
     }
 
-    // ---- J11 ----
 
     @Test
     public void mpdecisionIsStoppedWithAllCoresOnlineAndStartedAgain() throws Exception {
@@ -299,13 +306,13 @@ public class CpuPageTest extends DeviceTest {
         open();
         Preferences.putPrefBoolean("prefMPDecisionBoot", true);
         click(cpu.listView, -19);
-        assertEquals(2, shadowOf(dialog()).getItems().length);
+        assertEquals(2, items().length);
         shadowOf(dialog()).clickOnItem(0);
         settle(() -> "Disabled".equals(summary(-19)));
         assertEquals("", state("services/mpdecision"));
         assertEquals("300000", node(CPU + "cpu2/cpufreq/scaling_min_freq"));
         assertEquals("1", node(CPU + "cpu3/online"));
-        assertFalse(Preferences.getPrefBoolean("prefMPDecisionBoot"));
+        assertFalse(flag("prefMPDecisionBoot"));
         pick(-19, 1, "Enabled");
         assertFalse(state("services/mpdecision").isEmpty());
     }
@@ -319,7 +326,7 @@ public class CpuPageTest extends DeviceTest {
         open();
         assertEquals("Default", summary(-19));
         click(cpu.listView, -19);
-        assertEquals("Battery Saving", shadowOf(dialog()).getItems()[3].toString());
+        assertEquals("Battery Saving", items()[3].toString());
         shadowOf(dialog()).clickOnItem(3);
         settle(() -> "Battery Saving".equals(summary(-19)));
         assertEquals("0 2.0 3.1 4.5", node("/sys/power/pnpmgr/hotplug/mp_nw"));
@@ -329,32 +336,29 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("0 90 90 90", node("/sys/power/pnpmgr/hotplug/mp_tw"));
     }
 
-    // ---- J12 ----
 
     @Test
     public void thermalProfileEditsTheConfLineAndInstallsTheAssetsFile() throws Exception {
         open();
         Preferences.putPrefBoolean("prefThermBoot", true);
         click(cpu.listView, -15);
-        assertEquals(3, shadowOf(dialog()).getItems().length);
+        assertEquals(3, items().length);
         shadowOf(dialog()).clickOnItem(2);
         settle(() -> "Extra Cool".equals(summary(-15)));
-        List<String> conf = Files.readAllLines(Paths.get(CONF));
-        assertTrue(conf.contains("THERM=2") && !conf.contains("THERM=1"));
+        assertTrue(conf().contains("THERM=2") && !conf().contains("THERM=1"));
         String asset = new String(org.apache.commons.io.IOUtils.toByteArray(
                 RuntimeEnvironment.getApplication().getAssets().open("N5_cool")));
         assertEquals(asset.trim(), node("/system/etc/thermal-engine-8974.conf"));
         List<String> c = commands();
         assertTrue(c.indexOf("stop thermal-engine") < c.indexOf("start thermal-engine"));
         assertTrue(state("remounts").contains("remount,rw") && state("remounts").contains("remount,ro"));
-        assertEquals("cooler", Preferences.getPrefString("prefTherm"));
-        assertFalse(Preferences.getPrefBoolean("prefThermBoot"));
+        assertEquals("cooler", pref("prefTherm"));
+        assertFalse(flag("prefThermBoot"));
 
         pick(-15, 1, "Stock");
-        assertTrue(Files.readAllLines(Paths.get(CONF)).contains("THERM=3"));
+        assertTrue(conf().contains("THERM=3"));
     }
 
-    // ---- J49 (CPU rows) ----
 
     @Test
     public void saveIconsKeepTheLiveValuesAndBootServicePutsThemBack() throws Exception {
@@ -365,12 +369,11 @@ public class CpuPageTest extends DeviceTest {
         save(cpu.listView, -10);
         save(cpu.listView, -12);
         save(cpu.listView, -13);
-        assertTrue(Preferences.getPrefBoolean("prefCPUMaxBoot"));
-        assertEquals("1958400", Preferences.getPrefString("prefCPUMax"));
-        assertEquals("960000", Preferences.getPrefString("prefMaxScroff"));
-        assertEquals("ondemand", Preferences.getPrefString("prefCPUGov"));
-        List<String> conf = Files.readAllLines(Paths.get(CONF));
-        assertTrue(conf.contains("MAXSCROFF=960000") && conf.contains("CPU_GOV=2"));
+        assertTrue(flag("prefCPUMaxBoot"));
+        assertEquals("1958400", pref("prefCPUMax"));
+        assertEquals("960000", pref("prefMaxScroff"));
+        assertEquals("ondemand", pref("prefCPUGov"));
+        assertTrue(conf().contains("MAXSCROFF=960000") && conf().contains("CPU_GOV=2"));
 
         for (int n = 0; n < 4; n++) {
             setNode(CPU + "cpu" + n + "/cpufreq/scaling_max_freq", "2265600");
@@ -383,6 +386,6 @@ public class CpuPageTest extends DeviceTest {
 
         // a second tap turns the row's boot flag off again
         save(cpu.listView, -10);
-        assertFalse(Preferences.getPrefBoolean("prefCPUMaxBoot"));
+        assertFalse(flag("prefCPUMaxBoot"));
     }
 }

@@ -15,6 +15,8 @@ import static flar2.elementalxkernel.fragments.CpuPageTest.boot;
 import static flar2.elementalxkernel.fragments.CpuPageTest.click;
 import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;
+import static flar2.elementalxkernel.fragments.CpuPageTest.flag;
+import static flar2.elementalxkernel.fragments.CpuPageTest.pref;
 import static flar2.elementalxkernel.fragments.CpuPageTest.pos;
 import static flar2.elementalxkernel.fragments.CpuPageTest.save;
 import static flar2.elementalxkernel.fragments.CpuPageTest.summary;
@@ -58,15 +60,15 @@ public class GovernorTest extends DeviceTest {
         enter("30000");
         settle(() -> "30000".equals(summary(-911)));
         assertEquals("30000", node(GOV + "interactive/timer_rate"));
-        assertEquals("30000", Preferences.getPrefString("PREF_TIMER_RATE"));
-        assertFalse(Preferences.getPrefBoolean("PREF_TIMER_RATEBoot"));
+        assertEquals("30000", pref("PREF_TIMER_RATE"));
+        assertFalse(flag("PREF_TIMER_RATEBoot"));
 
         // a frequency: picked from the available ones
         click(gov.listView, -910);
         shadowOf(dialog()).clickOnItem(8);
         settle(() -> "1267 MHz".equals(summary(-910)));
         assertEquals("1267200", node(GOV + "interactive/hispeed_freq"));
-        assertEquals("1267200", Preferences.getPrefString("PREF_HISPEED_FREQ"));
+        assertEquals("1267200", pref("PREF_HISPEED_FREQ"));
     }
 
     @Test
@@ -81,7 +83,7 @@ public class GovernorTest extends DeviceTest {
         click(gov.listView, -70);
         settle(() -> "Disabled".equals(summary(-70)));
         assertEquals("0", node(GOV + "ondemand/gboost"));
-        assertEquals("0", Preferences.getPrefString("prefGBoost"));
+        assertEquals("0", pref("prefGBoost"));
 
         // four spinners, one a core; each choice is written at once, OK keeps what the node shows
         click(gov.listView, -75);
@@ -93,7 +95,8 @@ public class GovernorTest extends DeviceTest {
         s4.setSelection(5);                                   // 960000
         settle(() -> "1267200,1267200,1036800,960000".equals(node(GOV + "ondemand/two_phase_freq")));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("1267200,1267200,1036800,960000", Preferences.getPrefString("prefTwoPhaseFreq"));
+        settle(() -> pref("prefTwoPhaseFreq") != null);
+        assertEquals("1267200,1267200,1036800,960000", pref("prefTwoPhaseFreq"));
         settle(() -> "1267 MHz, 1267 MHz, 1036 MHz, 960 MHz".equals(summary(-75)));
 
         // Cancel puts the value back that the node had when the dialog opened
@@ -103,7 +106,7 @@ public class GovernorTest extends DeviceTest {
         ((Spinner) d.findViewById(R.id.freq4)).setSelection(0);
         settle(() -> node(GOV + "ondemand/two_phase_freq").endsWith(",300000"));
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("1267200,1267200,1036800,960000", node(GOV + "ondemand/two_phase_freq"));
+        settle(() -> "1267200,1267200,1036800,960000".equals(node(GOV + "ondemand/two_phase_freq")));
     }
 
     @Test
@@ -113,16 +116,16 @@ public class GovernorTest extends DeviceTest {
         save(gov.listView, -79);     // optimal_freq
         save(gov.listView, -70);     // gboost, also mirrored into the conf
         save(gov.listView, -76);     // up_threshold
-        assertTrue(Preferences.getPrefBoolean("prefOptFreqBoot"));
-        assertEquals("1267200", Preferences.getPrefString("prefOptFreq"));
-        assertEquals("90", Preferences.getPrefString("prefUpThreshold"));
-        assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(CpuPageTest.CONF)).contains("GBOOST=1"));
+        assertTrue(flag("prefOptFreqBoot"));
+        assertEquals("1267200", pref("prefOptFreq"));
+        assertEquals("90", pref("prefUpThreshold"));
+        assertTrue(CpuPageTest.conf().contains("GBOOST=1"));
 
         setNode(GOV + "ondemand/optimal_freq", "300000");
         setNode(GOV + "ondemand/gboost", "0");
         setNode(GOV + "ondemand/up_threshold", "50");
-        boot(() -> "90".equals(node(GOV + "ondemand/up_threshold")));
+        boot(() -> "1267200".equals(node(GOV + "ondemand/optimal_freq")));   // the last of the three
         assertEquals("1", node(GOV + "ondemand/gboost"));
-        assertEquals("1267200", node(GOV + "ondemand/optimal_freq"));
+        assertEquals("90", node(GOV + "ondemand/up_threshold"));
     }
 }

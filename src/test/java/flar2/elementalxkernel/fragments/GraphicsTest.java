@@ -1,8 +1,11 @@
 package flar2.elementalxkernel.fragments;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,18 +22,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.StartActivity;
+import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,18 +46,18 @@ public class GraphicsTest extends DeviceTest {
     MainActivity main;
     GraphicsFragment page;
 
-    /** Launches the app and opens the Graphics page from the drawer; waits for its list. */
     GraphicsFragment open() throws Exception {
         return open("Nexus5");
     }
 
+    /** Launches the app (as the phone named) and opens the Graphics page from the drawer; waits for its list. */
     GraphicsFragment open(String device) throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
         Preferences.putPrefString("prefDeviceName", device);
         MainApp.selectedPosition = 0;
         main.selectDrawerItem(Preferences.entries.indexOf("Graphics"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));   // the drawer's delay
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));   // the drawer's delay
         settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof GraphicsFragment
                 && ((GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container)).adapter.getCount() > 0);
         page = (GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
@@ -88,7 +93,7 @@ public class GraphicsTest extends DeviceTest {
 
     void click(int id) {
         page.listView.performItemClick(row(id), pos(id), pos(id));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void waitSummary(int id, String want) throws Exception {
@@ -108,6 +113,26 @@ public class GraphicsTest extends DeviceTest {
 
     String str(int res) {
         return main.getString(res);
+    }
+
+    /** The seven gamma nodes hold the lines of the named profile from the profiles folder. */
+    static void assertGamma(String profile) throws Exception {
+        List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(),
+                "ElementalX/color_profiles/" + profile).toPath());
+        String[] gamma = {"bn", "bp", "gn", "gp", "rn", "rp", "w"};
+        for (int i = 0; i < gamma.length; i++) assertEquals(lines.get(i).trim(), node("/sys/module/dsi_panel/kgamma_" + gamma[i]));
+    }
+
+    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
+    static void boot(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
+        Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
+        settle(done);
     }
 
     static void swipe(View v) {
@@ -145,8 +170,7 @@ public class GraphicsTest extends DeviceTest {
         assertEquals(str(R.string.enabled), summary(-24));
         assertEquals("2", summary(-241));
 
-        int p = pos(-20);
-        assertTrue(page.listView.getChildAt(p).performLongClick());
+        assertTrue(page.listView.getChildAt(pos(-20)).performLongClick());
         assertEquals("No help for this item", ShadowToast.getTextOfLatestToast());
     }
 
@@ -268,12 +292,11 @@ public class GraphicsTest extends DeviceTest {
     public void kcalModuleRowLoadsTheModuleOnce() throws Exception {
         Preferences.putPrefBoolean("prefKCALModuleBoot", true);
         open();
-        click(-27);
+        page.listView.performItemClick(row(-27), pos(-27), 0);
+        assertEquals("1", Preferences.getPrefString("prefKCALModule"));   // checked once the module is in
+        assertTrue(commands().contains("insmod /system/lib/modules/msm_kcal_ctrl.ko"));
         assertFalse(Preferences.getPrefBoolean("prefKCALModuleBoot"));
-        settle(() -> commands().contains("insmod /system/lib/modules/msm_kcal_ctrl.ko"));
-        swipe(page.swipeRefresh);
         waitSummary(-27, str(R.string.enabled));
-        assertEquals("1", Preferences.getPrefString("prefKCALModule"));
 
         click(-27);                                    // already loaded: nothing is unloaded
         settle(1000);
@@ -311,18 +334,15 @@ public class GraphicsTest extends DeviceTest {
         setNode(MIN_BRIGHT, "9");
         setNode(COOLER, "1");
         setNode(KCAL + "kcal", "256 256 256");
-        String[] gamma = {"bn", "bp", "gn", "gp", "rn", "rp", "w"};
-        for (String g : gamma) setNode("/sys/module/dsi_panel/kgamma_" + g, "0");
-        Robolectric.buildService(flar2.elementalxkernel.boot.BootService.class).create().startCommand(0, 1);
-        settle(() -> node(KCAL + "kcal").equals("200 180 160"));
+        for (String g : new String[]{"bn", "bp", "gn", "gp", "rn", "rp", "w"}) setNode("/sys/module/dsi_panel/kgamma_" + g, "0");
+        boot(() -> node(KCAL + "kcal").equals("200 180 160"));
         assertEquals("320000000", node(GPU + "max_gpuclk"));
         assertEquals("3", node(GPU + "min_pwrlevel"));
         assertEquals("ondemand", node(GPU + "devfreq/governor"));
         assertEquals("Y", node(DIMMER));
         assertEquals("2", node(MIN_BRIGHT));
         assertEquals("1", node(COOLER));
-        List<String> warm = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Warm").toPath());
-        for (int i = 0; i < gamma.length; i++) assertEquals(warm.get(i).trim(), node("/sys/module/dsi_panel/kgamma_" + gamma[i]));
+        assertGamma("Warm");
     }
 
     @Test
@@ -337,9 +357,7 @@ public class GraphicsTest extends DeviceTest {
         waitSummary(-211, "Cool");
         assertEquals("Cool", Preferences.getPrefString("prefCCProfile"));
         assertEquals(str(R.string.screen_off_on_message), ShadowToast.getTextOfLatestToast());
-        List<String> cool = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Cool").toPath());
-        String[] gamma = {"bn", "bp", "gn", "gp", "rn", "rp", "w"};
-        for (int i = 0; i < gamma.length; i++) assertEquals(cool.get(i).trim(), node("/sys/module/dsi_panel/kgamma_" + gamma[i]));
+        assertGamma("Cool");
     }
 
     @Test

@@ -10,6 +10,8 @@ import static flar2.elementalxkernel.fragments.CpuPageTest.boot;
 import static flar2.elementalxkernel.fragments.CpuPageTest.click;
 import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;
+import static flar2.elementalxkernel.fragments.CpuPageTest.flag;
+import static flar2.elementalxkernel.fragments.CpuPageTest.pref;
 import static flar2.elementalxkernel.fragments.CpuPageTest.pos;
 import static flar2.elementalxkernel.fragments.CpuPageTest.save;
 import static flar2.elementalxkernel.fragments.CpuPageTest.state;
@@ -52,15 +54,15 @@ public class SleeperTest extends DeviceTest {
         assertEquals("", state("services/mpdecision"));
         assertEquals("1", node(S + "enabled"));
         assertEquals("300000", node(CPU + "cpu1/cpufreq/scaling_min_freq"));
-        assertEquals("custom", Preferences.getPrefString("prefHotplug"));
-        assertFalse(Preferences.getPrefBoolean("prefHotplugBoot"));
+        assertEquals("custom", pref("prefHotplug"));
+        assertFalse(flag("prefHotplugBoot"));
         settle(() -> sleeper.adapter.getCount() == 8);
 
         click(sleeper.listView, -755);
         enter("30");
         settle(() -> "30".equals(summary(-755)));
         assertEquals("30", node(S + "down_count_max"));
-        assertEquals("30", Preferences.getPrefString("prefSleeperDownCountMax"));
+        assertEquals("30", pref("prefSleeperDownCountMax"));
 
         click(sleeper.listView, -760);
         settle(() -> "Enabled".equals(summary(-760)));
@@ -84,14 +86,14 @@ public class SleeperTest extends DeviceTest {
         save(sleeper.listView, -757);
         save(sleeper.listView, -755);
         save(sleeper.listView, -754);
-        assertTrue(Preferences.getPrefBoolean("prefHotplugBoot"));
-        assertTrue(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(CpuPageTest.CONF)).contains("HOTPLUG=1"));
-        assertTrue(Preferences.getPrefBoolean("prefSleeperDownCountMaxBoot"));
-        assertEquals("20", Preferences.getPrefString("prefSleeperDownCountMax"));
+        assertTrue(flag("prefHotplugBoot"));
+        assertTrue(CpuPageTest.conf().contains("HOTPLUG=1"));
+        assertTrue(flag("prefSleeperDownCountMaxBoot"));
+        assertEquals("20", pref("prefSleeperDownCountMax"));
 
         // the up count's save icon turned off leaves the down count saved
         save(sleeper.listView, -754);
-        assertTrue(Preferences.getPrefBoolean("prefSleeperDownCountMaxBoot"));
+        assertTrue(flag("prefSleeperDownCountMaxBoot"));
 
         setNode(S + "enabled", "0");
         setNode(S + "down_count_max", "5");

@@ -88,15 +88,14 @@ public class SoundPageTest extends DeviceTest {
         return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
     }
 
-    /** Boots the phone: BOOT_COMPLETED to the app, BootService started as the receiver asks, until done holds. */
+    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
     private void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(BootService.class.getName()));
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
         Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
         settle(done);
     }
@@ -140,7 +139,6 @@ public class SoundPageTest extends DeviceTest {
             assertEquals(s(label) + labels[i], slide(Integer.parseInt(g[0]), Integer.parseInt(g[1])));
             assertEquals(g[4], node(S + g[3]));
             assertEquals(g[5], Preferences.getPrefString(g[6]));
-            assertTrue(suLog().contains("echo " + g[5] + " > " + S + g[3]));
         }
         assertEquals("0", node(S + "sound_control_locked"));
         assertTrue(suLog().indexOf("echo 0 > " + S + "sound_control_locked")

@@ -135,7 +135,7 @@ public class UpdateInstallTest extends UpdateTest {
         deliver(false);
         until(() -> state("reboots").contains("reboot recovery"));
         assertEquals(COMMAND + "ElementalX-N5-6.00-express.zip", node("/cache/recovery/command"));
-        assertTrue(state("su.log").contains("sync\n" + activity.getFilesDir() + "/reboot recovery"));
+        assertTrue(state("su.log"), state("su.log").matches("(?s).*\nsync\n.*\n" + activity.getFilesDir() + "/reboot recovery\n.*"));
         assertEquals("Rebooting to recovery", title(dialog()));
     }
 
@@ -171,6 +171,22 @@ public class UpdateInstallTest extends UpdateTest {
         assertEquals("Download and install", title(dialog()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("", state("reboots"));
+    }
+
+    @Test
+    public void aDownloadStillRunningWaitsAndAFailedOneSaysSo() throws Exception {
+        click(downloadDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        request().setStatus(DownloadManager.STATUS_RUNNING);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download and install", title(dialog()));
+        assertEquals(1, page.downloadState);
+        request().setStatus(DownloadManager.STATUS_FAILED);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download failed", title(dialog()));
+        assertEquals(2, page.downloadState);
+        assertFalse(exists("/cache/recovery/command"));
     }
 
     @Test

@@ -1,33 +1,18 @@
 package flar2.elementalxkernel.fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import flar2.elementalxkernel.DeviceTest;
-import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -79,19 +64,20 @@ public class UpdatePageTest extends UpdateTest {
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertNull(Preferences.getPrefString("prefLatestVersion"));
 
+        // Wi-Fi only, on Wi-Fi: a swipe checks again.
         Preferences.putPrefBoolean("prefWiFi", true);
-        network(ConnectivityManager.TYPE_MOBILE);
-        ShadowToast.reset();
-        swipe(page.swipeContainer);
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Updates are set to Wi-Fi only", ShadowToast.getTextOfLatestToast());
-        assertEquals("No network connection", button());
-
         network(ConnectivityManager.TYPE_WIFI);
-        page.swipeContainer.setRefreshing(false);
         swipe(page.swipeContainer);
         until(() -> button().equals("Update available"));
         assertEquals("ElementalX-N5-6.00", Preferences.getPrefString("prefLatestVersion"));
+
+        // Wi-Fi only, on mobile data: no check.
+        network(ConnectivityManager.TYPE_MOBILE);
+        ShadowToast.reset();
+        swipe(page.swipeContainer);
+        until(() -> button().equals("No network connection"));
+        assertEquals("Updates are set to Wi-Fi only", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, page.downloadState);
     }
 
     @Test

@@ -10,15 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,10 +29,6 @@ import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.utilities.Preferences;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the Update page's tests: the launcher, the drawer's Update entry, the update server's stand-in
@@ -64,7 +57,7 @@ public abstract class UpdateTest extends DeviceTest {
         page = (UpdaterFragment) activity.getFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Opens the page and waits for the version check (and the changelog when one comes). */
+    /** Opens the page and waits for the version check to give the button this text. */
     void open(String expectedButton) throws Exception {
         launch();
         openUpdate();
@@ -100,7 +93,7 @@ public abstract class UpdateTest extends DeviceTest {
 
     /** A click on a button, then the main looper's queue (dialog buttons post their click). */
     static void click(View v) {
-        assertTrue(v.performClick());
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

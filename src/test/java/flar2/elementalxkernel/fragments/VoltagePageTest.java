@@ -69,21 +69,14 @@ public class VoltagePageTest extends DeviceTest {
         return b.toString();
     }
 
-    private static String written(int delta, int row, int rowDelta) {
-        StringBuilder b = new StringBuilder();
-        for (String line : table(delta, row, rowDelta).split("\n")) b.append(" ").append(line.split(" ")[1]);
-        return b.toString();
-    }
-
-    /** Boots the phone: BOOT_COMPLETED to the app, BootService started as the receiver asks, until done holds. */
+    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
     private void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(BootService.class.getName()));
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
         Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
         settle(done);
     }
@@ -101,7 +94,7 @@ public class VoltagePageTest extends DeviceTest {
 
         page.findViewById(R.id.plus_button).performClick();
         assertEquals(table(5, 0, 0), node(UV));
-        assertEquals(written(5, 0, 0), Preferences.getPrefString("prefVoltage"));
+        assertEquals(table(5, 0, 0).replaceAll("\\d+mhz: (\\d+) mV\n?", " $1"), Preferences.getPrefString("prefVoltage"));
         assertFalse(onBoot.isChecked());
         assertFalse(Preferences.getPrefBoolean("prefVoltageBoot"));
 

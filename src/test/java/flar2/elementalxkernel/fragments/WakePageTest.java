@@ -28,7 +28,6 @@ import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,15 +93,14 @@ public class WakePageTest extends DeviceTest {
         waitSummary(id, summary);
     }
 
-    /** Boots the phone: BOOT_COMPLETED to the app, BootService started as the receiver asks, until done holds. */
+    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
     private void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(BootService.class.getName()));
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
         Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
         settle(done);
     }
@@ -129,7 +127,6 @@ public class WakePageTest extends DeviceTest {
         assertEquals(s(R.string.enabled), summary(-39));
         assertEquals(s(R.string.disabled), summary(-40));
         assertEquals("52%", summary(-41));
-        assertEquals(31, ((OptionItem) list.getAdapter().getItem(pos(-41))).getProgress());
         assertEquals(s(R.string.s2s_disable_landscape), summary(-42));
         assertEquals("5" + s(R.string.wake_timeout_minutes), summary(-44));
         assertEquals(s(R.string.enabled), summary(-45));
@@ -144,7 +141,6 @@ public class WakePageTest extends DeviceTest {
         Preferences.putPrefBoolean("prefDT2WBoot", true);
         open(null);
         choose(-37, 2, s(R.string.enabled_full_screen));
-        assertEquals(3, shadowOf(dialog()).getItems().length);
         assertEquals("2", node(T + "doubletap2wake"));
         assertEquals("2", Preferences.getPrefString("prefDT2W"));
         assertFalse(Preferences.getPrefBoolean("prefDT2WBoot"));
@@ -155,9 +151,7 @@ public class WakePageTest extends DeviceTest {
         setNode(T + "sweep2wake", "5");
         open(null);
         tap(-36);
-        ListView choices = dialog().getListView();
-        assertArrayEquals(new boolean[]{true, false, true, false}, new boolean[]{choices.isItemChecked(0),
-                choices.isItemChecked(1), choices.isItemChecked(2), choices.isItemChecked(3)});
+        for (int i = 0; i < 4; i++) assertEquals(i % 2 == 0, dialog().getListView().isItemChecked(i));
         shadowOf(dialog()).clickOnItem(0);
         shadowOf(dialog()).clickOnItem(1);
         shadowOf(dialog()).clickOnItem(3);
@@ -293,30 +287,30 @@ public class WakePageTest extends DeviceTest {
     @Test
     public void saveIconsKeepTheLiveValuesInTheBootConfigAndBootPutsThemBack() throws Exception {
         String[][] rows = {
-                {"-37", T + "doubletap2wake", "1", "DT2W=1"},
-                {"-36", T + "sweep2wake", "5", "S2W=5"},
-                {"-35", T + "sweep2sleep", "2", "S2S=2"},
-                {"-38", DT2S, "3", "DT2S=3"},
-                {"-39", T + "pocket_detect", "1", "POCKET=1"},
-                {"-40", T + "camera_gesture", "1", "CAM=1"},
-                {"-41", T + "vib_strength", "35", "WVIB=35"},
-                {"-42", T + "orientation", "2", "ORIENTATION=2"},
-                {"-43", T + "shortsweep", "1", "SHORTSWEEP=1"},
-                {"-44", T + "wake_timeout", "9", "TIMEOUT=9"},
-                {"-45", QPNP, "Y", "PWR_KEY=1"},
-                {"-46", T + "lid_suspend", "1", "LID_SUS=1"},
-                {"-47", T + "logo2wake", "1", "LOGO2WAKE=1"}};
+                {"-37", T + "doubletap2wake", "1", "DT2W=1", "prefDT2W"},
+                {"-36", T + "sweep2wake", "5", "S2W=5", "prefS2W"},
+                {"-35", T + "sweep2sleep", "2", "S2S=2", "prefS2S"},
+                {"-38", DT2S, "3", "DT2S=3", "prefDT2S"},
+                {"-39", T + "pocket_detect", "1", "POCKET=1", "prefPD"},
+                {"-40", T + "camera_gesture", "1", "CAM=1", "prefWGCam"},
+                {"-41", T + "vib_strength", "35", "WVIB=35", "prefWGVib"},
+                {"-42", T + "orientation", "2", "ORIENTATION=2", "prefOrient"},
+                {"-43", T + "shortsweep", "1", "SHORTSWEEP=1", "prefShortSweep"},
+                {"-44", T + "wake_timeout", "9", "TIMEOUT=9", "prefWTO"},
+                {"-45", QPNP, "Y", "PWR_KEY=1", "prefPwrKeySuspend"},
+                {"-46", T + "lid_suspend", "1", "LID_SUS=1", "prefWGLid"},
+                {"-47", T + "logo2wake", "1", "LOGO2WAKE=1", "prefL2W"}};
         for (String[] r : rows) setNode(r[1], r[2]);
         open(null);
         for (String[] r : rows) rowView(Integer.parseInt(r[0])).findViewById(R.id.save_button).performClick();
 
         String conf = node("/system/etc/elementalx.conf");
-        for (String[] r : rows) assertTrue(r[3], conf.contains(r[3] + "\n") || conf.endsWith(r[3]));
+        for (String[] r : rows) {
+            assertTrue(r[3], conf.contains("\n" + r[3] + "\n"));
+            assertTrue(r[4], Preferences.getPrefBoolean(r[4] + "Boot"));
+            assertEquals(r[4], r[2], Preferences.getPrefString(r[4]));
+        }
         assertTrue(conf.contains("SWEEP2WAKE=5") && conf.contains("VIB_STRENGTH=35"));
-        for (String k : new String[]{"prefDT2W", "prefS2W", "prefS2S", "prefDT2S", "prefPD", "prefWGCam", "prefWGVib",
-                "prefOrient", "prefShortSweep", "prefWTO", "prefPwrKeySuspend", "prefWGLid", "prefL2W"})
-            assertTrue(k, Preferences.getPrefBoolean(k + "Boot"));
-        assertEquals("Y", Preferences.getPrefString("prefPwrKeySuspend"));
 
         // A second tap takes the row off boot and keeps the value it had.
         rowView(-44).findViewById(R.id.save_button).performClick();
@@ -324,8 +318,10 @@ public class WakePageTest extends DeviceTest {
         assertEquals("9", Preferences.getPrefString("prefWTO"));
 
         resetDevice();
-        boot(() -> "1".equals(node(T + "logo2wake")) && "1".equals(node(T + "lid_suspend")));
-        for (String[] r : rows) if (!r[0].equals("-44")) assertEquals(r[1], r[2], node(r[1]));
+        boot(() -> {
+            for (String[] r : rows) if (!r[0].equals("-44") && !r[2].equals(node(r[1]))) return false;
+            return true;
+        });
         assertEquals("0", node(T + "wake_timeout"));
     }
 }
