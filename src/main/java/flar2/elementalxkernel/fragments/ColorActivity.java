@@ -347,9 +347,10 @@ public class ColorActivity extends android.app.Activity {
         FloatingActionButton fabLoad = (FloatingActionButton) findViewById(R.id.fab_load);
         fabLoad.setOnClickListener(new LoadFabClickListener(this));
 
-        // Profile files are installed only when the stored device name matches the nexus6 string.
+        // The KCAL profile files (kcal_profiles, from the shamu asset) are installed only when the
+        // stored device name matches the nexus6 string.
         if (Preferences.getPrefString("prefDeviceName").equals(getString(R.string.nexus6))) {
-            legacyThemeHelper.installColorProfiles(ColorActivity.this);
+            legacyThemeHelper.installKcalProfiles(ColorActivity.this);
         }
 
         // Seeds the test image preference on first run so the lookup below always finds a known

@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.R;
@@ -34,15 +39,14 @@ public class ColorTest extends DeviceTest {
     ActivityController<ColorActivity> controller;
 
     /** Opens the colour screen from its row on the Graphics page. */
-    ColorActivity open() throws Exception {
+    void open(String device) throws Exception {
         GraphicsTest g = new GraphicsTest();
-        g.open();
+        g.open(device);
         g.click(-212);
         Intent next = shadowOf(g.main).getNextStartedActivity();
         assertEquals(ColorActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(ColorActivity.class, next).setup().visible();
         color = controller.get();
-        return color;
     }
 
     SeekBar bar(int id) {
@@ -53,6 +57,19 @@ public class ColorTest extends DeviceTest {
         return ((EditText) color.findViewById(id)).getText().toString();
     }
 
+    /** The kcal_ctrl.0 nodes named, their values joined by spaces. */
+    static String nodes(String... names) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String n : names) b.append(b.length() > 0 ? " " : "").append(node(K + n));
+        return b.toString();
+    }
+
+    static String prefs(String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(b.length() > 0 ? " " : "").append(Preferences.getPrefString(k));
+        return b.toString();
+    }
+
     void enter(int id, String text) {
         EditText f = (EditText) color.findViewById(id);
         f.setText(text);
@@ -61,8 +78,21 @@ public class ColorTest extends DeviceTest {
     }
 
     static AlertDialog dialog() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();   // dialog buttons and dismissals post their work
+        shadowOf(Looper.getMainLooper()).idle();      // dialog buttons and dismissals post their work
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    List<Object> loadList() {
+        color.findViewById(R.id.fab_load).performClick();
+        ListView list = (ListView) dialog().findViewById(R.id.kcal_load_list);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i));
+        return names;
+    }
+
+    void load(String name) {
+        int i = loadList().indexOf(name);
+        ((ListView) dialog().findViewById(R.id.kcal_load_list)).performItemClick(null, i, 0);
     }
 
     @Test
@@ -73,7 +103,7 @@ public class ColorTest extends DeviceTest {
         setNode(K + "kcal_cont", "100");
         setNode(K + "kcal_hue", "30");
         setNode(K + "kcal_enable", "0");
-        open();
+        open("Nexus5");
         assertEquals("1", node(K + "kcal_enable"));
         assertTrue(GraphicsTest.suLog().contains("echo 35 > " + K + "kcal_min"));
         int[] bars = {R.id.acc_red, R.id.acc_green, R.id.acc_blue, R.id.acc_sat, R.id.acc_val, R.id.acc_contrast, R.id.acc_hue};
@@ -85,60 +115,44 @@ public class ColorTest extends DeviceTest {
             assertEquals(Integer.toString(want[i]), field(fields[i]));
         }
         assertEquals("macbeth", Preferences.getPrefString("prefKcalTestImage"));
-        assertFalse(((android.widget.Switch) color.findViewById(R.id.acc_greyscale)).isChecked());
+        assertFalse(((Switch) color.findViewById(R.id.acc_greyscale)).isChecked());
     }
 
     @Test
-    public void slidersWriteTheNodesWithTheirOffsets() throws Exception {
-        open();
+    public void slidersWriteTheNodesWithTheirOffsetsAndAResumeKeepsThem() throws Exception {
+        open("Nexus5");
         bar(R.id.acc_red).setProgress(200);
         bar(R.id.acc_green).setProgress(150);
         bar(R.id.acc_blue).setProgress(100);
-        assertEquals("200 150 100", node(K + "kcal"));
         bar(R.id.acc_sat).setProgress(10);
         bar(R.id.acc_val).setProgress(100);
         bar(R.id.acc_contrast).setProgress(50);
         bar(R.id.acc_hue).setProgress(300);
-        assertEquals("233", node(K + "kcal_sat"));
-        assertEquals("228", node(K + "kcal_val"));
-        assertEquals("178", node(K + "kcal_cont"));
-        assertEquals("300", node(K + "kcal_hue"));
-        assertEquals("200", Preferences.getPrefString("prefRed"));
-        assertEquals("233", Preferences.getPrefString("prefKcalSat"));
-        assertEquals("228", Preferences.getPrefString("prefKcalVal"));
-        assertEquals("300", Preferences.getPrefString("prefKcalHue"));
+        assertEquals("200 150 100 233 228 178 300", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont", "kcal_hue"));
+        assertEquals("200 233 228 178 300", prefs("prefRed", "prefKcalSat", "prefKcalVal", "prefKcalCont", "prefKcalHue"));
         assertEquals("10", field(R.id.acc_sat_value));
 
-        // A pause and resume syncs again: the values stay where they were put.
-        controller.pause().resume();
-        assertEquals("228", node(K + "kcal_val"));
-        assertEquals("178", node(K + "kcal_cont"));
+        controller.pause().resume();                  // syncs again
+        assertEquals("200 150 100 233 228 178 300", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont", "kcal_hue"));
         assertEquals(100, bar(R.id.acc_val).getProgress());
     }
 
     @Test
     public void typedValuesAreWrittenAndAnEmptyFieldOnlyResyncs() throws Exception {
-        open();
+        open("Nexus5");
         enter(R.id.acc_green_value, "120");
-        assertEquals("256 120 256", node(K + "kcal"));
-        assertEquals(120, bar(R.id.acc_green).getProgress());
-        assertEquals("120", Preferences.getPrefString("prefGreen"));
         enter(R.id.acc_sat_value, "20");
-        assertEquals("243", node(K + "kcal_sat"));
-        assertEquals("243", Preferences.getPrefString("prefKcalSat"));
         enter(R.id.acc_val_value, "100");
-        assertEquals("228", node(K + "kcal_val"));
         enter(R.id.acc_contrast_value, "27");
-        assertEquals("155", node(K + "kcal_cont"));
         enter(R.id.acc_hue_value, "400");
-        assertEquals("400", node(K + "kcal_hue"));
-        assertEquals("400", Preferences.getPrefString("prefKcalHue"));
+        assertEquals("256 120 256 243 228 155 400", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont", "kcal_hue"));
+        assertEquals("120 243 228 155 400", prefs("prefGreen", "prefKcalSat", "prefKcalVal", "prefKcalCont", "prefKcalHue"));
+        assertEquals(120, bar(R.id.acc_green).getProgress());
 
-        // Losing focus applies the field too.
         EditText red = (EditText) color.findViewById(R.id.acc_red_value);
         red.requestFocus();
         red.setText("90");
-        color.findViewById(R.id.acc_hue_value).requestFocus();
+        color.findViewById(R.id.acc_hue_value).requestFocus();   // losing focus applies the field too
         assertEquals("90 120 256", node(K + "kcal"));
 
         enter(R.id.acc_val_value, "");
@@ -149,8 +163,8 @@ public class ColorTest extends DeviceTest {
     @Test
     public void greyscaleKeepsTheSaturationAndPutsItBack() throws Exception {
         setNode(K + "kcal_sat", "240");
-        open();
-        android.widget.Switch grey = (android.widget.Switch) color.findViewById(R.id.acc_greyscale);
+        open("Nexus5");
+        Switch grey = (Switch) color.findViewById(R.id.acc_greyscale);
         grey.performClick();
         assertEquals("128", node(K + "kcal_sat"));
         assertEquals("240", Preferences.getPrefString("prefKcalSat"));
@@ -172,23 +186,16 @@ public class ColorTest extends DeviceTest {
         setNode(K + "kcal_val", "200");
         setNode(K + "kcal_cont", "300");
         setNode(K + "kcal_hue", "30");
-        open();
+        open("Nexus5");
         shadowOf(color).clickMenuItem(R.id.action_refresh);
-        assertEquals("256 256 256", node(K + "kcal"));
-        assertEquals("255", node(K + "kcal_sat"));
-        assertEquals("255", node(K + "kcal_val"));
-        assertEquals("255", node(K + "kcal_cont"));
-        assertEquals("0", node(K + "kcal_hue"));
-        assertEquals("255", Preferences.getPrefString("prefKcalVal"));
-        assertEquals("255", Preferences.getPrefString("prefKcalCont"));
-        assertEquals("0", Preferences.getPrefString("prefKcalHue"));
+        assertEquals("256 256 256 255 255 255 0", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont", "kcal_hue"));
+        assertEquals("256 255 255 255 0", prefs("prefRed", "prefKcalSat", "prefKcalVal", "prefKcalCont", "prefKcalHue"));
         assertEquals(127, bar(R.id.acc_val).getProgress());
     }
 
     @Test
     public void profilesAreSavedToTheFolderAndLoadedBack() throws Exception {
-        open();
-        File dir = new File(Environment.getExternalStorageDirectory(), "ElementalX/kcal_profiles");
+        open("Nexus5");
         color.findViewById(R.id.fab_load).performClick();
         assertEquals(color.getString(R.string.no_saved_profiles), shadowOf(dialog()).getMessage().toString());
         dialog().dismiss();
@@ -199,18 +206,13 @@ public class ColorTest extends DeviceTest {
         ((EditText) shadowOf(dialog()).getView()).setText("mine");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog();
-        assertEquals("200 256 256\n255 255 255 40",
-                new String(Files.readAllBytes(new File(dir, "mine").toPath()), StandardCharsets.UTF_8));
+        File saved = new File(Environment.getExternalStorageDirectory(), "ElementalX/kcal_profiles/mine");
+        assertEquals("200 256 256\n255 255 255 40", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         shadowOf(color).clickMenuItem(R.id.action_refresh);
-        assertEquals("256 256 256", node(K + "kcal"));
-        color.findViewById(R.id.fab_load).performClick();
-        ListView list = (ListView) dialog().findViewById(R.id.kcal_load_list);
-        assertEquals("mine", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        assertEquals("200 256 256", node(K + "kcal"));
-        assertEquals("40", node(K + "kcal_hue"));
-        assertEquals("255", node(K + "kcal_sat"));
+        assertEquals("256 256 256 0", nodes("kcal", "kcal_hue"));
+        load("mine");
+        assertEquals("200 256 256 255 255 255 40", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont", "kcal_hue"));
         dialog().dismiss();
         dialog();                                      // the controls follow the loaded profile
         assertEquals(200, bar(R.id.acc_red).getProgress());
@@ -218,8 +220,16 @@ public class ColorTest extends DeviceTest {
     }
 
     @Test
+    public void theNexus6GetsItsKcalProfilesToLoad() throws Exception {
+        open("Nexus6");
+        assertTrue(loadList().containsAll(Arrays.asList("stock", "warm", "cool", "vivid")));
+        load("warm");
+        assertEquals("256 240 215", node(K + "kcal"));
+    }
+
+    @Test
     public void testImagesCycleOnTheScreenAndInTheLoadDialog() throws Exception {
-        open();
+        open("Nexus5");
         ImageView image = (ImageView) color.findViewById(R.id.acc_image);
         String[] order = {"healthyfood", "grayscale", "colorscale", "babies", "macbeth"};
         int[] res = {R.drawable.healthyfood, R.drawable.grayscale, R.drawable.colorscale, R.drawable.babies, R.drawable.macbeth};
@@ -230,7 +240,7 @@ public class ColorTest extends DeviceTest {
         }
         image.performClick();
         new File(Environment.getExternalStorageDirectory(), "ElementalX/kcal_profiles").mkdirs();
-        color.findViewById(R.id.fab_load).performClick();
+        loadList();
         ImageView inDialog = (ImageView) dialog().findViewById(R.id.test_image);
         assertEquals(R.drawable.healthyfood, shadowOf(inDialog.getDrawable()).getCreatedFromResId());
         inDialog.performClick();
@@ -239,8 +249,8 @@ public class ColorTest extends DeviceTest {
 
     @Test
     public void applyOnBootSwitchHasBootServicePutTheScreenBack() throws Exception {
-        open();
-        ((android.widget.Switch) color.findViewById(R.id.acc_boot)).performClick();
+        open("Nexus5");
+        ((Switch) color.findViewById(R.id.acc_boot)).performClick();
         assertTrue(Preferences.getPrefBoolean("prefKcalACCBoot"));
         bar(R.id.acc_blue).setProgress(180);
         bar(R.id.acc_sat).setProgress(12);
@@ -251,9 +261,6 @@ public class ColorTest extends DeviceTest {
         setNode(K + "kcal_hue", "0");
 
         GraphicsTest.boot(() -> node(K + "kcal_hue").equals("60"));
-        assertEquals("256 256 180", node(K + "kcal"));
-        assertEquals("235", node(K + "kcal_sat"));
-        assertEquals("218", node(K + "kcal_val"));
-        assertEquals("255", node(K + "kcal_cont"));
+        assertEquals("256 256 180 235 218 255", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont"));
     }
 }

@@ -41,6 +41,7 @@ public class CpuPageTest extends DeviceTest {
 
     static final String CPU = "/sys/devices/system/cpu/";
     static final String CONF = "/system/etc/elementalx.conf";
+    static final String MP = "/sys/power/pnpmgr/hotplug/mp_";
 
     MainActivity main;
     CpuSettingsFragment cpu;
@@ -100,6 +101,13 @@ public class CpuPageTest extends DeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** The node of each core's cpufreq dir, joined with spaces. */
+    static String cores(String name) throws Exception {
+        String out = "";
+        for (int n = 0; n < 4; n++) out += (n > 0 ? " " : "") + node(CPU + "cpu" + n + "/cpufreq/" + name);
+        return out;
+    }
+
     static List<String> conf() throws Exception {
         return Files.readAllLines(Paths.get(CONF));
     }
@@ -157,7 +165,6 @@ public class CpuPageTest extends DeviceTest {
         settle(() -> want.equals(summary(id)));
     }
 
-
     @Test
     public void pageShowsThePhonesRowsWithValuesRebuildsOnSwipeAndShowsHelp() throws Exception {
         open();
@@ -191,7 +198,6 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("300 MHz", summary(-11));
     }
 
-
     @Test
     public void maxFrequencyIsPickedFromTheAvailableOnesAndWrittenToEveryCore() throws Exception {
         open();
@@ -201,8 +207,7 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("1728 MHz", items()[11].toString());
         shadowOf(dialog()).clickOnItem(11);
         settle(() -> "1728 MHz".equals(summary(-10)));
-        for (int n = 0; n < 4; n++)
-            assertEquals("1728000", node(CPU + "cpu" + n + "/cpufreq/scaling_max_freq"));
+        assertEquals("1728000 1728000 1728000 1728000", cores("scaling_max_freq"));
         assertEquals("1728000", pref("prefCPUMax"));
         assertFalse(flag("prefCPUMaxBoot"));
     }
@@ -223,7 +228,6 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("960000", node(CPU + "cpu0/cpufreq/scaling_max_freq"));
     }
 
-
     @Test
     public void minFrequencyStopsAndRestartsARunningMpdecisionAroundThePerCoreWrites() throws Exception {
         rmTree("/sys/devices/platform/msm_sleeper");
@@ -231,8 +235,7 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("Enabled", summary(-19));
         Preferences.putPrefBoolean("prefCPUMinBoot", true);
         pick(-11, 2, "652 MHz");
-        for (int n = 0; n < 4; n++)
-            assertEquals("652800", node(CPU + "cpu" + n + "/cpufreq/scaling_min_freq"));
+        assertEquals("652800 652800 652800 652800", cores("scaling_min_freq"));
         assertEquals("652800", pref("prefCPUMin"));
         assertFalse(flag("prefCPUMinBoot"));
         List<String> c = commands();
@@ -248,7 +251,6 @@ public class CpuPageTest extends DeviceTest {
         assertFalse(commands().contains("stop mpdecision"));
     }
 
-
     @Test
     public void screenOffMaxIsWrittenToCpu0() throws Exception {
         open();
@@ -259,7 +261,6 @@ public class CpuPageTest extends DeviceTest {
         assertFalse(flag("prefMaxScroffBoot"));
     }
 
-
     @Test
     public void governorIsPickedFromTheAvailableOnesAndSetOnEveryCore() throws Exception {
         open();
@@ -267,12 +268,10 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("conservative", items()[2].toString());
         shadowOf(dialog()).clickOnItem(1);
         settle(() -> "ondemand".equals(summary(-13)));
-        for (int n = 0; n < 4; n++)
-            assertEquals("ondemand", node(CPU + "cpu" + n + "/cpufreq/scaling_governor"));
+        assertEquals("ondemand ondemand ondemand ondemand", cores("scaling_governor"));
         assertEquals("ondemand", pref("prefCPUGov"));
         assertTrue(suLog().contains("echo 1 > " + CPU + "cpu3/online"));
     }
-
 
     @Test
     public void cpuQuietTogglesEnableAndItsGovernor() throws Exception {
@@ -297,7 +296,6 @@ public class CpuPageTest extends DeviceTest {
         assertEquals("balanced", node(CPU + "cpuquiet/current_governor"));
     }
 
-
     @Test
     public void mpdecisionIsStoppedWithAllCoresOnlineAndStartedAgain() throws Exception {
         rmTree("/sys/devices/platform/msm_sleeper");
@@ -320,22 +318,19 @@ public class CpuPageTest extends DeviceTest {
     @Test
     public void mpdecisionProfilesOfPnpmgrWriteTheirThreeTunables() throws Exception {
         rmTree("/sys/devices/platform/msm_sleeper");
-        makeNode("/sys/power/pnpmgr/hotplug/mp_nw", "0 1.9 2.7 3.5");
-        makeNode("/sys/power/pnpmgr/hotplug/mp_ns", "0 1.1 2.1 3.1");
-        makeNode("/sys/power/pnpmgr/hotplug/mp_tw", "0 140 90 90");
+        makeNode(MP + "nw", "0 1.9 2.7 3.5");
+        makeNode(MP + "ns", "0 1.1 2.1 3.1");
+        makeNode(MP + "tw", "0 140 90 90");
         open();
         assertEquals("Default", summary(-19));
         click(cpu.listView, -19);
         assertEquals("Battery Saving", items()[3].toString());
         shadowOf(dialog()).clickOnItem(3);
         settle(() -> "Battery Saving".equals(summary(-19)));
-        assertEquals("0 2.0 3.1 4.5", node("/sys/power/pnpmgr/hotplug/mp_nw"));
-        assertEquals("0 1.1 2.1 3.5", node("/sys/power/pnpmgr/hotplug/mp_ns"));
-        assertEquals("0 140 140 140", node("/sys/power/pnpmgr/hotplug/mp_tw"));
+        assertEquals("0 2.0 3.1 4.5|0 1.1 2.1 3.5|0 140 140 140", node(MP + "nw") + "|" + node(MP + "ns") + "|" + node(MP + "tw"));
         pick(-19, 1, "Aggressive");
-        assertEquals("0 90 90 90", node("/sys/power/pnpmgr/hotplug/mp_tw"));
+        assertEquals("0 90 90 90", node(MP + "tw"));
     }
-
 
     @Test
     public void thermalProfileEditsTheConfLineAndInstallsTheAssetsFile() throws Exception {
@@ -359,7 +354,6 @@ public class CpuPageTest extends DeviceTest {
         assertTrue(conf().contains("THERM=3"));
     }
 
-
     @Test
     public void saveIconsKeepTheLiveValuesAndBootServicePutsThemBack() throws Exception {
         setNode(CPU + "cpu0/cpufreq/scaling_max_freq", "1958400");
@@ -376,12 +370,13 @@ public class CpuPageTest extends DeviceTest {
         assertTrue(conf().contains("MAXSCROFF=960000") && conf().contains("CPU_GOV=2"));
 
         for (int n = 0; n < 4; n++) {
-            setNode(CPU + "cpu" + n + "/cpufreq/scaling_max_freq", "2265600");
             setNode(CPU + "cpu" + n + "/cpufreq/scaling_governor", "interactive");
+            setNode(CPU + "cpu" + n + "/cpufreq/scaling_max_freq", "2265600");
         }
         setNode(CPU + "cpu0/cpufreq/screen_off_max_freq", "1267200");
-        boot(() -> "ondemand".equals(node(CPU + "cpu3/cpufreq/scaling_governor")));
-        settle(() -> "1958400".equals(node(CPU + "cpu3/cpufreq/scaling_max_freq")));
+        boot(() -> "1958400".equals(node(CPU + "cpu3/cpufreq/scaling_max_freq")));   // the last write
+        assertEquals("1958400", node(CPU + "cpu1/cpufreq/scaling_max_freq"));
+        assertEquals("ondemand ondemand ondemand ondemand", cores("scaling_governor"));
         assertEquals("960000", node(CPU + "cpu0/cpufreq/screen_off_max_freq"));
 
         // a second tap turns the row's boot flag off again

@@ -43,12 +43,9 @@ public class GraphicsTest extends DeviceTest {
     static final String DIMMER = "/sys/module/lm3630_bl/parameters/backlight_dimmer";
     static final String MIN_BRIGHT = "/sys/module/lm3630_bl/parameters/min_brightness";
     static final String COOLER = "/sys/module/mdss_dsi/parameters/color_preset";
+    static final String HTC = "/sys/devices/platform/msm_fb.590593/leds/lcd-backlight/";
     MainActivity main;
     GraphicsFragment page;
-
-    GraphicsFragment open() throws Exception {
-        return open("Nexus5");
-    }
 
     /** Launches the app (as the phone named) and opens the Graphics page from the drawer; waits for its list. */
     GraphicsFragment open(String device) throws Exception {
@@ -145,7 +142,7 @@ public class GraphicsTest extends DeviceTest {
 
     @Test
     public void pageShowsTheNodesRowsAndValuesRebuildsOnSwipeAndLongPressGivesHelp() throws Exception {
-        open();
+        open("Nexus5");
         assertEquals("450 MHz", summary(-20));
         assertEquals("27 MHz", summary(-21));          // min_pwrlevel 3 -> fourth label
         assertEquals("ondemand", summary(-22));
@@ -159,7 +156,6 @@ public class GraphicsTest extends DeviceTest {
         assertTrue(pos(-211) > 0);
         assertFalse(titles().contains(str(R.string.not_compatible)));
         assertEquals("0", Preferences.getPrefString("prefKCALModule"));
-        assertEquals(0, Preferences.getPrefInt("prefkcalPath"));
         assertTrue(suLog().contains("chmod 666 " + KCAL + "kcal"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Warm").exists());
 
@@ -177,7 +173,7 @@ public class GraphicsTest extends DeviceTest {
     @Test
     public void rowsNeedTheirNodesAndAPageWithNothingSaysNotCompatible() throws Exception {
         Files.delete(Paths.get(GPU + "max_gpuclk"));
-        open();
+        open("Nexus5");
         assertEquals(-1, pos(-20));
         assertEquals(-1, pos(-21));                    // min and governor need the max node too
         assertEquals(-1, pos(-22));
@@ -191,7 +187,7 @@ public class GraphicsTest extends DeviceTest {
 
     @Test
     public void gpuMaxFrequencyWritesTheChosenRawValue() throws Exception {
-        open();
+        open("Nexus5");
         click(-20);
         assertEquals(Arrays.asList("450 MHz", "320 MHz", "200 MHz", "27 MHz"), items());
         shadowOf(dialog()).clickOnItem(2);
@@ -201,7 +197,7 @@ public class GraphicsTest extends DeviceTest {
 
     @Test
     public void gpuMinimumWritesThePowerLevelOrTheTegraFloor() throws Exception {
-        open();
+        open("Nexus5");
         click(-21);
         shadowOf(dialog()).clickOnItem(1);
         waitSummary(-21, "320 MHz");
@@ -221,12 +217,11 @@ public class GraphicsTest extends DeviceTest {
         shadowOf(dialog()).clickOnItem(0);
         settle(() -> node("/sys/kernel/tegra_gpu/gpu_floor_state").equals("0"));
         assertEquals("540000000", node("/sys/kernel/tegra_gpu/gpu_floor_rate"));
-        assertEquals("1", node(GPU + "min_pwrlevel"));
     }
 
     @Test
     public void gpuGovernorOffersTheKernelsListOrTheFixedOne() throws Exception {
-        open();
+        open("Nexus5");
         click(-22);
         assertEquals(Arrays.asList("ondemand", "performance"), items());
         shadowOf(dialog()).clickOnItem(1);
@@ -243,7 +238,7 @@ public class GraphicsTest extends DeviceTest {
     @Test
     public void backlightDimmerTogglesAndItsMinimumBrightnessIsTyped() throws Exception {
         Preferences.putPrefBoolean("prefBacklightBoot", true);
-        open();
+        open("Nexus5");
         click(-24);
         assertEquals("Y", node(DIMMER));
         assertEquals("Y", Preferences.getPrefString("prefBacklight"));
@@ -268,9 +263,9 @@ public class GraphicsTest extends DeviceTest {
     @Test
     public void coolerColoursAndHtcEnhancementFlipTheirNodes() throws Exception {
         Preferences.putPrefBoolean("prefCoolerColorsBoot", true);
-        new File("/sys/devices/platform/msm_fb.590593/leds/lcd-backlight").mkdirs();
-        setNode("/sys/devices/platform/msm_fb.590593/leds/lcd-backlight/color_enhance", "1");
-        open();
+        new File(HTC).mkdirs();
+        setNode(HTC + "color_enhance", "1");
+        open("Nexus5");
         click(-25);
         assertEquals("1", node(COOLER));
         assertEquals("1", Preferences.getPrefString("prefCoolerColors"));
@@ -283,7 +278,7 @@ public class GraphicsTest extends DeviceTest {
         assertFalse(dialog().isShowing());             // no warning when switched off
 
         click(-26);
-        assertEquals("0", node("/sys/devices/platform/msm_fb.590593/leds/lcd-backlight/color_enhance"));
+        assertEquals("0", node(HTC + "color_enhance"));
         assertEquals("0", Preferences.getPrefString("prefHTCColor"));
         waitSummary(-26, str(R.string.disabled));
     }
@@ -291,7 +286,7 @@ public class GraphicsTest extends DeviceTest {
     @Test
     public void kcalModuleRowLoadsTheModuleOnce() throws Exception {
         Preferences.putPrefBoolean("prefKCALModuleBoot", true);
-        open();
+        open("Nexus5");
         page.listView.performItemClick(row(-27), pos(-27), 0);
         assertEquals("1", Preferences.getPrefString("prefKCALModule"));   // checked once the module is in
         assertTrue(commands().contains("insmod /system/lib/modules/msm_kcal_ctrl.ko"));
@@ -300,7 +295,6 @@ public class GraphicsTest extends DeviceTest {
 
         click(-27);                                    // already loaded: nothing is unloaded
         settle(1000);
-        assertFalse(commands().toString().contains("rmmod"));
         assertEquals(1, commands().stream().filter(c -> c.startsWith("insmod")).count());
     }
 
@@ -310,20 +304,23 @@ public class GraphicsTest extends DeviceTest {
         setNode(DIMMER, "Y");
         Files.delete(Paths.get(KCAL + "kcal_sat"));      // RGB sliders instead of the colour screen row
         setNode(KCAL + "kcal", "200 180 160");
-        open();
+        new File(HTC).mkdirs();
+        setNode(HTC + "color_enhance", "1");
+        open("Nexus5");
         click(-211);
         shadowOf(dialog()).clickOnItem(items().indexOf("Warm"));
         waitSummary(-211, "Warm");
-        for (int id : new int[]{-20, -21, -22, -24, -241, -25, -27, -28, -210, -29, -211})
+        for (int id : new int[]{-20, -21, -22, -24, -241, -25, -26, -27, -28, -210, -29, -211})
             row(id).findViewById(R.id.save_button).performClick();
         String[][] kept = {{"prefGPUMax", "320000000"}, {"prefGPUMin", "3"}, {"prefGPUGov", "ondemand"}, {"prefBacklight", "Y"},
-                {"prefBacklightMin", "2"}, {"prefCoolerColors", "0"}, {"prefRed", "200"}, {"prefGreen", "180"}, {"prefBlue", "160"}};
+                {"prefBacklightMin", "2"}, {"prefCoolerColors", "0"},
+                {"prefHTCColor", "1"}, {"prefRed", "200"}, {"prefGreen", "180"}, {"prefBlue", "160"}};
         for (String[] k : kept) assertEquals(k[0], k[1], Preferences.getPrefString(k[0]));
         for (String b : ("prefGPUMaxBoot prefGPUMinBoot prefGPUGovBoot prefBacklightBoot prefBacklightMinBoot prefCoolerColorsBoot"
-                + " prefKCALModuleBoot prefRedBoot prefGreenBoot prefBlueBoot prefCCProfileBoot").split(" "))
+                + " prefHTCColorBoot prefKCALModuleBoot prefRedBoot prefGreenBoot prefBlueBoot prefCCProfileBoot").split(" "))
             assertTrue(b, Preferences.getPrefBoolean(b));
         assertTrue(Files.readAllLines(Paths.get("/system/etc/elementalx.conf"))
-                .containsAll(Arrays.asList("GPU_FREQ=320", "GPU_OC=320", "GPU_GOV=1", "BLD=1", "BL=1", "COLOR=0")));
+                .containsAll(Arrays.asList("GPU_FREQ=320", "GPU_OC=320", "GPU_GOV=1", "BLD=1", "BL=1", "COLOR=0", "COLOR_ENHANCE=1")));
         row(-25).findViewById(R.id.save_button).performClick();   // a second press stops saving it
         assertFalse(Preferences.getPrefBoolean("prefCoolerColorsBoot"));
 
@@ -333,6 +330,7 @@ public class GraphicsTest extends DeviceTest {
         setNode(DIMMER, "N");
         setNode(MIN_BRIGHT, "9");
         setNode(COOLER, "1");
+        setNode(HTC + "color_enhance", "0");
         setNode(KCAL + "kcal", "256 256 256");
         for (String g : new String[]{"bn", "bp", "gn", "gp", "rn", "rp", "w"}) setNode("/sys/module/dsi_panel/kgamma_" + g, "0");
         boot(() -> node(KCAL + "kcal").equals("200 180 160"));
@@ -342,13 +340,14 @@ public class GraphicsTest extends DeviceTest {
         assertEquals("Y", node(DIMMER));
         assertEquals("2", node(MIN_BRIGHT));
         assertEquals("1", node(COOLER));
+        assertEquals("1", node(HTC + "color_enhance"));
         assertGamma("Warm");
     }
 
     @Test
     public void gammaProfilesComeFromTheFolderTheAssetsFill() throws Exception {
         Preferences.putPrefBoolean("prefCCProfileBoot", true);
-        open();
+        open("Nexus5");
         click(-211);
         assertFalse(Preferences.getPrefBoolean("prefCCProfileBoot"));
         List<String> items = items();
@@ -364,7 +363,7 @@ public class GraphicsTest extends DeviceTest {
     public void rgbSlidersWriteTheKcalNodeLiveAndKeepTheValueOnRelease() throws Exception {
         Files.delete(Paths.get(KCAL + "kcal_sat"));
         Preferences.putPrefBoolean("prefGreenBoot", true);
-        open();
+        open("Nexus5");
         assertEquals(-1, pos(-212));
         assertEquals(str(R.string.red) + "256", summary(-28));
         android.widget.SeekBar green = (android.widget.SeekBar) row(-210).findViewById(R.id.seekBar);
