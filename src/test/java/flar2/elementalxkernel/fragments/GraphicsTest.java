@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,9 +56,8 @@ public class GraphicsTest extends DeviceTest {
         MainApp.selectedPosition = 0;
         main.selectDrawerItem(Preferences.entries.indexOf("Graphics"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));   // the drawer's delay
-        settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof GraphicsFragment
-                && ((GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container)).adapter.getCount() > 0);
         page = (GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
+        settle(() -> page.adapter.getCount() > 0);
         settle(300);
         return page;
     }
@@ -67,21 +67,23 @@ public class GraphicsTest extends DeviceTest {
         return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
     }
 
+    OptionItem item(int i) {
+        return (OptionItem) page.adapter.getItem(i);
+    }
+
     int pos(int id) {
-        for (int i = 0; i < page.adapter.getCount(); i++)
-            if (((OptionItem) page.adapter.getItem(i)).getId() == id) return i;
+        for (int i = 0; i < page.adapter.getCount(); i++) if (item(i).getId() == id) return i;
         return -1;
     }
 
     String summary(int id) {
-        int p = pos(id);
-        return p < 0 ? null : ((OptionItem) page.adapter.getItem(p)).getSummary();
+        return pos(id) < 0 ? null : item(pos(id)).getSummary();
     }
 
     List<String> titles() {
-        String[] t = new String[page.adapter.getCount()];
-        for (int i = 0; i < t.length; i++) t[i] = ((OptionItem) page.adapter.getItem(i)).getTitle();
-        return Arrays.asList(t);
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < page.adapter.getCount(); i++) t.add(item(i).getTitle());
+        return t;
     }
 
     View row(int id) {
@@ -102,10 +104,9 @@ public class GraphicsTest extends DeviceTest {
     }
 
     List<String> items() {
-        CharSequence[] c = shadowOf(dialog()).getItems();
-        String[] t = new String[c.length];
-        for (int i = 0; i < c.length; i++) t[i] = c[i].toString();
-        return Arrays.asList(t);
+        List<String> t = new ArrayList<>();
+        for (CharSequence c : shadowOf(dialog()).getItems()) t.add(c.toString());
+        return t;
     }
 
     String str(int res) {
