@@ -1,10 +1,13 @@
 package flar2.elementalxkernel;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -76,5 +80,17 @@ public abstract class DeviceTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** BOOT_COMPLETED to the app; runs the BootService that the receiver starts until done() holds. */
+    public static void boot(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
+        Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
+        settle(done);
     }
 }

@@ -8,7 +8,6 @@ import org.junit.Test;
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.R;
 
-import static flar2.elementalxkernel.fragments.CpuPageTest.boot;
 import static flar2.elementalxkernel.fragments.CpuPageTest.click;
 import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;

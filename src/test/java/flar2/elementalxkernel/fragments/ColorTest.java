@@ -260,7 +260,7 @@ public class ColorTest extends DeviceTest {
         for (String n : new String[]{"kcal_sat", "kcal_val", "kcal_cont"}) setNode(K + n, "255");
         setNode(K + "kcal_hue", "0");
 
-        GraphicsTest.boot(() -> node(K + "kcal_hue").equals("60"));
+        boot(() -> node(K + "kcal_hue").equals("60"));
         assertEquals("256 256 180 235 218 255", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont"));
     }
 }

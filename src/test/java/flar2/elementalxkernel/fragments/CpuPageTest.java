@@ -27,7 +27,6 @@ import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.StartActivity;
-import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -129,11 +128,6 @@ public class CpuPageTest extends DeviceTest {
         setNode(path, value);
     }
 
-    /** Starts BootService as BOOT_COMPLETED does; waits until done() holds. */
-    static void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        Robolectric.buildService(BootService.class).create().startCommand(0, 1);
-        settle(done);
-    }
 
     /** Opens a CPU screen from its row on the CPU page (J13-J15). */
     static <T extends Activity> T openFromCpuPage(CpuPageTest page, int id, Class<T> type) throws Exception {

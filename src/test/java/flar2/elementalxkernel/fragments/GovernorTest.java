@@ -11,7 +11,6 @@ import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.utilities.Preferences;
 
-import static flar2.elementalxkernel.fragments.CpuPageTest.boot;
 import static flar2.elementalxkernel.fragments.CpuPageTest.click;
 import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;

@@ -1,9 +1,7 @@
 package flar2.elementalxkernel.fragments;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +11,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,14 +20,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.StartActivity;
-import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -121,17 +116,6 @@ public class GraphicsTest extends DeviceTest {
         for (int i = 0; i < gamma.length; i++) assertEquals(lines.get(i).trim(), node("/sys/module/dsi_panel/kgamma_" + gamma[i]));
     }
 
-    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
-    static void boot(Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        do service = shadowOf(app).getNextStartedService();
-        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
-        Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
-        settle(done);
-    }
 
     static void swipe(View v) {
         long t = SystemClock.uptimeMillis();

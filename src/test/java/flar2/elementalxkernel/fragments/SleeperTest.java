@@ -6,7 +6,6 @@ import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static flar2.elementalxkernel.fragments.CpuPageTest.CPU;
-import static flar2.elementalxkernel.fragments.CpuPageTest.boot;
 import static flar2.elementalxkernel.fragments.CpuPageTest.click;
 import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;

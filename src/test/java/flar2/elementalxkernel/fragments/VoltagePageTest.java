@@ -1,6 +1,5 @@
 package flar2.elementalxkernel.fragments;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -19,7 +17,6 @@ import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.StartActivity;
-import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -69,17 +66,6 @@ public class VoltagePageTest extends DeviceTest {
         return b.toString();
     }
 
-    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
-    private void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        do service = shadowOf(app).getNextStartedService();
-        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
-        Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
-        settle(done);
-    }
 
     @Test
     public void tableIsListedRaisedLoweredAndKeptForBoot() throws Exception {

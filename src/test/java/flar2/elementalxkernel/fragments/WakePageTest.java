@@ -1,7 +1,6 @@
 package flar2.elementalxkernel.fragments;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -24,7 +22,6 @@ import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.StartActivity;
-import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -93,17 +90,6 @@ public class WakePageTest extends DeviceTest {
         waitSummary(id, summary);
     }
 
-    /** BOOT_COMPLETED to the app; starts the BootService that the receiver asks for; waits until done. */
-    private void boot(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        do service = shadowOf(app).getNextStartedService();
-        while (!service.getComponent().getClassName().equals(BootService.class.getName()));
-        Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
-        settle(done);
-    }
 
     @Test
     public void pageListsTheRowsTheNodesAllowWithTheirCurrentValues() throws Exception {
