@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -31,11 +30,6 @@ public class AppModesTest extends DeviceTest {
     private static final String PS = "flar2.elementalxkernel.powersaver.";
     private static final String PF = "flar2.elementalxkernel.performance.";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private MainActivity launch() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-    }
 
     /** The phone detected and the limits chosen on the Modes screen. */
     private static void detectedWithLimits() {
@@ -60,7 +54,7 @@ public class AppModesTest extends DeviceTest {
 
     @Test
     public void powersaveFromTheMenuLowersTheLimitsAndOffPutsThemBack() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = launchApp();
         detectedWithLimits();
         Preferences.putPrefString("prefGPUMaxPrefPS", "200000000");
         Preferences.putPrefBoolean("prefDimmerPS", true);
@@ -90,7 +84,7 @@ public class AppModesTest extends DeviceTest {
 
     @Test
     public void performanceFromTheMenuRaisesTheLimitsAndOffPutsThemBack() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = launchApp();
         detectedWithLimits();
         Preferences.putPrefBoolean("prefPerformanceNotify", true);
         setNode(CPU0 + "scaling_max_freq", "1497600");
@@ -116,7 +110,7 @@ public class AppModesTest extends DeviceTest {
 
     @Test
     public void eachModeTurnsTheOtherOffFirstSoOnlyThePhonesOwnValuesAreSaved() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = launchApp();
         detectedWithLimits();
         setNode(CPU0 + "scaling_max_freq", "1497600");
         setNode("/sys/devices/platform/msm_sleeper/enabled", "1");

@@ -1,6 +1,7 @@
 package flar2.elementalxkernel;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -92,5 +94,19 @@ public abstract class DeviceTest {
         while (!service.getComponent().getClassName().equals(BootService.class.getName()));
         Robolectric.buildService(BootService.class, service).create().startCommand(0, 1);
         settle(done);
+    }
+
+    /** Launches the app as the launcher does: StartActivity detects the phone, then MainActivity opens. */
+    public static MainActivity launchApp() {
+        MainApp.selectedPosition = 0;
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** Opens a page as a tap on its drawer entry does, past the drawer's delay; returns the page. */
+    public static Fragment openPage(MainActivity main, String entry) {
+        main.selectDrawerItem(Preferences.entries.indexOf(entry));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return main.getFragmentManager().findFragmentById(R.id.frame_container);
     }
 }

@@ -24,9 +24,7 @@ import java.util.List;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
-import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -137,12 +135,9 @@ public class CpuPageTest extends DeviceTest {
     }
 
     void open() throws Exception {
-        MainApp.selectedPosition = 0;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Preferences.putPrefBoolean("prefFirstRunSettings", false);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
-        main.selectDrawerItem(Preferences.entries.indexOf("CPU"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        main = launchApp();
+        openPage(main, "CPU");
         settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof CpuSettingsFragment
                 && (cpu = (CpuSettingsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container)).adapter.getCount() > 0);
         settle(300);

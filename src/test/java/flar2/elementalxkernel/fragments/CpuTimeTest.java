@@ -8,9 +8,7 @@ import java.util.List;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
-import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -26,10 +24,8 @@ public class CpuTimeTest extends DeviceTest {
     CPUTimeActivity times;
 
     void open() throws Exception {
-        MainApp.selectedPosition = 0;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Preferences.putPrefBoolean("prefFirstRunSettings", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+        MainActivity main = launchApp();
         settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardFragment);
         main.getFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.cpuinfo_card).performClick();
         times = Robolectric.buildActivity(CPUTimeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

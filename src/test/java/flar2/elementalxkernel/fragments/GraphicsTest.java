@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,9 +22,7 @@ import java.util.List;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
-import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -45,13 +42,9 @@ public class GraphicsTest extends DeviceTest {
 
     /** Launches the app (as the phone named) and opens the Graphics page from the drawer; waits for its list. */
     GraphicsFragment open(String device) throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().visible().get();
+        main = launchApp();
         Preferences.putPrefString("prefDeviceName", device);
-        MainApp.selectedPosition = 0;
-        main.selectDrawerItem(Preferences.entries.indexOf("Graphics"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));   // the drawer's delay
-        page = (GraphicsFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
+        page = (GraphicsFragment) openPage(main, "Graphics");
         settle(() -> page.adapter.getCount() > 0);
         settle(300);
         return page;

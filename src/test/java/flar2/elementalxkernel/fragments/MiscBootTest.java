@@ -2,7 +2,6 @@ package flar2.elementalxkernel.fragments;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -12,12 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.boot.BootReceiver;
 import flar2.elementalxkernel.boot.BootService;
 import flar2.elementalxkernel.list.OptionItem;
@@ -39,12 +36,9 @@ public class MiscBootTest extends DeviceTest {
     private boolean bfs;
 
     private void open() throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Preferences.putPrefBoolean("prefFirstRunSettings", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().visible().get();
-        main.selectDrawerItem(Preferences.entries.indexOf("Miscellaneous"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MainActivity main = launchApp();
+        openPage(main, "Miscellaneous");
         settle(() -> main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof MiscFragment
                 && (misc = (MiscFragment) main.getFragmentManager().findFragmentById(R.id.frame_container))
                 .optionsAdapter.getCount() > 0);

@@ -1,6 +1,5 @@
 package flar2.elementalxkernel.fragments;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -8,18 +7,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
-import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -37,14 +32,9 @@ public class SoundPageTest extends DeviceTest {
 
     /** Launches the app, sets the device name if given, and opens the Sound page from the drawer. */
     private void open(String device) throws Exception {
-        MainApp.selectedPosition = 0;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        main = launchApp();
         if (device != null) Preferences.putPrefString("prefDeviceName", device);
-        main.selectDrawerItem(Preferences.entries.indexOf("Sound"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        list = (ListView) main.getFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.list);
+        list = (ListView) openPage(main, "Sound").getView().findViewById(R.id.list);
         settle(() -> list.getAdapter().getCount() > 1);
     }
 

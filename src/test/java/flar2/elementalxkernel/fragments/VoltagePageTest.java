@@ -1,22 +1,16 @@
 package flar2.elementalxkernel.fragments;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.time.Duration;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
-import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -36,13 +30,7 @@ public class VoltagePageTest extends DeviceTest {
     private View page;
 
     private void open() throws Exception {
-        MainApp.selectedPosition = 0;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-        main.selectDrawerItem(Preferences.entries.indexOf("Voltage"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        page = main.getFragmentManager().findFragmentById(R.id.frame_container).getView();
+        page = openPage(launchApp(), "Voltage").getView();
         list = (ListView) page.findViewById(R.id.list);
     }
 

@@ -2,7 +2,6 @@ package flar2.elementalxkernel.fragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -11,17 +10,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
-import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.StartActivity;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -41,14 +36,9 @@ public class WakePageTest extends DeviceTest {
 
     /** Launches the app (device name replaced if given) and opens the Wake page from the drawer. */
     private void open(String device) throws Exception {
-        MainApp.selectedPosition = 0;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        main = launchApp();
         if (device != null) Preferences.putPrefString("prefDeviceName", device);
-        main.selectDrawerItem(Preferences.entries.indexOf("Wake"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        list = (ListView) main.getFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.list);
+        list = (ListView) openPage(main, "Wake").getView().findViewById(R.id.list);
         settle(() -> list.getAdapter().getCount() > 1);
     }
 
