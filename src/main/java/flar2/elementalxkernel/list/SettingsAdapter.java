@@ -353,7 +353,6 @@ public class SettingsAdapter extends ArrayAdapter {
                 sliderHolder.valueText = (TextView) v.findViewById(R.id.tvValue);
 
                 sliderHolder.seekBar = (SeekBar) v.findViewById(R.id.seekBar);
-                sliderHolder.seekBar.setTag(sliderHolder.option);
                 sliderHolder.saveButton = (ImageButton) v.findViewById(R.id.save_button);
                 sliderHolder.saveButton.setOnClickListener(new SaveClickListener(this));
 
@@ -366,10 +365,13 @@ public class SettingsAdapter extends ArrayAdapter {
 
             // Set on every bind because a recycled row may now show a different position.
             sliderHolder.saveButton.setTag(position);
+            sliderHolder.seekBar.setTag(optionItem);
 
             final String valueLabel = optionItem.getSummary();
             sliderHolder.valueText.setText(valueLabel);
 
+            // The earlier binding's listener goes first, so that showing the row writes nothing.
+            sliderHolder.seekBar.setOnSeekBarChangeListener(null);
             sliderHolder.seekBar.setMax(optionItem.getMax());
             sliderHolder.seekBar.setProgress(optionItem.getProgress());
             sliderHolder.saveButton.setImageResource(optionItem.getImageResource());

@@ -78,6 +78,9 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
         // The power amp label is centred on 6, while the other gain labels are centred on 30.
         if (data.getId() == -804) holder.valueText.setText(this.adapter.context.getString(R.string.power_amp_gain) + (adapter.sliderValue - 6));
 
+        // The row keeps what was set, so that it shows it again when it is bound anew.
+        data.setProgress(progress);
+        data.setSummary(holder.valueText.getText().toString());
        adapter.applySliderValue(seekBar);
     }
 
@@ -87,5 +90,6 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         adapter.saveSliderValue(seekBar);
         holder.saveButton.setImageResource(R.drawable.ic_button_notsaved);
+        ((OptionItem)seekBar.getTag()).setImageResource(R.drawable.ic_button_notsaved);
     }
 }

@@ -60,7 +60,10 @@ public class SoundPageTest extends DeviceTest {
 
     /** Drags the row's slider to progress and lets go; returns the label shown while dragging. */
     private String slide(int id, int progress) {
-        View row = rowView(id);
+        return slide(rowView(id), progress);
+    }
+
+    private String slide(View row, int progress) {
         SeekBar bar = (SeekBar) row.findViewById(R.id.seekBar);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -119,6 +122,27 @@ public class SoundPageTest extends DeviceTest {
         assertEquals("0", node(S + "sound_control_locked"));
         assertTrue(suLog().indexOf("echo 0 > " + S + "sound_control_locked")
                 < suLog().indexOf("echo 5 5 4294967285 > " + S + "headphone_gain"));
+    }
+
+    @Test
+    public void aSliderRowScrolledAwayAndBackWritesNothingAndShowsTheValueLastSet() throws Exception {
+        open(null);
+        tap(-805);
+        settle(() -> "2".equals(node(S + "sound_control_locked")));
+        View row = rowView(-803);
+        row.findViewById(R.id.save_button).performClick();
+        slide(row, 40);
+        assertEquals("10 10", node(S + "headphone_gain"));
+        // Scrolling: the list binds the same row view to the speaker slider, which is then dragged, and back.
+        list.getAdapter().getView(pos(-802), row, list);
+        slide(row, 35);
+        assertEquals("5 5", node(S + "speaker_gain"));
+        list.getAdapter().getView(pos(-803), row, list);
+        assertEquals("10 10", node(S + "headphone_gain"));
+        assertEquals("2", node(S + "sound_control_locked"));
+        assertEquals(40, ((SeekBar) row.findViewById(R.id.seekBar)).getProgress());
+        assertEquals(s(R.string.gain) + "10", ((TextView) row.findViewById(R.id.tvValue)).getText().toString());
+        assertEquals(R.drawable.ic_button_notsaved, item(-803).getImageResource());
     }
 
     @Test
