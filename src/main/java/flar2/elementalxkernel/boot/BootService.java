@@ -700,11 +700,6 @@ public class BootService extends Service {
 
         // Set KCAL color
         if (getBooleanPref("prefKcalACCBoot") && shell.fileExists("/sys/devices/platform/kcal_ctrl.0/kcal_sat")) {
-            // Greyscale is written as saturation 128 first. A stored prefKcalSat at line 667 is
-            // written after it and replaces that value.
-            if (Preferences.hasPref("pref_KcalGreyscale") && getBooleanPref("pref_KcalGreyscale")) {
-                sysWriter.writeSysfs("128", ("/sys/devices/platform/kcal_ctrl.0/kcal_sat"));
-            }
             // All three channels share one try block, so a value that does not parse skips the
             // channels after it. In the else branch, each channel has its own try.
             try {
@@ -724,6 +719,10 @@ public class BootService extends Service {
             }
             if (Preferences.hasPref("prefKcalSat")) {
                 sysWriter.writeSysfs(getPref("prefKcalSat"), ("/sys/devices/platform/kcal_ctrl.0/kcal_sat"));
+            }
+            // Greyscale is written as saturation 128 after the stored prefKcalSat, so it is the last word.
+            if (Preferences.hasPref("pref_KcalGreyscale") && getBooleanPref("pref_KcalGreyscale")) {
+                sysWriter.writeSysfs("128", ("/sys/devices/platform/kcal_ctrl.0/kcal_sat"));
             }
 
             if (Preferences.hasPref("prefKcalVal")) {

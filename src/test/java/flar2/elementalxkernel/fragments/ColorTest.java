@@ -262,5 +262,11 @@ public class ColorTest extends DeviceTest {
 
         boot(() -> node(K + "kcal_hue").equals("60"));
         assertEquals("256 256 180 235 218 255", nodes("kcal", "kcal_sat", "kcal_val", "kcal_cont"));
+
+        ((Switch) color.findViewById(R.id.acc_greyscale)).performClick();   // greyscale on: it boots in greyscale
+        setNode(K + "kcal_sat", "255");
+        setNode(K + "kcal_hue", "0");
+        boot(() -> node(K + "kcal_hue").equals("60"));
+        assertEquals("128", node(K + "kcal_sat"));
     }
 }
