@@ -23,7 +23,7 @@ awk -F'\t' -v nr="$NR" -v pr="$STATE/proc" '
 ' "$MANIFEST" | sort -u | xargs -r -d '\n' mkdir -p
 # pass 2: files and symlinks; prints "MODE<TAB>FILE<TAB>PATH<TAB>KIND" and "L<TAB>LINK<TAB>TARGET"
 # lines. KIND: "sel" for a one-line selector ("a [b] c"), "uv" for the voltage table, "snd" for a
-# sound_control_3 gain, else "-".
+# sound_control_3 gain, "csv" for two_phase_freq, "cpu" for cpu_boost's input_boost_freq, else "-".
 awk -F'\t' -v nr="$NR" -v pr="$STATE/proc" -v bin="$HERE/bin" '
     /^[ \t]*(#|$)/ || NF == 1 { next }
     {
@@ -36,6 +36,8 @@ awk -F'\t' -v nr="$NR" -v pr="$STATE/proc" -v bin="$HERE/bin" '
         if ($1 !~ /^\/proc\// && v !~ /\n/ && v ~ /^[^][]* ?\[[^][ ]+\] ?[^][]*$/) kind = "sel"
         else if ($1 !~ /^\/proc\// && v ~ /^[0-9]+mhz: [0-9]+ mV(\n|$)/) kind = "uv"
         else if ($1 ~ /^\/sys\/kernel\/sound_control_3\/gpl_.*gain$/) kind = "snd"
+        else if ($1 ~ /\/two_phase_freq$/) kind = "csv"
+        else if ($1 ~ /^\/sys\/module\/cpu_boost\/parameters\/input_boost_freq$/) kind = "cpu"
         print ((t ~ /\/system\/x?bin\//) ? "755" : "644") "\t" t "\t" $1 "\t" kind
     }
 ' "$MANIFEST" > "$STATE/nodes.list"

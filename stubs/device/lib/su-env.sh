@@ -9,6 +9,11 @@
 #   snd  PATH  a sound_control_3 gain ("0 0", "0"): a written "G... CHECK", where CHECK is 4294967295
 #              minus the sum of the gains, is shown as the gains alone; a line in the shown shape is
 #              kept; anything else (wrong CHECK, a word, empty) is refused.
+#   csv  PATH  a list of one frequency a CPU ("1267200,1267200,1036800,1036800"): a written list of the
+#              first k values changes the first k entries; anything else is refused.
+#   cpu  PATH  cpu_boost's input_boost_freq: in its per-CPU shape ("0:1497600 1:0 2:0 3:0 "), written
+#              "N:FREQ" pairs change those CPUs alone and anything else is refused; in its plain shape
+#              it is a plain file.
 #   vdd  /sys/devices/system/cpu/cpufreq/vdd_table/vdd_levels, another phone's voltage table ("300000:
 #              775000" lines), handled whenever a test has made it: "+N"/"-N" moves every level, "FREQ UV"
 #              sets that level; anything else is refused.
@@ -77,6 +82,41 @@ _dev_fix_snd() {  # $1 node, $2 shadow
     printf '%s\n' "$good" > "$2"
 }
 
+_dev_fix_csv() {  # $1 node, $2 shadow
+    local cur= good= v=() w=()
+    [ -f "$1" ] || return 0
+    IFS= read -r cur < "$1" || true
+    IFS= read -r good < "$2" || true
+    [ "$cur" = "$good" ] && return 0
+    IFS=, read -r -a v <<< "$cur" || true
+    IFS=, read -r -a w <<< "$good" || true
+    if [[ $cur =~ ^[0-9]+(,[0-9]+)*$ ]] && [ "${#v[@]}" -le "${#w[@]}" ]; then
+        w=("${v[@]}" "${w[@]:${#v[@]}}")
+        printf -v good '%s,' "${w[@]}"; good=${good%,}
+    fi
+    printf '%s\n' "$good" > "$1"
+    printf '%s\n' "$good" > "$2"
+}
+
+_dev_fix_cpu() {  # $1 node, $2 shadow
+    local cur= good= t n=0 c=() g=() f=()
+    [ -f "$1" ] || return 0
+    IFS= read -r cur < "$1" || true
+    IFS= read -r good < "$2" || true
+    [ "$cur" = "$good" ] && return 0
+    read -r -a c <<< "$cur" || true
+    read -r -a g <<< "$good" || true
+    for t in "${g[@]}" "${c[@]}"; do [[ $t =~ ^([0-9]+):([0-9]+)$ ]] && f[BASH_REMATCH[1]]=${BASH_REMATCH[2]}; done
+    for t in "${c[@]}"; do [[ $t =~ ^[0-9]+:[0-9]+$ ]] && n=$((n + 1)); done
+    if [ "$n" -gt 0 ] && [ "$n" -eq "${#c[@]}" ]; then
+        good=; for t in "${!f[@]}"; do good+="$t:${f[$t]} "; done
+    elif [[ $good != *:* ]]; then
+        good=$cur                               # the plain shape: a plain file
+    fi
+    printf '%s\n' "$good" > "$1"
+    printf '%s\n' "$good" > "$2"
+}
+
 _dev_fix_vdd() {  # $1 node, $2 shadow (taken from the node while it shows a table)
     local first= line f v out= hit= lines=()
     [ -f "$1" ] || return 0
@@ -104,6 +144,8 @@ _dev_fixup() {
             sel) _dev_fix_sel "$node" "$shadow" ;;
             uv)  _dev_fix_uv "$node" "$shadow" ;;
             snd) _dev_fix_snd "$node" "$shadow" ;;
+            csv) _dev_fix_csv "$node" "$shadow" ;;
+            cpu) _dev_fix_cpu "$node" "$shadow" ;;
         esac
     done < "$DEVICE_STATE/fixups"
     _dev_fix_vdd /sys/devices/system/cpu/cpufreq/vdd_table/vdd_levels "$DEVICE_STATE/fixups.d/vdd"

@@ -64,18 +64,17 @@ public class BoostTest extends DeviceTest {
 
     @Test
     public void perCpuInputBoostFrequenciesAreEditedOneSpinnerACore() throws Exception {
-        setNode(P + "input_boost_freq", "0:1497600 1:0 2:0 3:0 ");
+        setNode(P + "input_boost_freq", "0:1497600 1:0 2:1036800 3:960000 ");
         open();
         click(boost.listView, -702);
         AlertDialog d = dialog();
         assertEquals(9, ((Spinner) d.findViewById(R.id.freq1)).getSelectedItemPosition());
         settle(100);
         ((Spinner) d.findViewById(R.id.freq2)).setSelection(7);
-        settle(() -> CpuPageTest.suLog().contains("echo 1:1190400 > " + P + "input_boost_freq"));
-        setNode(P + "input_boost_freq", "0:1497600 1:1190400 2:0 3:0 ");   // as the kernel shows it
+        settle(() -> "0:1497600 1:1190400 2:1036800 3:960000".equals(node(P + "input_boost_freq")));   // the other CPUs keep theirs
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(() -> pref("prefBoostInputBoostFreq") != null);
-        assertEquals("0:1497600 1:1190400 2:0 3:0 ", pref("prefBoostInputBoostFreq"));
+        assertEquals("0:1497600 1:1190400 2:1036800 3:960000 ", pref("prefBoostInputBoostFreq"));
     }
 
     @Test

@@ -84,19 +84,18 @@ public class GovernorTest extends DeviceTest {
         assertEquals("0", node(GOV + "ondemand/gboost"));
         assertEquals("0", pref("prefGBoost"));
 
-        // four spinners, one a core; each choice is written at once, OK keeps what the node shows
+        // four spinners, one a core; each choice is written at once and leaves the other cores, OK keeps what the node shows
         click(gov.listView, -75);
         AlertDialog d = dialog();
         Spinner s2 = (Spinner) d.findViewById(R.id.freq2);
         assertEquals(8, s2.getSelectedItemPosition());     // 1267200
-        Spinner s4 = (Spinner) d.findViewById(R.id.freq4);
         settle(100);
-        s4.setSelection(5);                                   // 960000
-        settle(() -> "1267200,1267200,1036800,960000".equals(node(GOV + "ondemand/two_phase_freq")));
+        s2.setSelection(9);                                   // 1497600
+        settle(() -> "1267200,1497600,1036800,1036800".equals(node(GOV + "ondemand/two_phase_freq")));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(() -> pref("prefTwoPhaseFreq") != null);
-        assertEquals("1267200,1267200,1036800,960000", pref("prefTwoPhaseFreq"));
-        settle(() -> "1267 MHz, 1267 MHz, 1036 MHz, 960 MHz".equals(summary(-75)));
+        assertEquals("1267200,1497600,1036800,1036800", pref("prefTwoPhaseFreq"));
+        settle(() -> "1267 MHz, 1497 MHz, 1036 MHz, 1036 MHz".equals(summary(-75)));
 
         // Cancel puts the value back that the node had when the dialog opened
         click(gov.listView, -75);
@@ -105,7 +104,7 @@ public class GovernorTest extends DeviceTest {
         ((Spinner) d.findViewById(R.id.freq4)).setSelection(0);
         settle(() -> node(GOV + "ondemand/two_phase_freq").endsWith(",300000"));
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle(() -> "1267200,1267200,1036800,960000".equals(node(GOV + "ondemand/two_phase_freq")));
+        settle(() -> "1267200,1497600,1036800,1036800".equals(node(GOV + "ondemand/two_phase_freq")));
     }
 
     @Test
