@@ -24,12 +24,19 @@
 
 unset BASH_ENV
 
-_dev_fix_sel() {  # $1 node, $2 shadow
-    local cur= good= w out= hit= words=()
-    [ -f "$1" ] || return 0
-    IFS= read -r cur < "$1" || true
-    IFS= read -r good < "$2" || true
+_dev_fix_line() {  # $1 kind, $2 node, $3 shadow: a one-line node, which _dev_fix_KIND puts in shape
+    local cur= good=
+    [ -f "$2" ] || return 0
+    IFS= read -r cur < "$2" || true
+    IFS= read -r good < "$3" || true
     [ "$cur" = "$good" ] && return 0
+    "_dev_fix_$1"
+    printf '%s\n' "$good" > "$2"
+    printf '%s\n' "$good" > "$3"
+}
+
+_dev_fix_sel() {  # turns the written cur into the new good
+    local w out= hit= words=()
     if [[ $cur == *'['*']'* ]]; then
         good=$cur                               # written in kernel shape already: keep it
     else
@@ -41,8 +48,6 @@ _dev_fix_sel() {  # $1 node, $2 shadow
         done
         [ -n "$hit" ] && good=$out
     fi
-    printf '%s\n' "$good" > "$1"
-    printf '%s\n' "$good" > "$2"
 }
 
 _dev_fix_uv() {  # $1 node, $2 shadow
@@ -62,12 +67,8 @@ _dev_fix_uv() {  # $1 node, $2 shadow
     printf '%s' "$out" > "$1"
 }
 
-_dev_fix_snd() {  # $1 node, $2 shadow
-    local cur= good= v=() w=() n i sum=0
-    [ -f "$1" ] || return 0
-    IFS= read -r cur < "$1" || true
-    IFS= read -r good < "$2" || true
-    [ "$cur" = "$good" ] && return 0
+_dev_fix_snd() {  # turns the written cur into the new good
+    local v=() w=() n i sum=0
     read -r -a v <<< "$cur" || true
     read -r -a w <<< "$good" || true
     n=${#v[@]}
@@ -78,32 +79,20 @@ _dev_fix_snd() {  # $1 node, $2 shadow
     elif [ "$n" -eq $((${#w[@]} + 1)) ] && [ "${v[n-1]}" = "$((4294967295 - sum))" ]; then
         good="${v[*]:0:n-1}"
     fi
-    printf '%s\n' "$good" > "$1"
-    printf '%s\n' "$good" > "$2"
 }
 
-_dev_fix_csv() {  # $1 node, $2 shadow
-    local cur= good= v=() w=()
-    [ -f "$1" ] || return 0
-    IFS= read -r cur < "$1" || true
-    IFS= read -r good < "$2" || true
-    [ "$cur" = "$good" ] && return 0
+_dev_fix_csv() {  # turns the written cur into the new good
+    local v=() w=()
     IFS=, read -r -a v <<< "$cur" || true
     IFS=, read -r -a w <<< "$good" || true
     if [[ $cur =~ ^[0-9]+(,[0-9]+)*$ ]] && [ "${#v[@]}" -le "${#w[@]}" ]; then
         w=("${v[@]}" "${w[@]:${#v[@]}}")
         printf -v good '%s,' "${w[@]}"; good=${good%,}
     fi
-    printf '%s\n' "$good" > "$1"
-    printf '%s\n' "$good" > "$2"
 }
 
-_dev_fix_cpu() {  # $1 node, $2 shadow
-    local cur= good= t n=0 c=() g=() f=()
-    [ -f "$1" ] || return 0
-    IFS= read -r cur < "$1" || true
-    IFS= read -r good < "$2" || true
-    [ "$cur" = "$good" ] && return 0
+_dev_fix_cpu() {  # turns the written cur into the new good
+    local t n=0 c=() g=() f=()
     read -r -a c <<< "$cur" || true
     read -r -a g <<< "$good" || true
     for t in "${g[@]}" "${c[@]}"; do [[ $t =~ ^([0-9]+):([0-9]+)$ ]] && f[BASH_REMATCH[1]]=${BASH_REMATCH[2]}; done
@@ -113,8 +102,6 @@ _dev_fix_cpu() {  # $1 node, $2 shadow
     elif [[ $good != *:* ]]; then
         good=$cur                               # the plain shape: a plain file
     fi
-    printf '%s\n' "$good" > "$1"
-    printf '%s\n' "$good" > "$2"
 }
 
 _dev_fix_vdd() {  # $1 node, $2 shadow (taken from the node while it shows a table)
@@ -141,11 +128,8 @@ _dev_fixup() {
     [ -f "$DEVICE_STATE/fixups" ] || return 0
     while read -r kind node shadow; do
         case $kind in
-            sel) _dev_fix_sel "$node" "$shadow" ;;
+            sel|snd|csv|cpu) _dev_fix_line "$kind" "$node" "$shadow" ;;
             uv)  _dev_fix_uv "$node" "$shadow" ;;
-            snd) _dev_fix_snd "$node" "$shadow" ;;
-            csv) _dev_fix_csv "$node" "$shadow" ;;
-            cpu) _dev_fix_cpu "$node" "$shadow" ;;
         esac
     done < "$DEVICE_STATE/fixups"
     _dev_fix_vdd /sys/devices/system/cpu/cpufreq/vdd_table/vdd_levels "$DEVICE_STATE/fixups.d/vdd"
