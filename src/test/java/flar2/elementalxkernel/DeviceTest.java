@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Adapter;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import flar2.elementalxkernel.boot.BootService;
+import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +63,18 @@ public abstract class DeviceTest {
     public static List<String> commands() throws Exception {
         File log = new File(System.getenv("DEVICE_STATE"), "commands.log");
         return log.exists() ? Files.readAllLines(log.toPath()) : new ArrayList<String>();
+    }
+
+    /** The root shells' record, one line a simple command as written. */
+    public static List<String> suLog() throws Exception {
+        return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
+    }
+
+    /** The position of the row with this id in a settings list, or -1. */
+    public static int pos(Adapter a, int id) {
+        for (int i = 0; i < a.getCount(); i++)
+            if (((OptionItem) a.getItem(i)).getId() == id) return i;
+        return -1;
     }
 
     /** Runs the main looper, and lets background work (root shell, AsyncTasks) go on, until done() holds. */

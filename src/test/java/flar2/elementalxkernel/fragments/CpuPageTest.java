@@ -44,12 +44,6 @@ public class CpuPageTest extends DeviceTest {
     CpuSettingsFragment cpu;
 
     // helpers, also used by the other CPU screens' tests
-    static int pos(ArrayAdapter a, int id) {
-        for (int i = 0; i < a.getCount(); i++)
-            if (((OptionItem) a.getItem(i)).getId() == id) return i;
-        return -1;
-    }
-
     static String summary(ArrayAdapter a, int id) {
         int p = pos(a, id);
         return p < 0 ? null : ((OptionItem) a.getItem(p)).getSummary();
@@ -107,10 +101,6 @@ public class CpuPageTest extends DeviceTest {
 
     static List<String> conf() throws Exception {
         return Files.readAllLines(Paths.get(CONF));
-    }
-
-    static List<String> suLog() throws Exception {
-        return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
     }
 
     static String state(String name) throws Exception {

@@ -51,17 +51,12 @@ public class GraphicsTest extends DeviceTest {
     }
 
     /** What the root shells ran, one command a line. */
-    static List<String> suLog() throws Exception {
-        return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
-    }
-
     OptionItem item(int i) {
         return (OptionItem) page.adapter.getItem(i);
     }
 
     int pos(int id) {
-        for (int i = 0; i < page.adapter.getCount(); i++) if (item(i).getId() == id) return i;
-        return -1;
+        return pos(page.adapter, id);
     }
 
     String summary(int id) {

@@ -11,7 +11,6 @@ import static flar2.elementalxkernel.fragments.CpuPageTest.dialog;
 import static flar2.elementalxkernel.fragments.CpuPageTest.enter;
 import static flar2.elementalxkernel.fragments.CpuPageTest.flag;
 import static flar2.elementalxkernel.fragments.CpuPageTest.pref;
-import static flar2.elementalxkernel.fragments.CpuPageTest.pos;
 import static flar2.elementalxkernel.fragments.CpuPageTest.save;
 import static flar2.elementalxkernel.fragments.CpuPageTest.state;
 import static org.junit.Assert.assertEquals;

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
-
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.MainActivity;
 import flar2.elementalxkernel.R;
@@ -39,9 +35,7 @@ public class SoundPageTest extends DeviceTest {
     }
 
     private int pos(int id) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((OptionItem) list.getAdapter().getItem(i)).getId() == id) return i;
-        return -1;
+        return pos(list.getAdapter(), id);
     }
 
     private OptionItem item(int id) {
@@ -72,10 +66,6 @@ public class SoundPageTest extends DeviceTest {
 
     private String s(int res) {
         return main.getString(res);
-    }
-
-    private List<String> suLog() throws Exception {
-        return Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "su.log"));
     }
 
 

@@ -43,9 +43,7 @@ public class WakePageTest extends DeviceTest {
     }
 
     private int pos(int id) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((OptionItem) list.getAdapter().getItem(i)).getId() == id) return i;
-        return -1;
+        return pos(list.getAdapter(), id);
     }
 
     private String summary(int id) {
