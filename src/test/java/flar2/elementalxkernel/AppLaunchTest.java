@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -125,6 +126,21 @@ public class AppLaunchTest extends DeviceTest {
         Files.delete(Paths.get("/sys/android_touch/doubletap2wake"));
         launch(null);
         assertFalse(Preferences.entries.contains("Wake"));
+    }
+
+    @Test
+    public void aDrawerScrolledToItsEndDrawsSettingsAndAboutInTheirOwnRows() throws Exception {
+        launch(null);
+        ListView list = Preferences.listView;
+        int w = View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY);
+        int h = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        for (int top : new int[]{0, 3, 9}) {   // the page rows scrolled away are recycled for the rows that come in
+            list.setSelection(top);
+            list.measure(w, h);
+            list.layout(0, 0, 240, 100);
+        }
+        View about = list.getChildAt(9 - list.getFirstVisiblePosition());
+        assertEquals(Math.round(40 * list.getResources().getDisplayMetrics().density), about.getMinimumHeight());
     }
 
     @Test

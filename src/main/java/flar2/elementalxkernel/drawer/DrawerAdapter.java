@@ -43,6 +43,17 @@ public class DrawerAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// The id is the view type, so a recycled view always comes from a row of the same layout.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return ((DrawerItem) items.get(position)).getId();
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
@@ -53,8 +64,7 @@ public class DrawerAdapter extends BaseAdapter {
 			ViewHolder holder = new ViewHolder(this);
 
 
-			// A recycled view is reused whatever layout it was inflated from, so a row of one id
-			// can be drawn in the other id's layout.
+			// A recycled view was inflated for a row of this same id (getItemViewType).
 			if (convertView == null) {
 				LayoutInflater mInflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
