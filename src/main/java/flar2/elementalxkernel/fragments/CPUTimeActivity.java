@@ -123,7 +123,7 @@ public class CPUTimeActivity extends Activity {
             for (String stat : stats) {
                 String path = stat.split(" ")[0];
                 Long time = Long.parseLong(stat.split(" ")[1]);
-                if (Preferences.getPrefBoolean("prefCPUTimeSaveOffsets") && offsets!= null) {
+                if (offsets!= null) {
                     time -= Long.parseLong(offsets.get(i));
                 }
                 // time is a boxed Long but promotes to double here, so this is floating division,

@@ -857,6 +857,10 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         {
             e.printStackTrace();
         }
+        // The thermal path index is found before the first refresh, which reads it, and is
+        // persisted for use outside this fragment.
+        thermalPathIndex = sysFile.findExistingIndex(PathTable.thermalPaths);
+        Preferences.putPrefInt("prefThermPath", thermalPathIndex);
         refreshList();
         // First-run tutorial: the list is dimmed and the orientation fixed while the two showcases
         // are set up. The boot showcase is created and hidden first, so only the adjust-settings
@@ -894,10 +898,6 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
             adjustSettingsShowcase.show();
 
         }
-        // The thermal path index is found after the first refresh has been started and is
-        // persisted for use outside this fragment.
-        thermalPathIndex = sysFile.findExistingIndex(PathTable.thermalPaths);
-        Preferences.putPrefInt("prefThermPath", thermalPathIndex);
         return rootView;
     }
 

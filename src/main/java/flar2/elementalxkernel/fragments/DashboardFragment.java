@@ -517,6 +517,7 @@ public class DashboardFragment extends Fragment {
             line1 = reader.readLine();
             reader.readLine();
             line3 = reader.readLine();
+            reader.close();
 
             // A short file leaves every value at 0, and so does an IOException.
             if (line != null && line1 != null && line3 != null) {

@@ -159,16 +159,13 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
             item.setId(-72);
             item.setTitle("input_event_min_freq");
             String rawValue = valueReader.readFirstLine(tunablesPath + "input_event_min_freq");
-            // This node is read as four comma-separated frequencies, one per CPU; fewer than four
-            // parts would make the indexes below go past the end of the array.
+            // This node holds one frequency, or comma-separated frequencies, one per CPU.
             String[] valueList = rawValue.split(",");
             // Each part is formatted on its own, so a raw "a,b,c,d" shows as four formatted
             // frequencies joined by ", ".
-            String formattedValue = nodeHelper.formatFrequency(valueList[0]) + ", "
-
-                    + nodeHelper.formatFrequency(valueList[1]) + ", "
-                    + nodeHelper.formatFrequency(valueList[2]) + ", "
-                    + nodeHelper.formatFrequency(valueList[3]);
+            String formattedValue = nodeHelper.formatFrequency(valueList[0]);
+            for (int i = 1; i < valueList.length; i++)
+                formattedValue += ", " + nodeHelper.formatFrequency(valueList[i]);
             item.setSummary(formattedValue);
             item.setPrefKey("prefInputMinFreqBoot");
 
@@ -315,13 +312,11 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
             String rawValue = valueReader.readFirstLine(tunablesPath + "two_phase_freq");
             String[] valueList = rawValue.split(",");
             // A single value has no comma and shows as one frequency; more than one part is read
-            // as four, one per CPU.
+            // as one per CPU.
             if (valueList.length > 1) {
-                String formattedValue = nodeHelper.formatFrequency(valueList[0]) + ", "
-
-                        + nodeHelper.formatFrequency(valueList[1]) + ", "
-                        + nodeHelper.formatFrequency(valueList[2]) + ", "
-                        + nodeHelper.formatFrequency(valueList[3]);
+                String formattedValue = nodeHelper.formatFrequency(valueList[0]);
+                for (int i = 1; i < valueList.length; i++)
+                    formattedValue += ", " + nodeHelper.formatFrequency(valueList[i]);
                 item.setSummary(formattedValue);
             } else {
                 String formattedValue = nodeHelper.formatFrequency(valueList[0]);
@@ -838,9 +833,8 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 	}
 
 	/**
-	 * Edits a node holding four comma-separated frequencies with one spinner per part. The current
-	 * node value must have at least four parts or the matching loop runs past the end of
-	 * storedValues.
+	 * Edits a node holding up to four comma-separated frequencies with one spinner per part; the
+	 * spinners past the node's parts are hidden.
 	 */
 	private void showMultiFreqDialog(final String key, final String prefPath) {
 		LayoutInflater li = getLayoutInflater();
@@ -870,17 +864,19 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 			if (value.equals(storedValues[0])) {
 				spinner1.setSelection(index);
 			}
-			if (value.equals(storedValues[1])) {
+			if (storedValues.length > 1 && value.equals(storedValues[1])) {
 				spinner2.setSelection(index);
 			}
-			if (value.equals(storedValues[2])) {
+			if (storedValues.length > 2 && value.equals(storedValues[2])) {
 				spinner3.setSelection(index);
 			}
-			if (value.equals(storedValues[3])) {
+			if (storedValues.length > 3 && value.equals(storedValues[3])) {
 				spinner4.setSelection(index);
 			}
 			index++;
 		}
+		if (storedValues.length < 3) spinner3.setVisibility(View.GONE);
+		if (storedValues.length < 4) spinner4.setVisibility(View.GONE);
 
 		// Each spinner has its own listener for its place in the list, so a change to one spinner
 		// rewrites only its own part of the node.

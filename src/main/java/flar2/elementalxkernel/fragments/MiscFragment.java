@@ -791,11 +791,11 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
             hasPowerOptions = true;
 
         //initialize vibration node and check for compatibility
-        makeVibrationWritable();
         // The index is stored in prefs under "prefvibPath" so the chosen vibration node is
         // remembered.
         vibrationIndex = valueReader.findExistingIndex(vibrationPaths);
         Preferences.putPrefInt("prefvibPath", vibrationIndex);
+        makeVibrationWritable();
 
         // The first refresh must come after lidIndex, vibrationIndex and hasPowerOptions are set,
         // because buildOptionsList reads all three.

@@ -2,10 +2,14 @@ package flar2.elementalxkernel.fragments;
 
 import android.app.AlertDialog;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import flar2.elementalxkernel.DeviceTest;
 import flar2.elementalxkernel.R;
@@ -104,6 +108,26 @@ public class GovernorTest extends DeviceTest {
         settle(() -> node(GOV + "ondemand/two_phase_freq").endsWith(",300000"));
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle(() -> "1267200,1497600,1036800,1036800".equals(node(GOV + "ondemand/two_phase_freq")));
+    }
+
+    @Test
+    public void ondemandNodesOfFewerCoresAreShownAndEditedWithASpinnerAPart() throws Exception {
+        setNode("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor", "ondemand");
+        setNode(GOV + "ondemand/input_event_min_freq", "1190400");
+        setNode(GOV + "ondemand/two_phase_freq", "1267200,1036800");
+        for (String fix : Files.readAllLines(Paths.get(System.getenv("DEVICE_STATE"), "fixups")))   // the stand-in's last good value too
+            if (fix.split(" ")[1].endsWith("/two_phase_freq")) setNode(fix.split(" ")[2], "1267200,1036800");
+        open();
+        assertEquals("1190 MHz", summary(-72));
+        assertEquals("1267 MHz, 1036 MHz", summary(-75));
+
+        click(gov.listView, -75);
+        AlertDialog d = dialog();
+        assertEquals(6, ((Spinner) d.findViewById(R.id.freq2)).getSelectedItemPosition());   // 1036800
+        assertEquals(View.GONE, d.findViewById(R.id.freq3).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.freq4).getVisibility());
+        settle(300);
+        assertEquals("1267200,1036800", node(GOV + "ondemand/two_phase_freq"));
     }
 
     @Test

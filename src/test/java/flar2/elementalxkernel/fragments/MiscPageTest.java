@@ -346,6 +346,7 @@ public class MiscPageTest extends DeviceTest {
         Files.createDirectories(Paths.get(VIB1).getParent());
         setNode(VIB1, "2500");
         open();
+        assertTrue(suLog().contains("chmod 666 " + VIB1));   // the node found is the one made writable
         slide(650);
         assertEquals("1800", node(VIB1));
         assertEquals("1800", Preferences.getPrefString("prefVib"));
