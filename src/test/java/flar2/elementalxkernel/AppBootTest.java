@@ -57,6 +57,7 @@ public class AppBootTest extends DeviceTest {
         saveForBoot("prefOptFreq", "960000");
         Preferences.putPrefString("prefGBoost", "0");
         saveForBoot("prefDT2W", "1");
+        saveForBoot("prefCCProfile", "Gone");                 // a gamma profile whose file was deleted
         Preferences.putPrefString("prefReadahead", "2048");   // changed, but not saved for boot
         Preferences.putPrefBoolean("prefPowersaver", true);
         Preferences.putPrefBoolean("prefPerformance", true);

@@ -171,8 +171,8 @@ public class BootService extends Service {
 
                 // The profile file is read from external storage under ElementalX/color_profiles,
                 // and the stored preference is the file name. The file must hold at least seven
-                // lines, in the order of the seven kgamma nodes below. Fewer lines make an index
-                // go out of range.
+                // lines, in the order of the seven kgamma nodes below. A missing file or fewer
+                // lines write none of them.
                 File colorProfile = new File(Environment.getExternalStorageDirectory().getPath() + "/ElementalX/color_profiles/" + getPref("prefCCProfile"));
                 BufferedReader bR = null;
                 try {
@@ -186,9 +186,12 @@ public class BootService extends Service {
 
                 String line = "";
                 try {
-                    assert bR != null;
-                    while ((line = bR.readLine()) != null) {
-                        lines.add(line);
+                    // A missing profile file leaves bR null, and then no line is read.
+                    if (bR != null) {
+                        while ((line = bR.readLine()) != null) {
+                            lines.add(line);
+                        }
+                        bR.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -197,7 +200,7 @@ public class BootService extends Service {
                 // Lines are written verbatim, one per node, in file order.
                 String[] values = lines.toArray(new String[lines.size()]);
 
-                if (values != null) {
+                if (values.length >= 7) {
                     sysWriter.writeSysfs(values[0], "/sys/module/dsi_panel/kgamma_bn");
                     sysWriter.writeSysfs(values[1], "/sys/module/dsi_panel/kgamma_bp");
                     sysWriter.writeSysfs(values[2], "/sys/module/dsi_panel/kgamma_gn");
