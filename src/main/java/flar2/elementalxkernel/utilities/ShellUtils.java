@@ -80,10 +80,11 @@ public class ShellUtils {
             }
             return sRet;
 
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
         }
 
-        // if reading the file directly was not successful, retry through the shell
+        // if reading the file directly was not successful (an empty file gives no first line),
+        // retry through the shell
 
         tRead = shell.runCommandOutput("cat " + paramPath);
         if (tRead != null) {

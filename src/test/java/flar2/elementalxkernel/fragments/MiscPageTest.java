@@ -225,6 +225,11 @@ public class MiscPageTest extends DeviceTest {
         assertEquals("deadline", row(-50).getSummary());
         assertEquals("westwood", row(-59).getSummary());
         assertEquals("battery-full", row(-65).getSummary());
+
+        // An empty list node: the root shell's read is tried instead, and the dialog still opens.
+        Files.write(Paths.get("/proc/sys/net/ipv4/tcp_available_congestion_control"), new byte[0]);
+        tap(-59);
+        assertArrayEquals(new String[]{""}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 
     @Test
