@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import flar2.elementalxkernel.CPUTempMonitor.CPUTempService;
 import flar2.elementalxkernel.drawermodel.DrawerItem;
 import flar2.elementalxkernel.utilities.Preferences;
+import flar2.elementalxkernel.utilities.SystemUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +77,9 @@ public class AppLaunchTest extends DeviceTest {
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(warning).isCancelable());
         assertEquals(app.getString(R.string.busybox_warning), shadowOf(warning).getTitle());
+        // The title colour below Lollipop, on a theme whose dialog layout has no title divider view.
+        SystemUtils.setDialogTitleColor(new AlertDialog.Builder(main, android.R.style.Theme_Material_Dialog_Alert)
+                .setTitle(R.string.busybox_warning).show(), Color.BLUE);
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent store = shadowOf(main).getNextStartedActivity();

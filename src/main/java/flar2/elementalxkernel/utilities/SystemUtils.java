@@ -38,11 +38,11 @@ public class SystemUtils {
 
     public static void setDialogTitleColor(AlertDialog dialog, int color) {
         // getIdentifier returns 0 when the platform theme has no such view, so each step is
-        // skipped on 0.
+        // skipped on 0. A dialog layout without the divider view skips the divider too.
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         if (dividerId != 0) {
             View divider = dialog.findViewById(dividerId);
-            divider.setBackgroundColor(color);
+            if (divider != null) divider.setBackgroundColor(color);
         }
 
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
