@@ -195,6 +195,7 @@ public class DeviceDetector {
         }
         else
         {
+            setSubVersion("incompatible");
             setDeviceName("unknown");
         }
 

@@ -17,6 +17,7 @@ import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,13 @@ public class UpdatePageTest extends UpdateTest {
         assertEquals(0, page.downloadState);
         assertEquals("incompatible", Preferences.getPrefString("prefSubVersion"));
         assertEquals(View.GONE, activity.findViewById(R.id.radioButtonCAF).getVisibility());
+
+        // A phone not in the known list is not supported either.
+        setNode("/system/build.prop", "ro.product.device=generic");
+        launch();
+        openUpdate();
+        assertNotSame(d, dialog());
+        assertEquals("Not supported", title(dialog()));
     }
 
     @Test
