@@ -198,6 +198,7 @@ public class DeviceDetector {
             setSubVersion("incompatible");
             setDeviceName("unknown");
         }
+        s.close();
 
         // Update URLs are only set for compatible devices.
         if (getSubVersion().equals("incompatible")) {

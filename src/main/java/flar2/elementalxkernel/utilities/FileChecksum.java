@@ -20,6 +20,7 @@ public class FileChecksum {
         while ((nread = Input.read(dataBytes)) != -1) {
             digester.update(dataBytes, 0, nread);
         }
+        Input.close();
 
         byte[] digestbytes = digester.digest();
 

@@ -171,6 +171,7 @@ public class ShellUtils {
                     break;
 
             }
+            s.close();
         }
         return Line;
     }
