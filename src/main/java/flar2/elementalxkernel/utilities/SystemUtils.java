@@ -185,7 +185,9 @@ public class SystemUtils {
             in.close();
             out.flush();
             out.close();
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            // A failed copy installs nothing, rather than a stale or partial file into /system.
+            return;
         }
 
         // /system is remounted writable only for the copy and then back to read-only, so these
@@ -391,7 +393,9 @@ public class SystemUtils {
                 out.flush();
                 out.close();
 
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                // A partial binary is removed so that a later call installs it again.
+                rebootFile.delete();
             }
 
             rebootFile.setExecutable(true);
