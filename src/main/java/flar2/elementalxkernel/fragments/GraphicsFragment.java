@@ -958,9 +958,8 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * Reads a profile file from the ElementalX color_profiles directory and writes its first seven
      * lines, in order, to the kgamma bn, bp, gn, gp, rn, rp and w files. A file with fewer than
-     * seven lines throws ArrayIndexOutOfBoundsException after some values are already written. The
-     * name is saved as the current profile before reading, so a failed read still changes the
-     * stored name.
+     * seven lines writes nothing and throws IOException, as a failed read does. The name is saved
+     * as the current profile before reading, so a failed read still changes the stored name.
      */
     final void applyColorProfile(String file) throws IOException {
 
@@ -973,8 +972,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             lines.add(line);
         }
         String[] fileLines = lines.toArray(new String[lines.size()]);
-        // toArray always returns an array, so this check is always true.
-        if (fileLines != null) {
+        if (fileLines.length >= 7) {
             sysfs.writeSysfs(fileLines[0], "/sys/module/dsi_panel/kgamma_bn");
             sysfs.writeSysfs(fileLines[1], "/sys/module/dsi_panel/kgamma_bp");
             sysfs.writeSysfs(fileLines[2], "/sys/module/dsi_panel/kgamma_gn");
@@ -982,6 +980,8 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             sysfs.writeSysfs(fileLines[4], "/sys/module/dsi_panel/kgamma_rn");
             sysfs.writeSysfs(fileLines[5], "/sys/module/dsi_panel/kgamma_rp");
             sysfs.writeSysfs(fileLines[6], "/sys/module/dsi_panel/kgamma_w");
+        } else {
+            throw new IOException(file + " has fewer than seven lines");
         }
         Toast.makeText(context, context.getString(R.string.screen_off_on_message), Toast.LENGTH_SHORT).show();
         refreshList();

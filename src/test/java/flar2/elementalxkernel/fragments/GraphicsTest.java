@@ -330,6 +330,11 @@ public class GraphicsTest extends DeviceTest {
         assertEquals("Cool", Preferences.getPrefString("prefCCProfile"));
         assertEquals(str(R.string.screen_off_on_message), ShadowToast.getTextOfLatestToast());
         assertGamma("Cool");
+
+        Files.write(new File(Environment.getExternalStorageDirectory(), "ElementalX/color_profiles/Short").toPath(), "1\n2\n3\n".getBytes());
+        click(-211);
+        shadowOf(dialog()).clickOnItem(items().indexOf("Short"));   // fewer than seven lines: nothing is written
+        assertGamma("Cool");
     }
 
     @Test
