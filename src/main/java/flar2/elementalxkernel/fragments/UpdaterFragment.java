@@ -313,9 +313,8 @@ public class UpdaterFragment extends Fragment {
     }
 
     /**
-     * Despite the variable name this compares SHA-256. A hashing error gives false. The stored
-     * checksum must already be fetched, because checksum.equalsIgnoreCase needs a non-null
-     * checksum.
+     * Despite the variable name this compares SHA-256. A hashing error gives false, and so does a
+     * checksum not fetched (yet).
      */
     private boolean verifyChecksum(String filename) {
         String md5sum = null;
@@ -328,7 +327,7 @@ public class UpdaterFragment extends Fragment {
             return false;
         } else {
             // The comparison ignores case, so upper- or lower-case hex from the server both match.
-            return checksum.equalsIgnoreCase(md5sum);
+            return md5sum.equalsIgnoreCase(checksum);
         }
     }
 
@@ -769,6 +768,8 @@ public class UpdaterFragment extends Fragment {
         }
 
         downloadReceiver = new DownloadCompleteReceiver(this);
+        // The receiver's status check queries this, also on a page made again while a download runs.
+        downloadManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
         //listen for completed downloads
         getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 

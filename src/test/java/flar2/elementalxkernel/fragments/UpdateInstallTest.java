@@ -20,6 +20,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,6 +172,31 @@ public class UpdateInstallTest extends UpdateTest {
         assertEquals("Download and install", title(dialog()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("", state("reboots"));
+    }
+
+    @Test
+    public void aDownloadDoneBeforeItsChecksumCameSaysTheDownloadFailed() throws Exception {
+        AlertDialog d = downloadDialog();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });   // the checksum's fetch does not come back
+        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+        Files.write(Paths.get(request().getDestination().getPath()), new byte[]{1});
+        request().setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download failed", title(dialog()));
+        assertFalse(exists(DIR + "ElementalX-N5-6.00-express.zip"));
+    }
+
+    @Test
+    public void aDownloadEndingAfterThePageWasMadeAgainIsNoCrash() throws Exception {
+        click(downloadDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        LegacyRequest r = request();
+        openPage(activity, "Dashboard");
+        openUpdate();                                  // a new page, without the download's checksum
+        r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isAdded());
     }
 
     @Test
