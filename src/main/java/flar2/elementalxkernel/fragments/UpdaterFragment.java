@@ -588,19 +588,18 @@ public class UpdaterFragment extends Fragment {
 
     /**
      * The file name is the version text from its first "E" onward. If there is no "E", indexOf
-     * gives -1 and substring throws, and the same throw happens again in the catch and finally
-     * blocks.
+     * gives -1 and substring throws, and the catch keeps the whole version text instead.
      */
     protected void updateFileName() {
         String fileName;
         try {
             getLatestVersion().substring(getLatestVersion().indexOf("E"));
         } catch (StringIndexOutOfBoundsException e) {
-            fileName = getLatestVersion().substring(getLatestVersion().indexOf("E"));
+            fileName = getLatestVersion();
             saveFileName(fileName);
             return;
         } finally {
-            fileName = getLatestVersion().substring(getLatestVersion().indexOf("E"));
+            fileName = getLatestVersion();
         }
         fileName = getLatestVersion().substring(getLatestVersion().indexOf("E"));
         saveFileName(fileName);
@@ -653,8 +652,9 @@ public class UpdaterFragment extends Fragment {
 
         String latestVersion = getLatestVersion();
 
-        // Same slice as updateFileName, so the URL name matches the saved local file name.
-        int beginIndex = latestVersion.indexOf("E");
+        // Same slice as updateFileName (the whole text when there is no "E"), so the URL name
+        // matches the saved local file name.
+        int beginIndex = Math.max(latestVersion.indexOf("E"), 0);
         dlFileName = latestVersion.substring(beginIndex);
 
         if (action.equals("express")) {

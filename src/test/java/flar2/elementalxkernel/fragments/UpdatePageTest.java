@@ -39,6 +39,10 @@ public class UpdatePageTest extends UpdateTest {
         assertTrue(page.changelog.contains("stand-in changelog: AOSP build\n"));
         assertTrue(page.shareItem.isVisible());
         assertTrue(new File(activity.getFilesDir(), "reboot").canExecute());
+
+        page.onVersionReceived("6.01");                // a version text with no "E" is kept whole
+        assertEquals("6.01", Preferences.getPrefString("prefDownloadFileName"));
+        assertEquals("https://kernel-updates.example/kernels/Nexus5/15/AOSP/6.01.zip", page.buildDownloadUrl("aroma"));
     }
 
     @Test
