@@ -2,6 +2,7 @@ package flar2.elementalxkernel.fragments;
 
 import android.os.AsyncTask;
 
+import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 
 import java.io.BufferedReader;
@@ -42,15 +43,15 @@ class FullTextFetchTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * This does not check isAdded, and getString fails if the fragment is detached when the fetch
-     * fails.
+     * The text comes from the app's context, so a fetch that fails after the fragment was detached
+     * still gets it.
      */
     protected void onPostExecute(String result) {
         if (result != null) {
             fragment.changelog = result;
         } else {
             // The not_available resource text stands in for the changelog on any error.
-            fragment.changelog = fragment.getString(R.string.not_available);
+            fragment.changelog = MainApp.getAppContext().getString(R.string.not_available);
         }
     }
 }

@@ -2,6 +2,7 @@ package flar2.elementalxkernel.fragments;
 
 import android.os.AsyncTask;
 
+import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.R;
 
 import java.io.BufferedReader;
@@ -45,8 +46,9 @@ class JoinedTextFetchTask extends AsyncTask<String, Void, String> {
         if (result != null) {
             fragment.checksum = result;
         } else {
-            // Any error leaves the checksum set to the not_available text.
-            fragment.checksum = fragment.getString(R.string.not_available);
+            // Any error leaves the checksum set to the not_available text (from the app's context,
+            // as the fragment may be detached by now).
+            fragment.checksum = MainApp.getAppContext().getString(R.string.not_available);
         }
     }
 }

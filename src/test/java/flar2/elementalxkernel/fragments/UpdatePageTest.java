@@ -46,6 +46,16 @@ public class UpdatePageTest extends UpdateTest {
     }
 
     @Test
+    public void fetchesThatFailAfterThePageWasLeftGiveTheNotAvailableText() throws Exception {
+        open("Update available");
+        openPage(activity, "Dashboard");
+        new FullTextFetchTask(page).execute("http://updates.example/none");
+        new JoinedTextFetchTask(page).execute("http://updates.example/none");
+        until(() -> "Not available".equals(page.checksum));
+        assertEquals("Not available", page.changelog);
+    }
+
+    @Test
     public void theButtonFollowsTheVersionTheServerGives() throws Exception {
         // The running kernel is the latest: still installable again.
         System.setProperty("os.version", "ElementalX-N5-6.00");
