@@ -14,9 +14,8 @@ class ColorKeyboardDismissListener implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dialog) {
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
-        if (imm.isActive()) {
-            // getCurrentFocus can return null here, which would throw, so a focused view is
-            // assumed.
+        // With no focused view in the activity there is no window token to hide the keyboard from.
+        if (imm.isActive() && this.activity.getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
         }
         // Brings back the menu that was hidden when the dialog opened.

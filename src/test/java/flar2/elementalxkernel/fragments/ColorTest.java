@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,10 @@ import android.widget.Switch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,6 +36,7 @@ import flar2.elementalxkernel.utilities.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +224,24 @@ public class ColorTest extends DeviceTest {
         dialog();                                      // the controls follow the loaded profile
         assertEquals(200, bar(R.id.acc_red).getProgress());
         assertEquals("255", node(K + "kcal_val"));
+    }
+
+    /** The input method as it is while the save dialog's keyboard is up. */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardUp extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean isActive() { return true; }
+    }
+
+    @Test
+    @Config(shadows = KeyboardUp.class)
+    public void theSaveDialogClosedWithNoFocusedViewBringsTheMenuBack() throws Exception {
+        open("Nexus5");
+        color.findViewById(R.id.fab_save).performClick();
+        assertNull(color.getCurrentFocus());                 // no view of the screen holds focus
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog();
+        assertEquals(View.VISIBLE, color.findViewById(R.id.fab_menu).getVisibility());
     }
 
     @Test
