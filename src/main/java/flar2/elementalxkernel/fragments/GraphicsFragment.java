@@ -82,12 +82,13 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         /**
-         * The adapter content is replaced in one step, and orientation is handed back to the
-         * sensor afterwards.
+         * The adapter content is replaced in one step, the pull-to-refresh spinner is stopped, and
+         * orientation is handed back to the sensor afterwards.
          */
         @Override
         protected void onPostExecute(List result) {
             adapter.refresh(result);
+            swipeRefresh.setRefreshing(false);
             lockOrientation();
         }
     }

@@ -135,7 +135,9 @@ public class GraphicsTest extends DeviceTest {
         setNode(GPU + "max_gpuclk", "320000000");
         setNode(DIMMER, "Y");
         swipe(page.swipeRefresh);
+        assertTrue(page.swipeRefresh.isRefreshing());
         waitSummary(-20, "320 MHz");
+        settle(() -> !page.swipeRefresh.isRefreshing());   // the spinner stops once the list is rebuilt
         assertEquals(str(R.string.enabled), summary(-24));
         assertEquals("2", summary(-241));
 
