@@ -83,13 +83,15 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
 
         /**
          * The adapter content is replaced in one step, the pull-to-refresh spinner is stopped, and
-         * orientation is handed back to the sensor afterwards.
+         * orientation is handed back to the sensor afterwards, unless the first-run tutorial
+         * holds it (its last step hands it back).
          */
         @Override
         protected void onPostExecute(List result) {
             adapter.refresh(result);
             swipeRefresh.setRefreshing(false);
-            lockOrientation();
+            if (!Preferences.prefs.getBoolean("prefFirstRunSettings", true))
+                lockOrientation();
         }
     }
 

@@ -169,9 +169,7 @@ public class TutorialTest extends DeviceTest {
         assertEquals(entry, 1, shown().size());
         assertEquals(entry, ADJUST, top());
         assertEquals(entry, 0.5f, list.getAlpha(), 0.001);
-        // Graphics' list load gives rotation back to the sensor as soon as the list is built.
-        if (!entry.equals("Graphics"))
-            assertEquals(entry, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(entry, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         press();
         assertEquals(entry, 1, shown().size());
         assertEquals(entry, BOOT, top());
