@@ -272,11 +272,12 @@ public class UpdaterFragment extends Fragment {
     }
 
     /**
-     * The query has no id filter, so only the first row DownloadManager returns is checked,
-     * whichever download that is.
+     * The query is filtered by the id of the download this page started, so only that row is
+     * checked.
      */
     final void checkDownloadStatus() {
         DownloadManager.Query statusQuery = new DownloadManager.Query();
+        statusQuery.setFilterById(downloadId);
         Cursor c = downloadManager.query(statusQuery);
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -310,6 +311,7 @@ public class UpdaterFragment extends Fragment {
                     break;
             }
         }
+        c.close();
     }
 
     /**
