@@ -580,8 +580,8 @@ public class UpdaterFragment extends Fragment {
             return "htc-one-s";
         } else if (codeName.equals(appContext.getString(R.string.nexus9))) {
             return "nexus-9";
-        } else if (codeName.equals(appContext.getString(R.string.nexus9))) {
-            return "nexus-9";
+        } else if (codeName.equals(appContext.getString(R.string.nexus6))) {
+            return "nexus-6";
         } else {
             return "";
         }
