@@ -781,9 +781,10 @@ public class UpdaterFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        // Paired with the registration in onCreateView, so each view's receiver is let go.
         getActivity().unregisterReceiver(downloadReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
