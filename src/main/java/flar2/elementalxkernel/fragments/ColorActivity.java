@@ -166,6 +166,7 @@ public class ColorActivity extends android.app.Activity {
         while ((s = br.readLine()) != null) {
             profileList.add(s);
         }
+        br.close();
         String[] profileArray =
                 profileList.toArray(new String[profileList.size()]);
         // toArray always returns an array here, so this branch runs even for an empty file, where

@@ -974,6 +974,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         while ((line = reader.readLine()) != null) {
             lines.add(line);
         }
+        reader.close();
         String[] fileLines = lines.toArray(new String[lines.size()]);
         if (fileLines.length >= 7) {
             sysfs.writeSysfs(fileLines[0], "/sys/module/dsi_panel/kgamma_bn");
