@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 
     SharedPreferences prefs;
 
-    UpdateCheckPrefListener prefListener;
+    TempNotifyPrefListener prefListener;
 
     int settingsIndex;
     private int backPressCount = 0;
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
         }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        prefListener = new UpdateCheckPrefListener(this);
+        prefListener = new TempNotifyPrefListener(this);
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
 
         powersaveManager = new PowersaveManager(getApplicationContext());

@@ -10,10 +10,10 @@ import flar2.elementalxkernel.CPUTempMonitor.CPUTempService;
  * applies it at start: the temperature service is started with the current unit when
  * prefCPUNotify is on, and stopped when it is off.
  */
-class UpdateCheckPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+class TempNotifyPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final MainActivity activity;
 
-    UpdateCheckPrefListener(MainActivity activity) {
+    TempNotifyPrefListener(MainActivity activity) {
         this.activity = activity;
     }
 
