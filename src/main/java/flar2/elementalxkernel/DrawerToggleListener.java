@@ -21,14 +21,14 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
     @Override
     public void onDrawerClosed(View view) {
         super.onDrawerClosed(view);
-        owner.getActionBar().setTitle(owner.titleText);
+        owner.getActionBar().setTitle(owner.pageTitle);
         owner.invalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        owner.getActionBar().setTitle(owner.title);
+        owner.getActionBar().setTitle(owner.drawerTitle);
         owner.invalidateOptionsMenu();
     }
 }

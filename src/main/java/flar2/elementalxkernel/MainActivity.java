@@ -57,8 +57,8 @@ public class MainActivity extends Activity {
     int settingsIndex;
     private int backPressCount = 0;
 
-    CharSequence titleText;
-    CharSequence title;
+    CharSequence pageTitle;
+    CharSequence drawerTitle;
 
 
     @Override
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 
         RatePrompt.with(this).setLaunchThreshold(5).setRetryPolicy(RetryPolicy.EXPONENTIAL).checkAndShow();
 
-        titleText = title = getTitle();
+        pageTitle = drawerTitle = getTitle();
 
 
 
@@ -218,12 +218,12 @@ public class MainActivity extends Activity {
                 .setNegativeButton(getString(R.string.cancel), new NoOpDialogClickListener(this))
                 .setPositiveButton("Install", new InstallBusyboxClickListener(this));
 
-        final AlertDialog hmm = alertDialogBuilder.create();
-        hmm.show();
+        final AlertDialog dialog = alertDialogBuilder.create();
+        dialog.show();
         // Below Lollipop the dialog title is recoloured. It runs after show(), so the dialog
         // already exists when it is recoloured.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            new SystemUtils().setDialogTitleColor(hmm, getResources().getColor(R.color.blueapptheme_color));
+            new SystemUtils().setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
 
     }
@@ -451,8 +451,8 @@ public class MainActivity extends Activity {
 
     @Override
     public void setTitle(CharSequence title) {
-        titleText = title;
-        getActionBar().setTitle(titleText);
+        pageTitle = title;
+        getActionBar().setTitle(pageTitle);
     }
 
 
