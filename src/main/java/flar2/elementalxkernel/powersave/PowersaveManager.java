@@ -51,22 +51,22 @@ public class PowersaveManager {
     {
         // The notification's tap sends the disable action, so tapping it ends powersave.
         final Intent powersaveIntent = new Intent("flar2.elementalxkernel.powersaver.DISABLE_POWERSAVE");
-        final PendingIntent powersaveintent = PendingIntent.getBroadcast(context, 0, powersaveIntent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, powersaveIntent, 0);
 
-        Notification pn = new Notification.Builder(context)
+        Notification notification = new Notification.Builder(context)
                 .setOngoing(true)
                 .setContentTitle(context.getString(R.string.powersave_enabled))
                 .setContentText(context.getString(R.string.powersave_enabled_msg))
                 .setSmallIcon(R.drawable.ic_powersave)
-                .setContentIntent(powersaveintent)
+                .setContentIntent(pendingIntent)
                 .setShowWhen(false)
                 .build();
         // Auto-cancel removes the ongoing notification once it is tapped.
-        pn.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.getApplicationContext().NOTIFICATION_SERVICE);
         // Id 100 must match the cancel in setNotificationVisible.
-        notificationManager.notify(100, pn);
+        notificationManager.notify(100, notification);
     }
 
     public void putStringPref(String key, String value) {

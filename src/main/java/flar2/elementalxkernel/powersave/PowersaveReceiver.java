@@ -47,10 +47,10 @@ public class PowersaveReceiver extends BroadcastReceiver {
     }
 
     private void openApp() {
-        final Intent closeDialog = new Intent(MainApp.getAppContext(), StartActivity.class);
+        final Intent intent = new Intent(MainApp.getAppContext(), StartActivity.class);
         // Starting an activity from the application context requires a new task.
-        closeDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainApp.getAppContext().startActivity(closeDialog);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MainApp.getAppContext().startActivity(intent);
     }
 
 }

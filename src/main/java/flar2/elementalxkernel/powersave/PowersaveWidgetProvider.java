@@ -19,9 +19,9 @@ public class PowersaveWidgetProvider extends AppWidgetProvider {
 
     SharedPreferences prefs;
 
-    public Boolean isEnabled(String value)
+    public Boolean isEnabled(String key)
     {
-        return prefs.getBoolean(value, false);
+        return prefs.getBoolean(key, false);
     }
 
     @Override
