@@ -33,7 +33,7 @@ public class PerformanceToggle {
 
     /**
      * Indexes into the PathTable arrays, chosen once per setPerformance call by findExistingIndex.
-     * Both apply methods rely on them being set first.
+     * applyPerformance and restoreSavedValues rely on them being set first.
      */
     int maxFreqIndex, minFreqIndex, govIndex, gboostIndex;
 
@@ -106,7 +106,7 @@ public class PerformanceToggle {
         } else {
             // Restores from the values saved by the last applyPerformance. Turning off without an
             // earlier turn-on writes whatever those keys hold, possibly null.
-            applyPowersave();
+            restoreSavedValues();
 
             putPrefBoolean("prefPerformance", false);
             updateNotification(false);
@@ -157,7 +157,7 @@ public class PerformanceToggle {
     private void applyPerformance() {
 
         // The CPU cap source is chosen in a fixed order: ex_max_freq, then cpu_user_cap, then cpu0
-        // scaling_max_freq. Writes below and in applyPowersave use the same order.
+        // scaling_max_freq. Writes below and in restoreSavedValues use the same order.
         if (fileChecker.fileExists("/sys/devices/system/cpu/cpu0/cpufreq/ex_max_freq")) {
             putPrefString("prefCPUMaxPF", sysfs.readFirstLine
                     ("/sys/devices/system/cpu/cpu0/cpufreq/ex_max_freq"));
@@ -241,7 +241,7 @@ public class PerformanceToggle {
             sysfs.writeSysfs(getPrefString("prefGPUMaxPrefPF"), PathTable.GPU_MAX_FREQ[maxFreqIndex]);
         }
 
-        // The GPU minimum is left alone on this device; applyPowersave skips it there as well.
+        // The GPU minimum is left alone on this device; restoreSavedValues skips it there as well.
         if (!deviceName.equals(appContext.getString(R.string.nexus6))) {
             sysfs.writeSysfs("2", PathTable.GPU_MIN_FREQ[minFreqIndex]);
         }
@@ -258,12 +258,12 @@ public class PerformanceToggle {
             }
         }
 
-        // gboost is forced to "1" where the node exists; applyPowersave writes the saved value
+        // gboost is forced to "1" where the node exists; restoreSavedValues writes the saved value
         // back.
         if (fileChecker.fileExists(PathTable.GBOOST[gboostIndex]))
             sysfs.writeSysfs("1", PathTable.GBOOST[gboostIndex]);
 
-        // On these devices the GPU governor is set to "simple", and applyPowersave restores
+        // On these devices the GPU governor is set to "simple", and restoreSavedValues restores
         // prefGPUGovPF on the same devices.
         if (deviceName.equals(appContext.getString(R.string.nexus7)) || deviceName.equals(appContext.getString(R.string.htc_one_m7))) {
             sysfs.writeSysfs("simple", PathTable.GPU_GOVERNOR[govIndex]);
@@ -274,7 +274,7 @@ public class PerformanceToggle {
      * Writes back the values saved by applyPerformance, using the same path order and the same
      * device rules.
      */
-    private void applyPowersave() {
+    private void restoreSavedValues() {
         String CPUMaxPref;
         String GPUMaxPref = getPrefString("prefGPUMaxPF");
         String GPUMinPref = getPrefString("prefGPUMinPF");
