@@ -64,7 +64,7 @@ public class PowersaveManager {
         // Auto-cancel removes the ongoing notification once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 100 must match the cancel in setNotificationVisible.
         notificationManager.notify(100, notification);
     }
@@ -234,7 +234,7 @@ public class PowersaveManager {
         }
         else
         {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.getApplicationContext().NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(100);
         }
     }
