@@ -407,8 +407,7 @@ public class MainActivity extends Activity {
         backPressCount++;
 
         if (backPressCount == 1) {
-            Toast talk = Toast.makeText(this, getString(R.string.back_to_exit_msg), Toast.LENGTH_SHORT);
-            talk.show();
+            Toast.makeText(this, getString(R.string.back_to_exit_msg), Toast.LENGTH_SHORT).show();
         }
 
 

@@ -46,14 +46,13 @@ public class PerformanceToggle {
     public void showNotification() {
         String notificationTitle = appContext.getString(R.string.performance_enabled);
         String notificationText = appContext.getString(R.string.performance_enabled_msg);
-        String ns = Context.NOTIFICATION_SERVICE;
         int iconResID = R.drawable.ic_performance;
 
         Intent notificationIntent = new Intent("flar2.elementalxkernel.performance.DISABLE_PERFORMANCE");
         // Broadcasts the same DISABLE action the widget uses, so tapping the notification turns
         // performance off.
         PendingIntent pIntent = PendingIntent.getBroadcast(appContext, 0, notificationIntent, 0);
-        NotificationManager nMgr = (NotificationManager) appContext.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification.Builder(appContext).setOngoing(true).setContentTitle(notificationTitle)
                 .setContentText(notificationText)
                 .setSmallIcon(iconResID)
