@@ -93,15 +93,15 @@ public class SettingsAdapter extends ArrayAdapter {
 
         // Centres the slider on 30, so slider 25 gives -5.
         int value = sliderValue - 30;
-        int value2 = 38;
+        int powerAmpGain = 38;
 
         if (Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.nexus5))) {
             // On the matched devices the power amp gain is inverted around the slider midpoint 6.
             // Example for the first device: slider 10 gives 38 - 4 = 34.
-            value2 = 38 - (sliderValue - 6);
+            powerAmpGain = 38 - (sliderValue - 6);
         }
         if (Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.nexus7))) {
-            value2 = 22 - (sliderValue - 6);
+            powerAmpGain = 22 - (sliderValue - 6);
         }
 
         // Negative gains wrap into the 0-255 range. Example: -5 becomes 251.
@@ -136,7 +136,7 @@ public class SettingsAdapter extends ArrayAdapter {
             Preferences.putPrefString("PREF_SOUND_HEADPHONE_GAIN", values);
         }
         if (data.getId() == -804) {
-            String values = value2 + " " + value2 + " " + Long.toString(4294967295L - (value2 * 2));
+            String values = powerAmpGain + " " + powerAmpGain + " " + Long.toString(4294967295L - (powerAmpGain * 2));
             kcalController.writeSysfs(values, "/sys/kernel/sound_control_3/gpl_headphone_pa_gain");
             Preferences.putPrefString("PREF_SOUND_HEADPHONE_PA_GAIN", values);
         }
@@ -192,9 +192,9 @@ public class SettingsAdapter extends ArrayAdapter {
             Preferences.putPrefBoolean("prefWGVibBoot", false);
             Preferences.putPrefString("prefWGVib", Integer.toString(sliderValue));
             kcalController.writeSysfs(Integer.toString(sliderValue), "/sys/android_touch/vib_strength");
-            Vibrator vz = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             // The test buzz duration equals the slider value in milliseconds.
-            vz.vibrate(sliderValue);
+            vibrator.vibrate(sliderValue);
         }
 
         if (data.getId() == -800) {
