@@ -18,6 +18,8 @@ import android.widget.TextView;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.utilities.ColorChannel;
+import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.KernelBootApplier;
 import flar2.elementalxkernel.utilities.Preferences;
 
 import java.util.List;
@@ -28,11 +30,11 @@ import java.util.List;
 public class SettingsAdapter extends ArrayAdapter {
     private List items;
     private LayoutInflater inflater;
-    private flar2.elementalxkernel.utilities.KernelBootApplier bootApplier = new flar2.elementalxkernel.utilities.KernelBootApplier();
+    private KernelBootApplier bootApplier = new KernelBootApplier();
     Context context;
     int sliderValue;
     VoltageChangeListener listener;
-    flar2.elementalxkernel.utilities.KcalController kcalController = new flar2.elementalxkernel.utilities.KcalController();
+    KcalController kcalController = new KcalController();
     /**
      * Chooses when the kcal colour channel is written: 0 means live while dragging, 1 means once
      * on release.
