@@ -67,7 +67,7 @@ public class SettingsAdapter extends ArrayAdapter {
 
         // When the preference is currently saved this turns it off, and otherwise on; the boot
         // setting follows in both cases.
-        if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(pref, false))) {
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(pref, false)) {
             saveButton.startAnimation(rotate);
             saveButton.setImageResource(R.drawable.ic_button_notsaved);
             ((OptionItem)items.get(position)).setImageResource(R.drawable.ic_button_notsaved);
