@@ -100,14 +100,6 @@ public class SwipeRefreshLayout extends ViewGroup {
                 res.getColor(color3), res.getColor(color4)});
     }
 
-    public void setColorScheme(int color1, int color2, int color3, int color4) {
-        setColorSchemeResources(color1, color2, color3, color4);
-    }
-
-    public void a(int color1, int color2, int color3, int color4) {
-        setColorSchemeResources(color1, color2, color3, color4);
-    }
-
     public boolean isRefreshing() {
         return refreshing;
     }

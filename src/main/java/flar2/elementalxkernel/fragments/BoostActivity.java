@@ -372,7 +372,7 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
         listView.setOnItemLongClickListener(this);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.boost_swipe_container);
-        swipeRefresh.a(R.color.blueapptheme_color, R.color.list_background_pressed, android.R.color.holo_blue_dark, android.R.color.black);
+        swipeRefresh.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed, android.R.color.holo_blue_dark, android.R.color.black);
 
         swipeRefresh.setOnRefreshListener(new BoostRefreshListener(this));
         listView.setOnScrollListener(new BoostScrollListener(this));

@@ -229,7 +229,7 @@ public class CPUTimeActivity extends Activity {
         buttonsView = findViewById(R.id.cputime_buttons);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.cputime_swipe_container);
-        swipeRefresh.setColorScheme(R.color.blueapptheme_color, R.color.list_background_pressed,
+        swipeRefresh.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed,
 
                 android.R.color.holo_blue_dark, android.R.color.black);
 

@@ -171,7 +171,7 @@ public class DashboardFragment extends Fragment {
 
 
         swipeRefresh = (SwipeRefreshLayout) layoutView.findViewById(R.id.monitor_swipe_container);
-        swipeRefresh.a(R.color.blueapptheme_color,
+        swipeRefresh.setColorSchemeResources(R.color.blueapptheme_color,
                 R.color.list_background_pressed,
                 android.R.color.holo_blue_dark,
                 R.color.list_background_pressed);

@@ -918,7 +918,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 		listView.setOnItemLongClickListener(this);
 
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.gov_swipe_container);
-        swipeContainer.setColorScheme(R.color.blueapptheme_color, R.color.list_background_pressed,
+        swipeContainer.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed,
                 android.R.color.holo_blue_dark, android.R.color.black);
         // Pull-to-refresh and scrolling are handed to their own listener classes, each holding
         // this activity.

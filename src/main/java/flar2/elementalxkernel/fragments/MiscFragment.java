@@ -749,7 +749,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         listView.setOnItemLongClickListener(this);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.misc_swipe_container);
-        swipeRefresh.a(R.color.blueapptheme_color, R.color.list_background_pressed, android.R.color.holo_blue_dark, android.R.color.black);
+        swipeRefresh.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed, android.R.color.holo_blue_dark, android.R.color.black);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

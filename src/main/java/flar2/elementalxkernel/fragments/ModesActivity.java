@@ -272,7 +272,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
         listView.setOnItemLongClickListener(this);
         // Refresh when user swipes down
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.modes_swipe_container);
-        swipeContainer.a(R.color.blueapptheme_color, R.color.list_background_pressed,
+        swipeContainer.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed,
                 android.R.color.holo_blue_dark, android.R.color.black);
         swipeContainer.setOnRefreshListener(new ModesRefreshListener(this));
         listView.setOnScrollListener(new ModesScrollListener(this));

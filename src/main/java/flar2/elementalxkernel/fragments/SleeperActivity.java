@@ -352,7 +352,7 @@ public class SleeperActivity extends Activity implements AdapterView.OnItemClick
         listView.setOnItemLongClickListener(this);
         // Refresh when user swipes down
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.sleeper_swipe_container);
-        swipeContainer.a(R.color.blueapptheme_color, R.color.list_background_pressed,
+        swipeContainer.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed,
                 android.R.color.holo_blue_dark, android.R.color.black);
         swipeContainer.setOnRefreshListener(new SleeperRefreshListener(this));
         listView.setOnScrollListener(new SleeperScrollListener(this));

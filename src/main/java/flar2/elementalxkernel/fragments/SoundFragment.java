@@ -309,7 +309,7 @@ public class SoundFragment extends Fragment
         listView.setOnItemLongClickListener(this);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.sound_swipe_container);
-        swipeRefresh.a(R.color.blueapptheme_color,
+        swipeRefresh.setColorSchemeResources(R.color.blueapptheme_color,
                 R.color.list_background_pressed,
                 android.R.color.holo_blue_dark,
                 android.R.color.black);

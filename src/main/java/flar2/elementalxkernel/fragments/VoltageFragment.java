@@ -88,7 +88,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         listView.setAdapter(adapter);
 
         swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.volt_swipe_container);
-        swipeContainer.a(R.color.blueapptheme_color, R.color.list_background_pressed,
+        swipeContainer.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed,
                 android.R.color.holo_blue_dark, android.R.color.black);
         swipeContainer.setOnRefreshListener(new VoltageRefreshListener(this));
 
