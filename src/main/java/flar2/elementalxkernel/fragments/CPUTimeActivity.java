@@ -162,7 +162,7 @@ public class CPUTimeActivity extends Activity {
                 option.setType(6);
                 option.setTitle(entry.label);
                 option.setSummary(entry.path);
-                option.setValue(entry.value + "%");
+                option.setPercent(entry.value + "%");
                 option.setProgress(entry.index);
                 rows.add(option);
             }

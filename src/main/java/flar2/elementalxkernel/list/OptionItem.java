@@ -125,7 +125,7 @@ public class OptionItem {
     /**
      * Sets the percentage text of a CPU-time row.
      */
-    public void setValue(String percent) {
+    public void setPercent(String percent) {
         this.percent = percent;
     }
 
