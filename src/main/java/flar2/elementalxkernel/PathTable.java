@@ -15,10 +15,6 @@ public class PathTable {
             "/sys/devices/platform/kgsl-3d0.0/kgsl/kgsl-3d0/max_gpuclk",
             "/sys/kernel/tegra_gpu/gpu_cap_rate"
     };
-    public static final String[] GPU_MAX_PATHS = gpuMaxPaths;
-    public static final String[] GPU_MAX_FREQ = gpuMaxPaths;
-    public static final String[] gpuMaxFreqPaths = gpuMaxPaths;
-    public static final String[] maxFreqPaths = gpuMaxPaths;
 
     // GPU available clocks, space-separated Hz. Indexed with the gpuMaxPaths index: same order.
     public static final String[] gpuAvailablePaths = {
@@ -26,16 +22,12 @@ public class PathTable {
             "/sys/devices/platform/kgsl-3d0.0/kgsl/kgsl-3d0/gpu_available_frequencies",
             "/sys/kernel/tegra_gpu/gpu_available_rates"
     };
-    public static final String[] GPU_AVAILABLE_FREQS = gpuAvailablePaths;
-    public static final String[] freqTablePaths = gpuAvailablePaths;
 
     // GPU minimum, as a power-level index. Index saved as prefgpuMinPath; order follows gpuMaxPaths.
     public static final String[] gpuMinPaths = {
             "/sys/class/kgsl/kgsl-3d0/min_pwrlevel",
             "/sys/devices/platform/kgsl-3d0.0/kgsl/kgsl-3d0/min_pwrlevel"
     };
-    public static final String[] GPU_MIN_PATHS = gpuMinPaths;
-    public static final String[] GPU_MIN_FREQ = gpuMinPaths;
 
     // GPU governor name. Index saved as prefgpuGovPath.
     public static final String[] gpuGovPaths = {
@@ -43,8 +35,6 @@ public class PathTable {
             "/sys/class/kgsl/kgsl-3d0/pwrscale/trustzone/governor",
             "/sys/devices/platform/kgsl-3d0.0/kgsl/kgsl-3d0/pwrscale/trustzone/governor"
     };
-    public static final String[] GPU_GOV_PATHS = gpuGovPaths;
-    public static final String[] GPU_GOVERNOR = gpuGovPaths;
 
     // Current GPU clock, in Hz.
     public static final String[] gpuFreqPaths = {

@@ -430,9 +430,9 @@ public class DashboardFragment extends Fragment {
      * The path is looked up on each call instead of being cached like gpuIndex.
      */
     private void updateGpuMax() {
-        int gpuMax = sysReader.findExistingIndex(PathTable.gpuMaxFreqPaths);
+        int gpuMax = sysReader.findExistingIndex(PathTable.gpuMaxPaths);
         gpuMaxFreq.setText(appContext.getString(R.string.dashboard_gpu_max) +
-                formatter.formatFrequency(sysReader.readFirstLine(PathTable.gpuMaxFreqPaths[gpuMax])));
+                formatter.formatFrequency(sysReader.readFirstLine(PathTable.gpuMaxPaths[gpuMax])));
     }
 
     /**

@@ -37,7 +37,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
     /**
      * Index into the parallel PathTable arrays for this device's GPU paths. It is set once in
-     * onCreate and used for both maxFreqPaths and freqTablePaths, so those two arrays must stay
+     * onCreate and used for both gpuMaxPaths and gpuAvailablePaths, so those two arrays must stay
      * aligned entry for entry.
      */
     int freqTableIndex;
@@ -279,7 +279,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
         // Must run before the GPU defaults below and before any GPU frequency dialog, since both
         // index the path tables with this value.
-        freqTableIndex = sysFsHelper.findExistingIndex(PathTable.maxFreqPaths);
+        freqTableIndex = sysFsHelper.findExistingIndex(PathTable.gpuMaxPaths);
 
         // Default the performance CPU max to the CPU's maximum frequency
         if (!Preferences.hasPref("prefCPUMaxPrefPF"))
@@ -289,7 +289,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
         // Column 0 of the GPU frequency table. The device branches below pick fixed positions from
         // it.
-        final String[] freqvalues = shellUtils.readFileValues(PathTable.freqTablePaths[freqTableIndex], 0, 0);
+        final String[] freqvalues = shellUtils.readFileValues(PathTable.gpuAvailablePaths[freqTableIndex], 0, 0);
 
         if (!Preferences.hasPref("prefGPUMaxPrefPF"))
         {
@@ -297,10 +297,10 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
                 // For the Nexus 9, a current GPU max under 852000000 falls back to entry 14 of the
                 // table; otherwise the current max is kept. Entry 14 is read without a length
                 // check, so that table must have at least 15 rows.
-                if (Integer.parseInt(sysFsHelper.readFirstLine(PathTable.maxFreqPaths[freqTableIndex])) < 852000000)
+                if (Integer.parseInt(sysFsHelper.readFirstLine(PathTable.gpuMaxPaths[freqTableIndex])) < 852000000)
                     Preferences.putPrefString("prefGPUMaxPrefPF", freqvalues[14]);
                 else
-                    Preferences.putPrefString("prefGPUMaxPrefPF", sysFsHelper.readFirstLine(PathTable.maxFreqPaths[freqTableIndex]));
+                    Preferences.putPrefString("prefGPUMaxPrefPF", sysFsHelper.readFirstLine(PathTable.gpuMaxPaths[freqTableIndex]));
             }
             else if (Preferences.getPrefString("prefDeviceName").equals(getString(R.string.nexus7))) {
                 // Entries 4 and 5 are used only when the table is long enough; otherwise the first
@@ -339,7 +339,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
                 break;
 
             case -602:
-                showFrequencyDialog("prefGPUMaxPrefPS", PathTable.freqTablePaths[freqTableIndex]);
+                showFrequencyDialog("prefGPUMaxPrefPS", PathTable.gpuAvailablePaths[freqTableIndex]);
                 break;
 
             case -603:
@@ -354,7 +354,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
                 break;
 
             case -606:
-                showFrequencyDialog("prefGPUMaxPrefPF", PathTable.freqTablePaths[freqTableIndex]);
+                showFrequencyDialog("prefGPUMaxPrefPF", PathTable.gpuAvailablePaths[freqTableIndex]);
                 break;
 
             case -607:

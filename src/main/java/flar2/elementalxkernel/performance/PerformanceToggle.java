@@ -87,10 +87,10 @@ public class PerformanceToggle {
     public void setPerformance(boolean on) {
 
         PowersaveManager powersaveToggle = new PowersaveManager(appContext);
-        minFreqIndex = sysfs.findExistingIndex(PathTable.GPU_MIN_FREQ);
+        minFreqIndex = sysfs.findExistingIndex(PathTable.gpuMinPaths);
         gboostIndex = sysfs.findExistingIndex(PathTable.GBOOST);
-        govIndex = sysfs.findExistingIndex(PathTable.GPU_GOVERNOR);
-        maxFreqIndex = sysfs.findExistingIndex(PathTable.GPU_MAX_FREQ);
+        govIndex = sysfs.findExistingIndex(PathTable.gpuGovPaths);
+        maxFreqIndex = sysfs.findExistingIndex(PathTable.gpuMaxPaths);
 
         if (on) {
             // Powersave is turned off before the current values are captured, so the values saved
@@ -170,14 +170,14 @@ public class PerformanceToggle {
             }
         }
 
-        putPrefString("prefGPUMaxPF", sysfs.readFirstLine(PathTable.GPU_MAX_FREQ[maxFreqIndex]));
-        putPrefString("prefGPUMinPF", sysfs.readFirstLine(PathTable.GPU_MIN_FREQ[minFreqIndex]));
+        putPrefString("prefGPUMaxPF", sysfs.readFirstLine(PathTable.gpuMaxPaths[maxFreqIndex]));
+        putPrefString("prefGPUMinPF", sysfs.readFirstLine(PathTable.gpuMinPaths[minFreqIndex]));
         putPrefString("prefGovPF", sysfs.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor"));
         // gboost is saved only where the node exists, so prefgboostPF may be absent on other
         // devices.
         if(fileChecker.fileExists(PathTable.GBOOST[gboostIndex]))
             putPrefString("prefgboostPF", sysfs.readFirstLine(PathTable.GBOOST[gboostIndex]));
-        putPrefString("prefGPUGovPF", sysfs.readFirstLine(PathTable.GPU_GOVERNOR[govIndex]));
+        putPrefString("prefGPUGovPF", sysfs.readFirstLine(PathTable.gpuGovPaths[govIndex]));
 
         // The boosted CPU maximum is computed once and kept. Later calls reuse the stored
         // prefCPUMaxPrefPF.
@@ -194,16 +194,16 @@ public class PerformanceToggle {
 
         // Available GPU frequencies come from the path matching the max-frequency index. Later
         // code picks entries by position.
-        String[] freqs = fileChecker.readFileValues(PathTable.GPU_AVAILABLE_FREQS[maxFreqIndex], 0, 0);
+        String[] freqs = fileChecker.readFileValues(PathTable.gpuAvailablePaths[maxFreqIndex], 0, 0);
 
         if (hasPref("prefGPUMaxPrefPF") == false) {
             if (deviceName.equals(appContext.getString(R.string.nexus9))) {
                 // The current GPU maximum is parsed as an integer and compared with 852000000;
                 // only a lower value switches to an entry from the list.
-                if (Integer.parseInt(sysfs.readFirstLine(PathTable.GPU_MAX_FREQ[maxFreqIndex])) < 852000000) {
+                if (Integer.parseInt(sysfs.readFirstLine(PathTable.gpuMaxPaths[maxFreqIndex])) < 852000000) {
                     putPrefString("prefGPUMaxPrefPF", freqs[14]);
                 } else
-                    putPrefString("prefGPUMaxPrefPF", sysfs.readFirstLine(PathTable.GPU_MAX_FREQ[maxFreqIndex]));
+                    putPrefString("prefGPUMaxPrefPF", sysfs.readFirstLine(PathTable.gpuMaxPaths[maxFreqIndex]));
             } else if (deviceName.equals(appContext.getString(R.string.nexus7)) || deviceName.equals(appContext.getString(R.string.htc_one_m7))) {
                 // On these devices the sixth entry is preferred. If the list is too short, the
                 // catch falls back to the first entry.
@@ -234,15 +234,15 @@ public class PerformanceToggle {
 
         // On this device a "1" is also written to gpu_cap_state after the GPU maximum.
         if (deviceName.equals(appContext.getString(R.string.nexus9))) {
-            sysfs.writeSysfs(getPrefString("prefGPUMaxPrefPF"), PathTable.GPU_MAX_FREQ[maxFreqIndex]);
+            sysfs.writeSysfs(getPrefString("prefGPUMaxPrefPF"), PathTable.gpuMaxPaths[maxFreqIndex]);
             sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_cap_state");
         } else {
-            sysfs.writeSysfs(getPrefString("prefGPUMaxPrefPF"), PathTable.GPU_MAX_FREQ[maxFreqIndex]);
+            sysfs.writeSysfs(getPrefString("prefGPUMaxPrefPF"), PathTable.gpuMaxPaths[maxFreqIndex]);
         }
 
         // The GPU minimum is left alone on this device; restoreSavedValues skips it there as well.
         if (!deviceName.equals(appContext.getString(R.string.nexus6))) {
-            sysfs.writeSysfs("2", PathTable.GPU_MIN_FREQ[minFreqIndex]);
+            sysfs.writeSysfs("2", PathTable.gpuMinPaths[minFreqIndex]);
         }
 
         // CPU governors are written only on devices other than these two. cpu2 and cpu3 are set
@@ -265,7 +265,7 @@ public class PerformanceToggle {
         // On these devices the GPU governor is set to "simple", and restoreSavedValues restores
         // prefGPUGovPF on the same devices.
         if (deviceName.equals(appContext.getString(R.string.nexus7)) || deviceName.equals(appContext.getString(R.string.htc_one_m7))) {
-            sysfs.writeSysfs("simple", PathTable.GPU_GOVERNOR[govIndex]);
+            sysfs.writeSysfs("simple", PathTable.gpuGovPaths[govIndex]);
         }
     }
 
@@ -296,14 +296,14 @@ public class PerformanceToggle {
             }
         }
 
-        sysfs.writeSysfs(GPUMaxPref, PathTable.GPU_MAX_FREQ[maxFreqIndex]);
+        sysfs.writeSysfs(GPUMaxPref, PathTable.gpuMaxPaths[maxFreqIndex]);
         // Unlike applyPerformance, this depends on whether the node exists, not on the device
         // name.
         if(fileChecker.fileExists("/sys/kernel/tegra_gpu/gpu_cap_state"))
             sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_cap_state");
 
         if (!deviceName.equals(appContext.getString(R.string.nexus6)))
-            sysfs.writeSysfs(GPUMinPref, PathTable.GPU_MIN_FREQ[minFreqIndex]);
+            sysfs.writeSysfs(GPUMinPref, PathTable.gpuMinPaths[minFreqIndex]);
 
         if (!deviceName.equals(appContext.getString(R.string.nexus9)) && !deviceName.equals(appContext.getString(R.string.nexus6))) {
             sysfs.writeSysfs(CPUGPref, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
@@ -321,7 +321,7 @@ public class PerformanceToggle {
             sysfs.writeSysfs(getPrefString("prefgboostPF"), PathTable.GBOOST[gboostIndex]);
 
         if (deviceName.equals(appContext.getString(R.string.nexus7)) || deviceName.equals(appContext.getString(R.string.htc_one_m7))) {
-            sysfs.writeSysfs(GPUGPref, PathTable.GPU_GOVERNOR[govIndex]);
+            sysfs.writeSysfs(GPUGPref, PathTable.gpuGovPaths[govIndex]);
         }
     }
 }

@@ -93,7 +93,7 @@ public class PowersaveManager {
 
         final int vibIndex = kcal.findExistingIndex(PathTable.VIBRATION_PATHS);
         final int backlightindex = kcal.findExistingIndex(PathTable.BACKLIGHT_PATHS);
-        final int gpuindex = kcal.findExistingIndex(PathTable.GPU_MAX_PATHS);
+        final int gpuindex = kcal.findExistingIndex(PathTable.gpuMaxPaths);
 
         final String cpuMaxSet = getStringPref("prefCPUMaxPrefPS");
         final String gpuMaxSet = getStringPref("prefGPUMaxPrefPS");
@@ -112,7 +112,7 @@ public class PowersaveManager {
             else
             { putStringPref("prefCPUMaxPS", kcal.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq")); }
 
-            putStringPref("prefGPUMaxPS", kcal.readFirstLine(PathTable.GPU_MAX_PATHS[gpuindex]));
+            putStringPref("prefGPUMaxPS", kcal.readFirstLine(PathTable.gpuMaxPaths[gpuindex]));
             putStringPref("prefBacklightBootPS", kcal.readFirstLine(PathTable.BACKLIGHT_PATHS[backlightindex]));
 
             // Wake gestures are saved and changed only on the two Nexus devices whose DT2W and S2W
@@ -148,7 +148,7 @@ public class PowersaveManager {
                 kcal.writeSysfs(cpuMaxSet, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_max_freq");
             }
 
-            kcal.writeSysfs(gpuMaxSet, PathTable.GPU_MAX_PATHS[gpuindex]);
+            kcal.writeSysfs(gpuMaxSet, PathTable.gpuMaxPaths[gpuindex]);
 
             if (getBooleanPref("prefDimmerPS"))
             { kcal.writeSysfs("1", PathTable.BACKLIGHT_PATHS[backlightindex]); }
@@ -197,7 +197,7 @@ public class PowersaveManager {
                 kcal.writeSysfs(cpu_max_freq, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_max_freq");
             }
 
-            kcal.writeSysfs(getStringPref("prefGPUMaxPS"), PathTable.GPU_MAX_PATHS[gpuindex]);
+            kcal.writeSysfs(getStringPref("prefGPUMaxPS"), PathTable.gpuMaxPaths[gpuindex]);
             kcal.writeSysfs(getStringPref("prefBacklightBootPS"), PathTable.BACKLIGHT_PATHS[backlightindex]);
 
             if (getStringPref("prefDeviceName").equals(context.getString(R.string.nexus5)) || getStringPref("prefDeviceName").equals(context.getString(R.string.nexus7)))

@@ -92,11 +92,11 @@ public class KernelBootApplier {
                     // The index saved in prefgpuMaxPath picks the sysfs path from PathTable. An
                     // index outside the array throws ArrayIndexOutOfBoundsException, and so do the
                     // other PathTable lookups below.
-                    Preferences.putPrefString("prefGPUMax", reader.readFirstLine(PathTable.GPU_MAX_PATHS[Preferences.getPrefInt("prefgpuMaxPath")]));
+                    Preferences.putPrefString("prefGPUMax", reader.readFirstLine(PathTable.gpuMaxPaths[Preferences.getPrefInt("prefgpuMaxPath")]));
                     // Integer.parseInt throws NumberFormatException if the line is not a plain
                     // integer, for example if it has a trailing unit. The stored preference was
                     // already written on the line above.
-                    int gpuFreq = Integer.parseInt(reader.readFirstLine(PathTable.GPU_MAX_PATHS[Preferences.getPrefInt("prefgpuMaxPath")]));
+                    int gpuFreq = Integer.parseInt(reader.readFirstLine(PathTable.gpuMaxPaths[Preferences.getPrefInt("prefgpuMaxPath")]));
                     // Integer division converts Hz to MHz and truncates. 450000000 gives 450, and
                     // 487500000 gives 487. Both config keys receive the same MHz figure.
                     writer.setConfValue("GPU_FREQ=", "GPU_FREQ=" + (gpuFreq / 1000000));
@@ -112,16 +112,16 @@ public class KernelBootApplier {
                     {
                         Preferences.putPrefString("prefGPUMin", reader.readFirstLine("/sys/kernel/tegra_gpu/gpu_floor_rate"));
                     }
-                    else Preferences.putPrefString("prefGPUMin", reader.readFirstLine(PathTable.GPU_MIN_PATHS[Preferences.getPrefInt("prefgpuMinPath")]));
+                    else Preferences.putPrefString("prefGPUMin", reader.readFirstLine(PathTable.gpuMinPaths[Preferences.getPrefInt("prefgpuMinPath")]));
                 }
                 break;
             case -22:
                 Preferences.putPrefBoolean("prefGPUGovBoot", isRunning);
                 if (isRunning) {
-                    Preferences.putPrefString("prefGPUGov", reader.readFirstLine(PathTable.GPU_GOV_PATHS[Preferences.getPrefInt("prefgpuGovPath")]));
+                    Preferences.putPrefString("prefGPUGov", reader.readFirstLine(PathTable.gpuGovPaths[Preferences.getPrefInt("prefgpuGovPath")]));
                     // This is a substring match, not an equality test. Any GPU governor whose name
                     // contains "simple" gives 2, and all others give 1.
-                    String gpuGovId = reader.readFirstLine(PathTable.GPU_GOV_PATHS[Preferences.getPrefInt("prefgpuGovPath")]).contains("simple")? "2": "1";
+                    String gpuGovId = reader.readFirstLine(PathTable.gpuGovPaths[Preferences.getPrefInt("prefgpuGovPath")]).contains("simple")? "2": "1";
                     writer.setConfValue("GPU_GOV=","GPU_GOV=" + gpuGovId);
                 }
                 break;
