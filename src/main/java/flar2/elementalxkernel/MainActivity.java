@@ -114,10 +114,10 @@ public class MainActivity extends Activity {
         Preferences.entries.add("CPU");
         drawerItems.add(new DrawerItem(0, navDrawerItems[2], navDrawerIcons.getResourceId(2, -1)));
         Preferences.entries.add("Graphics");
-        // The Wake entry appears if either the primary or the alternate wake path exists. Each
+        // The Wake entry appears if either the sweep2wake or the doubletap2wake path exists. Each
         // array is indexed by whatever findExistingIndex returns for it.
-        if (sHelper.fileExists(PathTable.wakePaths[kController.findExistingIndex(PathTable.wakePaths)])
-                || sHelper.fileExists(PathTable.altWakePaths[kController.findExistingIndex(PathTable.altWakePaths)])) {
+        if (sHelper.fileExists(PathTable.sweep2wakePaths[kController.findExistingIndex(PathTable.sweep2wakePaths)])
+                || sHelper.fileExists(PathTable.doubletap2wakePaths[kController.findExistingIndex(PathTable.doubletap2wakePaths)])) {
             drawerItems.add(new DrawerItem(0, navDrawerItems[3], navDrawerIcons.getResourceId(3, -1)));
             Preferences.entries.add("Wake");
         }

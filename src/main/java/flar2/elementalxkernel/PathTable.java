@@ -3,9 +3,9 @@ package flar2.elementalxkernel;
 /**
  * Candidate kernel nodes, one array per kind of node. Callers take the first path that exists
  * (findExistingIndex), or entry 0 when none does, and save that index in a "pref...Path"
- * preference. Other classes later index the same array, under another name, with that saved
- * index, so the alias fields below are the very same arrays and the order of the paths must
- * never change. Tables that are indexed with another table's index keep that table's order.
+ * preference. Other classes later index the same array with that saved index, so the order
+ * of the paths must never change. Tables that are indexed with another table's index keep that
+ * table's order.
  */
 public class PathTable {
 
@@ -55,34 +55,24 @@ public class PathTable {
             "/sys/module/mdss_fb/parameters/backlight_dimmer",
             "/sys/devices/platform/msm_fb.590593/leds/lcd-backlight/backlight_dimmer"
     };
-    public static final String[] BACKLIGHT_PATHS = backlightPaths;
-    public static final String[] dimmerPaths = backlightPaths;
 
     // Vibration strength. Index saved as prefvibPath. Entry 0 holds 0-100, entry 1 a raw 1200-3100.
     public static final String[] vibrationPaths = {
             "/sys/class/timed_output/vibrator/amp",
             "/sys/devices/virtual/timed_output/vibrator/voltage_level"
     };
-    public static final String[] VIBRATION_PATHS = vibrationPaths;
-    public static final String[] VIB_PATHS = vibrationPaths;
-    public static final String[] vibPaths = vibrationPaths;
-    public static final String[] vibratorPaths = vibrationPaths;
 
     // Magnetic cover (lid) sensor. Index saved as preflidPath.
     public static final String[] lidPaths = {
             "/sys/module/lid/parameters/disable_lid",
             "/sys/module/hall_sensor/parameters/enable"
     };
-    public static final String[] LID_PATHS = lidPaths;
 
     // Sweep2wake. Index saved as prefs2wPath. Entry 0 is the node of the two Nexus devices.
     public static final String[] sweep2wakePaths = {
             "/sys/android_touch/sweep2wake",
             "/sys/android_touch2/sweep2wake"
     };
-    public static final String[] S2W_PATHS = sweep2wakePaths;
-    public static final String[] s2wPaths = sweep2wakePaths;
-    public static final String[] wakePaths = sweep2wakePaths;
 
     // Doubletap2wake. Index saved as prefdt2wPath. Entry 0 is the node of the two Nexus devices;
     // entry 3 holds OFF/ON/AUTO text.
@@ -92,26 +82,18 @@ public class PathTable {
             "/sys/devices/virtual/input/lge_touch/touch_gesture",
             "/sys/devices/platform/tegra-i2c.3/i2c-3/3-0010/doubletap2wake"
     };
-    public static final String[] DT2W_PATHS = doubletap2wakePaths;
-    public static final String[] dt2wPaths = doubletap2wakePaths;
-    public static final String[] doubleTap2wakePaths = doubletap2wakePaths;
-    public static final String[] altWakePaths = doubletap2wakePaths;
 
     // Pocket detection. Indexed with the sweep2wake index (prefs2wPath): same order as sweep2wakePaths.
     public static final String[] pocketPaths = {
             "/sys/android_touch/pocket_detect",
             "/sys/android_touch2/pocket_detect"
     };
-    public static final String[] POCKET_PATHS = pocketPaths;
-    public static final String[] pdPaths = pocketPaths;
 
     // Thermal throttle setting. Index saved as prefThermPath.
     public static final String[] thermalPaths = {
             "/sys/module/msm_thermal/parameters/temp_threshold",
             "/sys/module/msm_thermal/parameters/limit_temp_degC"
     };
-    public static final String[] THERMAL_PATHS = thermalPaths;
-    public static final String[] thermPaths = thermalPaths;
 
     // CPU voltage table. Index saved as prefVoltagePath. Entry 0 has "<MHz>mhz: <mV> mV" lines,
     // the others "<kHz>: <uV>" lines.

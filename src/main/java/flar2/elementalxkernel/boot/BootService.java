@@ -161,8 +161,8 @@ public class BootService extends Service {
         if (getBooleanPref("prefVibBoot")) {
             // The vibration node is made writable first, and then the stored value is written to
             // the same table entry.
-            fileHelper.runCommand("chmod 666 " + PathTable.vibPaths[getIntPref("prefvibPath")]);
-            sysWriter.writeSysfs(getPref("prefVib"), PathTable.vibPaths[getIntPref("prefvibPath")]);
+            fileHelper.runCommand("chmod 666 " + PathTable.vibrationPaths[getIntPref("prefvibPath")]);
+            sysWriter.writeSysfs(getPref("prefVib"), PathTable.vibrationPaths[getIntPref("prefvibPath")]);
         }
 
         // Set Color Control Profile
@@ -290,7 +290,7 @@ public class BootService extends Service {
 
         // Set Thermal Control
         if (getBooleanPref("prefThermBoot")) {
-            sysWriter.writeSysfs(getPref("prefTherm"), PathTable.thermPaths[getIntPref("prefThermPath")]);
+            sysWriter.writeSysfs(getPref("prefTherm"), PathTable.thermalPaths[getIntPref("prefThermPath")]);
         }
 
         // Set Backlight Min
@@ -600,13 +600,13 @@ public class BootService extends Service {
             sysWriter.writeSysfs(getPref("prefS2S"), "/sys/android_touch/sweep2sleep");
         }
         if (getBooleanPref("prefS2WBoot")) {
-            sysWriter.writeSysfs(getPref("prefS2W"), PathTable.s2wPaths[getIntPref("prefs2wPath")]);
+            sysWriter.writeSysfs(getPref("prefS2W"), PathTable.sweep2wakePaths[getIntPref("prefs2wPath")]);
         }
         if (getBooleanPref("prefDT2WBoot")) {
-            sysWriter.writeSysfs(getPref("prefDT2W"), PathTable.dt2wPaths[getIntPref("prefdt2wPath")]);
+            sysWriter.writeSysfs(getPref("prefDT2W"), PathTable.doubletap2wakePaths[getIntPref("prefdt2wPath")]);
         }
         if (getBooleanPref("prefPDBoot")) {
-            sysWriter.writeSysfs(getPref("prefPD"), PathTable.pdPaths[getIntPref("prefs2wPath")]);
+            sysWriter.writeSysfs(getPref("prefPD"), PathTable.pocketPaths[getIntPref("prefs2wPath")]);
         }
         if (getBooleanPref("prefWGCamBoot")) {
             sysWriter.writeSysfs(getPref("prefWGCam"), "/sys/android_touch/camera_gesture");

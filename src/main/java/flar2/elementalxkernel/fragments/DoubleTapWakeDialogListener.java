@@ -18,7 +18,7 @@ class DoubleTapWakeDialogListener implements DialogInterface.OnClickListener {
             // A manual change clears the apply-on-boot flag.
             Preferences.putPrefBoolean("prefDT2WBoot", false);
             Preferences.putPrefString("prefDT2W", val);
-            fragment.sysFileHelper.writeSysfs(val, PathTable.dt2wPaths[fragment.doubleTapIndex]);
+            fragment.sysFileHelper.writeSysfs(val, PathTable.doubletap2wakePaths[fragment.doubleTapIndex]);
             fragment.refreshList();
         }
     }

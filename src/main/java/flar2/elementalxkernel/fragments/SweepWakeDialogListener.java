@@ -18,7 +18,7 @@ class SweepWakeDialogListener implements DialogInterface.OnClickListener {
             // A manual change clears the apply-on-boot flag.
             Preferences.putPrefBoolean("prefS2WBoot", false);
             Preferences.putPrefString("prefS2W", val);
-            fragment.sysFileHelper.writeSysfs(val, PathTable.s2wPaths[fragment.sweep2wakeIndex]);
+            fragment.sysFileHelper.writeSysfs(val, PathTable.sweep2wakePaths[fragment.sweep2wakeIndex]);
             fragment.refreshList();
         }
     }

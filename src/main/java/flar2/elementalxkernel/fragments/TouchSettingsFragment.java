@@ -60,14 +60,14 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
      */
     private void loadPrefs() {
         sweep2wakeIndex = sysFileHelper.findExistingIndex(PathTable.sweep2wakePaths);
-        doubleTapIndex = sysFileHelper.findExistingIndex(PathTable.doubleTap2wakePaths);
+        doubleTapIndex = sysFileHelper.findExistingIndex(PathTable.doubletap2wakePaths);
 
         Preferences.putPrefInt("prefs2wPath", sweep2wakeIndex);
         Preferences.putPrefInt("prefdt2wPath", doubleTapIndex);
         // pocketPaths is indexed with the sweep2wake index, not its own lookup, so that table must
         // stay in the same order as sweep2wakePaths.
         sweep2wakePath = PathTable.sweep2wakePaths[sweep2wakeIndex];
-        doubleTap2wakePath = PathTable.doubleTap2wakePaths[doubleTapIndex];
+        doubleTap2wakePath = PathTable.doubletap2wakePaths[doubleTapIndex];
         pocketPath = PathTable.pocketPaths[sweep2wakeIndex];
     }
 

@@ -184,7 +184,7 @@ public class SettingsAdapter extends ArrayAdapter {
         if (data.getId() == -54) {
             Preferences.putPrefBoolean("prefVibBoot", false);
             Preferences.putPrefString("prefVib", Integer.toString(sliderValue));
-            kcalController.writeSysfs(Integer.toString(sliderValue), (PathTable.vibratorPaths[Preferences.getPrefInt("prefvibPath")]));
+            kcalController.writeSysfs(Integer.toString(sliderValue), (PathTable.vibrationPaths[Preferences.getPrefInt("prefvibPath")]));
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             // Gives a fixed 280 ms test buzz at the new strength.
             v.vibrate(280);

@@ -91,8 +91,8 @@ public class PowersaveManager {
         ShellUtils shell = new ShellUtils();
         PerformanceToggle performanceToggle = new PerformanceToggle(context);
 
-        final int vibIndex = kcal.findExistingIndex(PathTable.VIBRATION_PATHS);
-        final int backlightindex = kcal.findExistingIndex(PathTable.BACKLIGHT_PATHS);
+        final int vibIndex = kcal.findExistingIndex(PathTable.vibrationPaths);
+        final int backlightindex = kcal.findExistingIndex(PathTable.backlightPaths);
         final int gpuindex = kcal.findExistingIndex(PathTable.gpuMaxPaths);
 
         final String cpuMaxSet = getStringPref("prefCPUMaxPrefPS");
@@ -113,18 +113,18 @@ public class PowersaveManager {
             { putStringPref("prefCPUMaxPS", kcal.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq")); }
 
             putStringPref("prefGPUMaxPS", kcal.readFirstLine(PathTable.gpuMaxPaths[gpuindex]));
-            putStringPref("prefBacklightBootPS", kcal.readFirstLine(PathTable.BACKLIGHT_PATHS[backlightindex]));
+            putStringPref("prefBacklightBootPS", kcal.readFirstLine(PathTable.backlightPaths[backlightindex]));
 
             // Wake gestures are saved and changed only on the two Nexus devices whose DT2W and S2W
             // paths are at index 0.
             if (getStringPref("prefDeviceName").equals(context.getString(R.string.nexus5)) || getStringPref("prefDeviceName").equals(context.getString(R.string.nexus7)))
             {
-                putStringPref("prefDT2WPS", kcal.readFirstLine(PathTable.DT2W_PATHS[0]));
-                putStringPref("prefS2WPS", kcal.readFirstLine(PathTable.S2W_PATHS[0]));
+                putStringPref("prefDT2WPS", kcal.readFirstLine(PathTable.doubletap2wakePaths[0]));
+                putStringPref("prefS2WPS", kcal.readFirstLine(PathTable.sweep2wakePaths[0]));
             }
 
             //save default vibration amount
-            putStringPref("prefVibPS", kcal.readFirstLine(PathTable.VIBRATION_PATHS[vibIndex]).replaceAll("[^0-9]", ""));
+            putStringPref("prefVibPS", kcal.readFirstLine(PathTable.vibrationPaths[vibIndex]).replaceAll("[^0-9]", ""));
 
             //save default sleeper max online
             if (kcal.readFirstLine("/sys/devices/platform/msm_sleeper/enabled").equals("1"))
@@ -151,21 +151,21 @@ public class PowersaveManager {
             kcal.writeSysfs(gpuMaxSet, PathTable.gpuMaxPaths[gpuindex]);
 
             if (getBooleanPref("prefDimmerPS"))
-            { kcal.writeSysfs("1", PathTable.BACKLIGHT_PATHS[backlightindex]); }
+            { kcal.writeSysfs("1", PathTable.backlightPaths[backlightindex]); }
 
             if (getStringPref("prefDeviceName").equals(context.getString(R.string.nexus5)) || getStringPref("prefDeviceName").equals(context.getString(R.string.nexus7)))
             {
                 if (getBooleanPref("prefWakePS"))
                 {
-                    kcal.writeSysfs("0", PathTable.DT2W_PATHS[0]);
-                    kcal.writeSysfs("0", PathTable.S2W_PATHS[0]);
+                    kcal.writeSysfs("0", PathTable.doubletap2wakePaths[0]);
+                    kcal.writeSysfs("0", PathTable.sweep2wakePaths[0]);
                 }
             }
 
             if (getBooleanPref("prefVibOptPS"))
             {
-                kcal.writeSysfs("0", PathTable.VIBRATION_PATHS[0]);
-                kcal.writeSysfs("1200", PathTable.VIBRATION_PATHS[1]);
+                kcal.writeSysfs("0", PathTable.vibrationPaths[0]);
+                kcal.writeSysfs("1200", PathTable.vibrationPaths[1]);
             }
 
             // Sleeper max online cores is lowered to 2 only when the sleeper is enabled, matching
@@ -198,18 +198,18 @@ public class PowersaveManager {
             }
 
             kcal.writeSysfs(getStringPref("prefGPUMaxPS"), PathTable.gpuMaxPaths[gpuindex]);
-            kcal.writeSysfs(getStringPref("prefBacklightBootPS"), PathTable.BACKLIGHT_PATHS[backlightindex]);
+            kcal.writeSysfs(getStringPref("prefBacklightBootPS"), PathTable.backlightPaths[backlightindex]);
 
             if (getStringPref("prefDeviceName").equals(context.getString(R.string.nexus5)) || getStringPref("prefDeviceName").equals(context.getString(R.string.nexus7)))
             {
-                kcal.writeSysfs(getStringPref("prefDT2WPS"), PathTable.DT2W_PATHS[0]);
-                kcal.writeSysfs(getStringPref("prefS2WPS"), PathTable.S2W_PATHS[0]);
+                kcal.writeSysfs(getStringPref("prefDT2WPS"), PathTable.doubletap2wakePaths[0]);
+                kcal.writeSysfs(getStringPref("prefS2WPS"), PathTable.sweep2wakePaths[0]);
             }
 
             if (kcal.readFirstLine("/sys/devices/platform/msm_sleeper/enabled").equals("1"))
                 kcal.writeSysfs(getStringPref("prefSleeperMaxOnlinePS"), "/sys/devices/platform/msm_sleeper/max_online");
 
-            kcal.writeSysfs(getStringPref("prefVibPS"), PathTable.VIBRATION_PATHS[vibIndex]);
+            kcal.writeSysfs(getStringPref("prefVibPS"), PathTable.vibrationPaths[vibIndex]);
 
             putBooleanPref("prefPowersaver", false);
             setNotificationVisible(false);

@@ -69,7 +69,7 @@ public class KernelBootApplier {
                 if (isRunning) {
                     // The thermal node is chosen by prefThermPath. Its value is saved, but no
                     // config line is written.
-                    Preferences.putPrefString("prefTherm", reader.readFirstLine(PathTable.THERMAL_PATHS[Preferences.getPrefInt("prefThermPath")]));
+                    Preferences.putPrefString("prefTherm", reader.readFirstLine(PathTable.thermalPaths[Preferences.getPrefInt("prefThermPath")]));
                 }
                 break;
             case -18:
@@ -128,7 +128,7 @@ public class KernelBootApplier {
             case -24:
                 Preferences.putPrefBoolean("prefBacklightBoot", isRunning);
                 if (isRunning) {
-                    Preferences.putPrefString("prefBacklight", reader.readFirstLine(PathTable.BACKLIGHT_PATHS[Preferences.getPrefInt("prefbacklightPath")]));
+                    Preferences.putPrefString("prefBacklight", reader.readFirstLine(PathTable.backlightPaths[Preferences.getPrefInt("prefbacklightPath")]));
                     // Only the exact value "N" gives 0. Any other text, including "0" or an empty
                     // line, gives 1. BLD and BL always receive the same id.
                     String lightId = Preferences.getPrefString("prefBacklight").equals("N")? "0": "1";
@@ -204,7 +204,7 @@ public class KernelBootApplier {
             case -36:
                 Preferences.putPrefBoolean("prefS2WBoot", isRunning);
                 if (isRunning) {
-                    Preferences.putPrefString("prefS2W", reader.readFirstLine(PathTable.S2W_PATHS[Preferences.getPrefInt("prefs2wPath")]));
+                    Preferences.putPrefString("prefS2W", reader.readFirstLine(PathTable.sweep2wakePaths[Preferences.getPrefInt("prefs2wPath")]));
                     writer.setConfValue("S2W=", "S2W="+Preferences.getPrefString("prefS2W"));
                     // Both S2W and SWEEP2WAKE always carry the same value.
                     writer.setConfValue("SWEEP2WAKE=","SWEEP2WAKE="+Preferences.getPrefString("prefS2W"));
@@ -213,7 +213,7 @@ public class KernelBootApplier {
             case -37:
                 Preferences.putPrefBoolean("prefDT2WBoot", isRunning);
                 if (isRunning) {
-                    Preferences.putPrefString("prefDT2W", reader.readFirstLine(PathTable.DT2W_PATHS[Preferences.getPrefInt("prefdt2wPath")]));
+                    Preferences.putPrefString("prefDT2W", reader.readFirstLine(PathTable.doubletap2wakePaths[Preferences.getPrefInt("prefdt2wPath")]));
                     writer.setConfValue("DT2W=", "DT2W="+Preferences.getPrefString("prefDT2W"));
                 }
                 break;
@@ -227,9 +227,9 @@ public class KernelBootApplier {
             case -39:
                 Preferences.putPrefBoolean("prefPDBoot", isRunning);
                 if (isRunning) {
-                    // The pocket path index comes from prefs2wPath, so POCKET_PATHS is indexed by
-                    // the same number as S2W_PATHS.
-                    Preferences.putPrefString("prefPD", reader.readFirstLine(PathTable.POCKET_PATHS[Preferences.getPrefInt("prefs2wPath")]));
+                    // The pocket path index comes from prefs2wPath, so pocketPaths is indexed by
+                    // the same number as sweep2wakePaths.
+                    Preferences.putPrefString("prefPD", reader.readFirstLine(PathTable.pocketPaths[Preferences.getPrefInt("prefs2wPath")]));
                     writer.setConfValue("POCKET=", "POCKET="+Preferences.getPrefString("prefPD"));
                 }
                 break;
@@ -361,9 +361,9 @@ public class KernelBootApplier {
                         // Only path index 1 has its non-digits stripped, so "ab12c3" would become
                         // "123". Other indexes store the raw line. SVIB and GVIB always receive
                         // the same stored value.
-                        Preferences.putPrefString("prefVib", reader.readFirstLine(PathTable.VIB_PATHS[Preferences.getPrefInt("prefvibPath")]).replaceAll("[^0-9]", ""));
+                        Preferences.putPrefString("prefVib", reader.readFirstLine(PathTable.vibrationPaths[Preferences.getPrefInt("prefvibPath")]).replaceAll("[^0-9]", ""));
                     }
-                    else Preferences.putPrefString("prefVib", reader.readFirstLine(PathTable.VIB_PATHS[Preferences.getPrefInt("prefvibPath")]));
+                    else Preferences.putPrefString("prefVib", reader.readFirstLine(PathTable.vibrationPaths[Preferences.getPrefInt("prefvibPath")]));
                     writer.setConfValue("SVIB=", "SVIB="+Preferences.getPrefString("prefVib"));
                     writer.setConfValue("GVIB=", "GVIB="+Preferences.getPrefString("prefVib"));
                 }
@@ -395,7 +395,7 @@ public class KernelBootApplier {
             case -58:
                 Preferences.putPrefBoolean("prefLidBoot", isRunning);
                 if (isRunning) {
-                    Preferences.putPrefString("prefLid", reader.readFirstLine(PathTable.LID_PATHS[Preferences.getPrefInt("preflidPath")]));
+                    Preferences.putPrefString("prefLid", reader.readFirstLine(PathTable.lidPaths[Preferences.getPrefInt("preflidPath")]));
                     // The mapping is inverted compared with the other Y/N cases. A disabled
                     // reading, "N" or "0", writes 1, and anything else writes 0. COVER and LID
                     // always get the same value.
