@@ -2,7 +2,7 @@ package flar2.elementalxkernel.fragments;
 
 import android.content.DialogInterface;
 
-import flar2.elementalxkernel.KernelPaths;
+import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.utilities.Preferences;
 
 /**
@@ -25,7 +25,7 @@ class GpuGovernorClickListener implements android.content.DialogInterface.OnClic
             Preferences.putPrefString("prefGPUGov", s);
             // The governor path is picked from gpuGovernorPaths by the fragment's gpuGovIndex,
             // which must be in range.
-            holder.sysfs.writeSysfs(s, KernelPaths.gpuGovernorPaths[holder.gpuGovIndex]);
+            holder.sysfs.writeSysfs(s, PathTable.gpuGovPaths[holder.gpuGovIndex]);
             holder.refreshList();
         }
     }

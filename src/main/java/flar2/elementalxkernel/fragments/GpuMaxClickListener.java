@@ -2,7 +2,7 @@ package flar2.elementalxkernel.fragments;
 
 import android.content.DialogInterface;
 
-import flar2.elementalxkernel.KernelPaths;
+import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.utilities.Preferences;
 
 /**
@@ -24,7 +24,7 @@ class GpuMaxClickListener implements android.content.DialogInterface.OnClickList
             Preferences.putPrefBoolean("prefGPUMaxBoot", false);
             Preferences.putPrefString("prefGPUMax", s);
             // The path is picked from gpuMaxPaths by gpuMaxIndex, which must be in range.
-            holder.sysfs.writeSysfs(s, KernelPaths.gpuMaxPaths[holder.gpuMaxIndex]);
+            holder.sysfs.writeSysfs(s, PathTable.gpuMaxPaths[holder.gpuMaxIndex]);
             // Tegra devices also need the cap state set to 1 for the new maximum to take effect.
             if (holder.shell.fileExists("/sys/kernel/tegra_gpu/gpu_cap_state")) {
                 holder.sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_cap_state");

@@ -2,7 +2,7 @@ package flar2.elementalxkernel.fragments;
 
 import android.content.DialogInterface;
 
-import flar2.elementalxkernel.KernelPaths;
+import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -32,12 +32,12 @@ class GpuMinLevelClickListener implements android.content.DialogInterface.OnClic
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", "0");
                 // The min path is indexed with gpuMaxIndex, not a separate min index.
-                holder.sysfs.writeSysfs("0", KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs("0", PathTable.gpuMinPaths[holder.gpuMaxIndex]);
             } else {
                 value = Integer.toString(i - 7);
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", value);
-                holder.sysfs.writeSysfs(value, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs(value, PathTable.gpuMinPaths[holder.gpuMaxIndex]);
             }
         } else if (holder.deviceName.equals(holder.context.getString(R.string.nexus7)) && items[0].contains("585")) {
             String value;
@@ -45,18 +45,18 @@ class GpuMinLevelClickListener implements android.content.DialogInterface.OnClic
             if (i < 7) {
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", "0");
-                holder.sysfs.writeSysfs("0", KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs("0", PathTable.gpuMinPaths[holder.gpuMaxIndex]);
             } else {
                 value = Integer.toString(i - 6);
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", value);
-                holder.sysfs.writeSysfs(value, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs(value, PathTable.gpuMinPaths[holder.gpuMaxIndex]);
             }
         } else {
             if (tSelection != null) {
                 Preferences.putPrefBoolean("prefGPUMinBoot", false);
                 Preferences.putPrefString("prefGPUMin", tSelection);
-                holder.sysfs.writeSysfs(tSelection, KernelPaths.gpuMinPaths[holder.gpuMaxIndex]);
+                holder.sysfs.writeSysfs(tSelection, PathTable.gpuMinPaths[holder.gpuMaxIndex]);
             }
         }
 
