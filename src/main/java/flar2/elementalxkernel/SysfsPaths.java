@@ -1,7 +1,7 @@
 package flar2.elementalxkernel;
 
 /**
- * Names used by the Graphics and Misc screens for tables of PathTable. They are the same arrays,
+ * Names used by the Graphics screen for tables of PathTable. They are the same arrays,
  * so the indexes saved in the "pref...Path" preferences mean the same node everywhere.
  */
 public class SysfsPaths {
@@ -11,6 +11,4 @@ public class SysfsPaths {
     public static final String[] gpuGovernor = PathTable.gpuGovPaths;
     public static final String[] backlight = PathTable.backlightPaths;
     public static final String[] kcal = PathTable.kcalPaths;
-    public static final String[] lidPaths = PathTable.lidPaths;
-    public static final String[] vibrationPaths = PathTable.vibrationPaths;
 }

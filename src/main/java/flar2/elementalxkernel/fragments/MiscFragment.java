@@ -38,8 +38,8 @@ import flar2.elementalxkernel.utilities.SystemUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import static flar2.elementalxkernel.SysfsPaths.lidPaths;
-import static flar2.elementalxkernel.SysfsPaths.vibrationPaths;
+import static flar2.elementalxkernel.PathTable.lidPaths;
+import static flar2.elementalxkernel.PathTable.vibrationPaths;
 
 public class MiscFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
