@@ -332,10 +332,10 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
 
         // Listeners are set after the initial selections, so those selections are not written back
         // as user choices.
-        freq1.setOnItemSelectedListener(new Option0SelectListener(this, vals, prefPath));
-        freq2.setOnItemSelectedListener(new Option1SelectListener(this, vals, prefPath));
-        freq3.setOnItemSelectedListener(new Option2SelectListener(this, vals, prefPath));
-        freq4.setOnItemSelectedListener(new Option3SelectListener(this, vals, prefPath));
+        freq1.setOnItemSelectedListener(new Cpu0BoostFreqListener(this, vals, prefPath));
+        freq2.setOnItemSelectedListener(new Cpu1BoostFreqListener(this, vals, prefPath));
+        freq3.setOnItemSelectedListener(new Cpu2BoostFreqListener(this, vals, prefPath));
+        freq4.setOnItemSelectedListener(new Cpu3BoostFreqListener(this, vals, prefPath));
 
         builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.select_frequencies))

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Writes the choice as "2:<option>". The prefix selects the third slot in the file.
+ * Writes the choice as "0:<option>". The prefix selects the first slot in the file.
  */
-class Option2SelectListener implements AdapterView.OnItemSelectedListener {
+class Cpu0BoostFreqListener implements AdapterView.OnItemSelectedListener {
     final BoostActivity activity;
     final String[] options;
     final String path;
 
-    Option2SelectListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
+    Cpu0BoostFreqListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
         activity = boostActivity;
         options = sentOptions;
         path = sentPath;
@@ -19,7 +19,8 @@ class Option2SelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.sysfs.writeSysfs("2:" + options[position], path);
+        // The spinner position must be within the options array.
+        activity.sysfs.writeSysfs("0:" + options[position], path);
     }
 
     @Override

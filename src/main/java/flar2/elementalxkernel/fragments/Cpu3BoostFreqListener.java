@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Writes the choice as "0:<option>". The prefix selects the first slot in the file.
+ * Writes the choice as "3:<option>". The prefix selects the fourth slot in the file.
  */
-class Option0SelectListener implements AdapterView.OnItemSelectedListener {
+class Cpu3BoostFreqListener implements AdapterView.OnItemSelectedListener {
     final BoostActivity activity;
     final String[] options;
     final String path;
 
-    Option0SelectListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
+    Cpu3BoostFreqListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
         activity = boostActivity;
         options = sentOptions;
         path = sentPath;
@@ -19,8 +19,7 @@ class Option0SelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // The spinner position must be within the options array.
-        activity.sysfs.writeSysfs("0:" + options[position], path);
+        activity.sysfs.writeSysfs("3:" + options[position], path);
     }
 
     @Override

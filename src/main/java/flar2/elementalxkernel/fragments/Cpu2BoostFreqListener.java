@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Writes the choice as "3:<option>". The prefix selects the fourth slot in the file.
+ * Writes the choice as "2:<option>". The prefix selects the third slot in the file.
  */
-class Option3SelectListener implements AdapterView.OnItemSelectedListener {
+class Cpu2BoostFreqListener implements AdapterView.OnItemSelectedListener {
     final BoostActivity activity;
     final String[] options;
     final String path;
 
-    Option3SelectListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
+    Cpu2BoostFreqListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
         activity = boostActivity;
         options = sentOptions;
         path = sentPath;
@@ -19,7 +19,7 @@ class Option3SelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.sysfs.writeSysfs("3:" + options[position], path);
+        activity.sysfs.writeSysfs("2:" + options[position], path);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 /**
  * Writes the choice as "1:<option>". The prefix selects the second slot in the file.
  */
-class Option1SelectListener implements AdapterView.OnItemSelectedListener {
+class Cpu1BoostFreqListener implements AdapterView.OnItemSelectedListener {
     final BoostActivity activity;
     final String[] options;
     final String path;
 
-    Option1SelectListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
+    Cpu1BoostFreqListener(BoostActivity boostActivity, String[] sentOptions, String sentPath) {
         activity = boostActivity;
         options = sentOptions;
         path = sentPath;
