@@ -175,7 +175,7 @@ public class DashboardFragment extends Fragment {
                 R.color.list_background_pressed,
                 android.R.color.holo_blue_dark,
                 R.color.list_background_pressed);
-        swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+        swipeRefresh.setOnRefreshListener(new DashboardRefreshListener(this));
 
 
         // First-run tutorial. Each step's listener hands over to the next: welcome, then
@@ -337,7 +337,7 @@ public class DashboardFragment extends Fragment {
     /**
      * Posted in onResume and removed in onPause; it reposts itself every 500 ms.
      */
-    Runnable refreshTask = new RefreshTask(this);
+    Runnable refreshTask = new LiveReadingsTask(this);
 
     @Override
     public void onPause() {
@@ -369,7 +369,7 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Runs every 500 ms from RefreshTask.
+     * Runs every 500 ms from LiveReadingsTask.
      */
     final void refreshLiveReadings() {
         updateTemperature();

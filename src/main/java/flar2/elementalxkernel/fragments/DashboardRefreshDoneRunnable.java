@@ -3,10 +3,10 @@ package flar2.elementalxkernel.fragments;
 /**
  * Refreshes first and then stops the swipe spinner, so the spinner covers the update.
  */
-class RefreshDoneTask implements Runnable {
-    final RefreshListener refreshListener;
+class DashboardRefreshDoneRunnable implements Runnable {
+    final DashboardRefreshListener refreshListener;
 
-    RefreshDoneTask(RefreshListener refreshListener) {
+    DashboardRefreshDoneRunnable(DashboardRefreshListener refreshListener) {
         this.refreshListener = refreshListener;
     }
 

@@ -3,10 +3,10 @@ package flar2.elementalxkernel.fragments;
 /**
  * Each run reposts itself after 500 ms until onPause removes it.
  */
-class RefreshTask implements Runnable {
+class LiveReadingsTask implements Runnable {
     final DashboardFragment monitor;
 
-    RefreshTask(DashboardFragment monitor) {
+    LiveReadingsTask(DashboardFragment monitor) {
         this.monitor = monitor;
     }
 

@@ -1,9 +1,9 @@
 package flar2.elementalxkernel.fragments;
 
-class RefreshRunnable implements Runnable {
+class BoostRefreshRunnable implements Runnable {
     final BoostRefreshListener listener;
 
-    RefreshRunnable(BoostRefreshListener listener) {
+    BoostRefreshRunnable(BoostRefreshListener listener) {
         this.listener = listener;
     }
 
