@@ -881,9 +881,9 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 		// Each spinner has its own listener for its place in the list, so a change to one spinner
 		// rewrites only its own part of the node.
 		spinner1.setOnItemSelectedListener(new SpinnerSelectListener(this, values, prefPath));
-		spinner2.setOnItemSelectedListener(new CommaSpinnerListener(this, prefPath, values));
-		spinner3.setOnItemSelectedListener(new TripleSpinnerListener(this, prefPath, values));
-		spinner4.setOnItemSelectedListener(new QuadSpinnerListener(this, prefPath, values));
+		spinner2.setOnItemSelectedListener(new SecondFieldSpinnerListener(this, prefPath, values));
+		spinner3.setOnItemSelectedListener(new ThirdFieldSpinnerListener(this, prefPath, values));
+		spinner4.setOnItemSelectedListener(new FourthFieldSpinnerListener(this, prefPath, values));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(GovernorActivity.this);
 		builder.setTitle(getString(R.string.select_frequencies))

@@ -4,24 +4,24 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Replaces the second comma-separated field of a two-field kernel value.
+ * Replaces the third comma-separated field of a kernel value, keeping the first two.
  */
-class CommaSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ThirdFieldSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final GovernorActivity activity;
     final String path;
     final String val[];
 
-    CommaSpinnerListener(GovernorActivity governoractivity, String s, String as[]) {
+    ThirdFieldSpinnerListener(GovernorActivity governoractivity, String s, String as[]) {
         activity = governoractivity;
         path = s;
         val = as;
     }
 
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        // Example: "1,5" with val[i] "9" is written as "1,9"; fields after the second are dropped.
+        // Example: "1,2,3" with val[i] "7" is written as "1,2,7"; fewer than two fields throws.
         String as[] = activity.valueReader.readFirstLine(path).split(",");
-        activity.valueReader.writeSysfs(as[0] + "," + val[i], path);
+        activity.valueReader.writeSysfs(as[0] + "," + as[1] + "," + val[i], path);
     }
 
     public void onNothingSelected(AdapterView adapterview) {

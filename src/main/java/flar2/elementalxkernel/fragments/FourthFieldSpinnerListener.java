@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 /**
  * Replaces the fourth comma-separated field of a kernel value, keeping the first three.
  */
-class QuadSpinnerListener implements AdapterView.OnItemSelectedListener {
+class FourthFieldSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final GovernorActivity activity;
     final String path;
     final String val[];
 
-    QuadSpinnerListener(GovernorActivity governoractivity, String s, String as[]) {
+    FourthFieldSpinnerListener(GovernorActivity governoractivity, String s, String as[]) {
         activity = governoractivity;
         path = s;
         val = as;
