@@ -9,18 +9,18 @@ class BoostInputDialogListener implements DialogInterface.OnClickListener {
     final BoostActivity activity;
     final EditText input;
     final String prefName;
-    final String command;
+    final String path;
 
-    BoostInputDialogListener(BoostActivity activity, EditText input, String prefName, String command) {
+    BoostInputDialogListener(BoostActivity activity, EditText input, String prefName, String path) {
         this.activity = activity;
         this.input = input;
         this.prefName = prefName;
-        this.command = command;
+        this.path = path;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The text is written to the preference and to the sysfs path in command, without any
+        // The text is written to the preference and to the sysfs path, without any
         // validation.
         String inputValue = input.getText().toString();
         if (inputValue != null) {
@@ -28,7 +28,7 @@ class BoostInputDialogListener implements DialogInterface.OnClickListener {
             // again to apply it at boot.
             Preferences.putPrefBoolean(prefName + "Boot", false);
             Preferences.putPrefString(prefName, inputValue);
-            activity.sysfs.writeSysfs(inputValue, command);
+            activity.sysfs.writeSysfs(inputValue, path);
             activity.loadItems();
         }
     }

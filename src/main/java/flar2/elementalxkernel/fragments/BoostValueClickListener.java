@@ -11,18 +11,18 @@ class BoostValueClickListener implements android.content.DialogInterface.OnClick
 
     final BoostActivity activity;
     final String key;
-    final String value;
+    final String path;
 
-    BoostValueClickListener(BoostActivity boostactivity, String s, String s1) {
+    BoostValueClickListener(BoostActivity boostactivity, String sentKey, String sentPath) {
         activity = boostactivity;
-        key = s;
-        value = s1;
+        key = sentKey;
+        path = sentPath;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
         Preferences.putPrefBoolean(key + "Boot", false);
         // Saves what the kernel reports through sysfs, then reloads the items.
-        Preferences.putPrefString(key, activity.sysfs.readFileViaShell(value));
+        Preferences.putPrefString(key, activity.sysfs.readFileViaShell(path));
         activity.loadItems();
     }
 }

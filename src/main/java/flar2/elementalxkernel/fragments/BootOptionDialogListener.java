@@ -11,13 +11,13 @@ class BootOptionDialogListener implements DialogInterface.OnClickListener {
     final BoostActivity activity;
     final String[] values;
     final String prefKey;
-    final String suffix;
+    final String path;
 
-    BootOptionDialogListener(BoostActivity a, String[] v, String key, String suf) {
-        activity = a;
-        values = v;
-        prefKey = key;
-        suffix = suf;
+    BootOptionDialogListener(BoostActivity boostActivity, String[] sentValues, String sentPrefKey, String sentPath) {
+        activity = boostActivity;
+        values = sentValues;
+        prefKey = sentPrefKey;
+        path = sentPath;
     }
 
     public void onClick(DialogInterface dialog, int item) {
@@ -28,7 +28,7 @@ class BootOptionDialogListener implements DialogInterface.OnClickListener {
             // apply-on-boot.
             Preferences.putPrefBoolean(prefKey + "Boot", false);
             Preferences.putPrefString(prefKey, val);
-            activity.sysfs.writeSysfs(val, suffix);
+            activity.sysfs.writeSysfs(val, path);
             activity.loadItems();
         }
     }

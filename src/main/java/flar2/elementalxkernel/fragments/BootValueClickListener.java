@@ -11,19 +11,19 @@ class BootValueClickListener implements android.content.DialogInterface.OnClickL
 
     final GovernorActivity activity;
     final String key;
-    final String value;
+    final String path;
 
-    BootValueClickListener(GovernorActivity governoractivity, String s, String s1) {
+    BootValueClickListener(GovernorActivity governoractivity, String sentKey, String sentPath) {
         activity = governoractivity;
-        key = s;
-        value = s1;
+        key = sentKey;
+        path = sentPath;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
         // The boot flag key is always the value key plus "Boot".
         Preferences.putPrefBoolean(key + "Boot", false);
         // Saves what is read back from the value path, not what the user chose.
-        Preferences.putPrefString(key, activity.valueReader.readFirstLine(value));
+        Preferences.putPrefString(key, activity.valueReader.readFirstLine(path));
         activity.refreshList();
     }
 }

@@ -10,23 +10,22 @@ import flar2.elementalxkernel.utilities.Preferences;
 class SaveAndApplyClickListener implements android.content.DialogInterface.OnClickListener {
 
     final GovernorActivity activity;
-    final String key;
     final String value;
-    final String bootKey;
+    final String path;
+    final String prefKey;
 
-    SaveAndApplyClickListener(GovernorActivity governoractivity, String s, String s1, String s2) {
+    SaveAndApplyClickListener(GovernorActivity governoractivity, String sentValue, String sentPath, String sentPrefKey) {
         activity = governoractivity;
-        key = s;
-        value = s1;
-        bootKey = s2;
+        value = sentValue;
+        path = sentPath;
+        prefKey = sentPrefKey;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        // Arguments are in writeSysfs's order: key holds the data and value holds the path.
-        activity.valueReader.writeSysfs(key, value);
-        Preferences.putPrefBoolean(bootKey + "Boot", false);
+        activity.valueReader.writeSysfs(value, path);
+        Preferences.putPrefBoolean(prefKey + "Boot", false);
         // Reading after the write saves the value the kernel accepted, not the one requested.
-        Preferences.putPrefString(bootKey, activity.valueReader.readFirstLine(value));
+        Preferences.putPrefString(prefKey, activity.valueReader.readFirstLine(path));
         activity.refreshList();
     }
 }

@@ -9,18 +9,18 @@ class SleeperInputDialogListener implements DialogInterface.OnClickListener {
     final SleeperActivity activity;
     final EditText input;
     final String prefName;
-    final String command;
+    final String path;
 
-    SleeperInputDialogListener(SleeperActivity activity, EditText input, String prefName, String command) {
+    SleeperInputDialogListener(SleeperActivity activity, EditText input, String prefName, String path) {
         this.activity = activity;
         this.input = input;
         this.prefName = prefName;
-        this.command = command;
+        this.path = path;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The same text is written both to the preference and to the sysfs path in command,
+        // The same text is written both to the preference and to the sysfs path,
         // without any validation. An empty entry is written as it is.
         String inputValue = input.getText().toString();
         if (inputValue != null) {
@@ -28,7 +28,7 @@ class SleeperInputDialogListener implements DialogInterface.OnClickListener {
             // again to apply it at boot.
             Preferences.putPrefBoolean(prefName + "Boot", false);
             Preferences.putPrefString(prefName, inputValue);
-            activity.sysFsHelper.writeSysfs(inputValue, command);
+            activity.sysFsHelper.writeSysfs(inputValue, path);
             activity.refresh();
         }
     }
