@@ -55,9 +55,7 @@ public class SleeperActivity extends Activity implements AdapterView.OnItemClick
      * writing plus storing is left to SleeperInputDialogListener using the given preference name
      * and path.
      */
-    private void showValueDialog(String cmd, String path) {
-        final String command = cmd;
-        final String cmdpath = path;
+    private void showValueDialog(String prefName, String path) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SleeperActivity.this);
 
@@ -73,7 +71,7 @@ public class SleeperActivity extends Activity implements AdapterView.OnItemClick
         // Numeric input only, so no minus sign or decimal point can be typed.
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        builder.setPositiveButton(R.string.okay, new SleeperInputDialogListener(this, input, command, path));
+        builder.setPositiveButton(R.string.okay, new SleeperInputDialogListener(this, input, prefName, path));
 
         AlertDialog alertdialog = builder.create();
         // Forces the soft keyboard to open together with the dialog so the number can be typed at
