@@ -347,7 +347,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         builder.setItems(freqList, new CpuFreqChoiceListener(this, freqValues, min));
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
@@ -441,7 +441,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         builder.setItems(choiceList, new CpuDialogChoiceListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
@@ -492,7 +492,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         builder.setItems(choiceList, new CpuGovernorListener(this, choiceList));
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             SystemUtils.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
@@ -734,7 +734,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
 
         // The thermal section needs elementalx.conf. It is hidden on the Nexus 5 below API 20, and
         // on the Nexus 5 the conf-based summary is used only above API 20.
-        if (sysUtils.fileExists("/system/etc/elementalx.conf") && (!((Build.VERSION.SDK_INT < 20) && deviceName.equals(context.getString(R.string.nexus5)))))
+        if (sysUtils.fileExists("/system/etc/elementalx.conf") && (!((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) && deviceName.equals(context.getString(R.string.nexus5)))))
         {
             OptionItem thermHeadingItem = new OptionItem();
             thermHeadingItem.setType(0);
@@ -746,7 +746,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
             thermItem.setId(-15);
             thermItem.setTitle(context.getString(R.string.thermal));
 
-            if (Build.VERSION.SDK_INT > 20 && deviceName.equals(context.getString(R.string.nexus5)))
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && deviceName.equals(context.getString(R.string.nexus5)))
             {
                 if (sysUtils.readConfLine("THERM=").equals("THERM=1"))
                 {

@@ -74,7 +74,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
         // Below API 21 the dialog title is coloured by hand to match the app theme.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             shellHelper.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -827,7 +827,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 
 		final AlertDialog dialog1 = dialog.create();
 		dialog1.show();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			shellHelper.setDialogTitleColor(dialog1, getResources().getColor(R.color.blueapptheme_color));
 		}
 	}
@@ -892,7 +892,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 				.setNegativeButton(R.string.cancel, new SaveAndApplyClickListener(this, PreferenceValue, prefPath, key));
 		AlertDialog dialog1 = builder.create();
 		dialog1.show();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			shellHelper.setDialogTitleColor(dialog1, getResources().getColor(R.color.blueapptheme_color));
 		}
 	}

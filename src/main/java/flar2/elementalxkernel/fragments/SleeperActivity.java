@@ -79,7 +79,7 @@ public class SleeperActivity extends Activity implements AdapterView.OnItemClick
         alertdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertdialog.show();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogHelper.setDialogTitleColor(alertdialog,
                     getResources().getColor(R.color.blueapptheme_color));
         }
@@ -104,7 +104,7 @@ public class SleeperActivity extends Activity implements AdapterView.OnItemClick
 
         alertdialog.show();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogHelper.setDialogTitleColor(alertdialog,
                     getResources().getColor(R.color.blueapptheme_color));
         }
