@@ -438,7 +438,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         {
             choiceList = new String[]{"Disabled", "Enabled"};
         }
-        builder.setItems(choiceList, new CpuDialogChoiceListener(this));
+        builder.setItems(choiceList, new MpdecisionChoiceListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
@@ -455,7 +455,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
 
         String[] choiceList = new String[]{"ElementalX", "Stock", "Extra cool"};
 
-        builder.setItems(choiceList, new CpuChoiceListener(this));
+        builder.setItems(choiceList, new ThermalChoiceListener(this));
         builder.show();
     }
 

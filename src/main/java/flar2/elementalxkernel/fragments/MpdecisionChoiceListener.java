@@ -3,19 +3,18 @@ package flar2.elementalxkernel.fragments;
 import android.content.DialogInterface;
 
 /**
- * Passes the clicked index to applyThermal.
+ * Passes the clicked index to applyMpdecision.
  */
-class CpuChoiceListener implements DialogInterface.OnClickListener {
+class MpdecisionChoiceListener implements DialogInterface.OnClickListener {
     final CpuSettingsFragment owner;
 
-
-    CpuChoiceListener(CpuSettingsFragment cpuSettingsFragment) {
+    MpdecisionChoiceListener(CpuSettingsFragment cpuSettingsFragment) {
         owner = cpuSettingsFragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.applyThermal(which);
+        owner.applyMpdecision(which);
     }
 
 }

@@ -3,18 +3,19 @@ package flar2.elementalxkernel.fragments;
 import android.content.DialogInterface;
 
 /**
- * Passes the clicked index to applyMpdecision.
+ * Passes the clicked index to applyThermal.
  */
-class CpuDialogChoiceListener implements DialogInterface.OnClickListener {
+class ThermalChoiceListener implements DialogInterface.OnClickListener {
     final CpuSettingsFragment owner;
 
-    CpuDialogChoiceListener(CpuSettingsFragment cpuSettingsFragment) {
+
+    ThermalChoiceListener(CpuSettingsFragment cpuSettingsFragment) {
         owner = cpuSettingsFragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.applyMpdecision(which);
+        owner.applyThermal(which);
     }
 
 }
