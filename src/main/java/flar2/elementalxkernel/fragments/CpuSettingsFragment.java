@@ -328,10 +328,10 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * min is the id of the tapped item (-10, -11 or -12). The choice listener uses it to decide
+     * itemId is the id of the tapped item (-10, -11 or -12). The choice listener uses it to decide
      * which file to write.
      */
-    private void showFrequencyDialog(int min)
+    private void showFrequencyDialog(int itemId)
     {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -344,7 +344,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         String[] freqList = sysUtils.readFileValues("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies", 1, 0);
         String[] freqValues = sysUtils.readFileValues("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies", 0, 0);
 
-        builder.setItems(freqList, new CpuFreqChoiceListener(this, freqValues, min));
+        builder.setItems(freqList, new CpuFreqChoiceListener(this, freqValues, itemId));
         AlertDialog dialog = builder.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
