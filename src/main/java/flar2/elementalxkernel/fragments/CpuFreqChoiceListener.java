@@ -28,8 +28,7 @@ class CpuFreqChoiceListener implements DialogInterface.OnClickListener {
                 case -11:
                     Preferences.putPrefBoolean("prefCPUMinBoot", false);
                     Preferences.putPrefString("prefCPUMin", value);
-                    // applyCpuMinFreq(false) runs before the writes. The code does not show what
-                    // it does.
+                    // applyCpuMinFreq(false) makes scaling_min_freq writable before the writes.
                     owner.applyCpuMinFreq(false);
                     boolean ison = false;
                     // On the nexus5 string match, mpdecision is stopped while the writes run
