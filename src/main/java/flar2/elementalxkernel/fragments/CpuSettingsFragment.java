@@ -3,7 +3,6 @@ package flar2.elementalxkernel.fragments;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -169,7 +168,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
-        builder.setNegativeButton(getString(R.string.close), (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(getString(R.string.close), null);
 
         builder.setMessage(message);
         AlertDialog dialog = builder.create();
@@ -219,8 +218,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
      */
     final void refreshList()
     {
-        CpuLoadTask task = new CpuLoadTask(this);
-        task.execute();
+        new CpuLoadTask(this).execute();
     }
 
     /**
