@@ -551,16 +551,16 @@ public class DashboardFragment extends Fragment {
      */
     private void updateUptime() {
         // DeepSleep
-        long deepSeconds = SystemClock.elapsedRealtime() - SystemClock.uptimeMillis();
+        long deepMillis = SystemClock.elapsedRealtime() - SystemClock.uptimeMillis();
 
-        long upSeconds = SystemClock.elapsedRealtime();
+        long upMillis = SystemClock.elapsedRealtime();
 
         // Split into days, hours, minutes and seconds: 90061000 ms gives "1d 1h 1m 1s". Zero days,
         // hours or minutes are left out, but seconds always appear.
-        String deepMilliseconds = deepSeconds / 1000 % 60 + "";
-        String deepMinutes = deepSeconds / (60 * 1000) % 60 + "";
-        String deepHours = deepSeconds / (60 * 60 * 1000) % 24 + "";
-        String deepDays = deepSeconds / (24 * 60 * 60 * 1000) + "";
+        String deepSeconds = deepMillis / 1000 % 60 + "";
+        String deepMinutes = deepMillis / (60 * 1000) % 60 + "";
+        String deepHours = deepMillis / (60 * 60 * 1000) % 24 + "";
+        String deepDays = deepMillis / (24 * 60 * 60 * 1000) + "";
 
         StringBuilder sbDeep = new StringBuilder();
         if (!deepDays.equals("0"))
@@ -569,14 +569,14 @@ public class DashboardFragment extends Fragment {
             sbDeep.append(deepHours + "h ");
         if (!deepMinutes.equals("0"))
             sbDeep.append(deepMinutes + "m ");
-        sbDeep.append(deepMilliseconds + "s");
+        sbDeep.append(deepSeconds + "s");
 
         String deepSleepResult = sbDeep.toString();
 
-        String upMilliseconds = upSeconds / 1000 % 60 + "";
-        String upMinutes = upSeconds / (60 * 1000) % 60 + "";
-        String upHours = upSeconds / (60 * 60 * 1000) % 24 + "";
-        String upDays = upSeconds / (24 * 60 * 60 * 1000) + "";
+        String upSeconds = upMillis / 1000 % 60 + "";
+        String upMinutes = upMillis / (60 * 1000) % 60 + "";
+        String upHours = upMillis / (60 * 60 * 1000) % 24 + "";
+        String upDays = upMillis / (24 * 60 * 60 * 1000) + "";
 
         StringBuilder sbUp = new StringBuilder();
         if (!upDays.equals("0"))
@@ -585,12 +585,12 @@ public class DashboardFragment extends Fragment {
             sbUp.append(upHours + "h ");
         if (!upMinutes.equals("0"))
             sbUp.append(upMinutes + "m ");
-        sbUp.append(upMilliseconds + "s");
+        sbUp.append(upSeconds + "s");
 
         String uptimeResult = sbUp.toString();
 
         // The int cast below truncates: 3600000 out of 7200000 ms shows 50%.
-        double deepSleepPercent = ((float) deepSeconds / upSeconds * 100.0f);
+        double deepSleepPercent = ((float) deepMillis / upMillis * 100.0f);
 
         deepSleep.setText(appContext.getString(R.string.dashboard_deep_sleep) + deepSleepResult + " (" + (int) deepSleepPercent + "%)");
         uptime.setText(appContext.getString(R.string.dashboard_uptime) + uptimeResult);
