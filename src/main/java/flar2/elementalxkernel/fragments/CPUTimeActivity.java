@@ -121,7 +121,7 @@ public class CPUTimeActivity extends Activity {
             }
             int i = 0;
             for (String stat : stats) {
-                String path = stat.split(" ")[0];
+                String freq = stat.split(" ")[0];
                 Long time = Long.parseLong(stat.split(" ")[1]);
                 if (offsets!= null) {
                     time -= Long.parseLong(offsets.get(i));
@@ -132,7 +132,7 @@ public class CPUTimeActivity extends Activity {
                 // Frequencies with zero time are hidden. A negative value, which happens when the
                 // counters reset below the saved offsets, is hidden too.
                 if (time > 0) { // only show frequencies with measured time
-                    entries.add(new CpuTimeEntry(this, sysfsUtils.formatFrequency(path), time, formatDuration(time), Double.toString(usagePercent / 10), (int)(Math.round(usagePercent / 10))));
+                    entries.add(new CpuTimeEntry(this, sysfsUtils.formatFrequency(freq), time, formatDuration(time), Double.toString(usagePercent / 10), (int)(Math.round(usagePercent / 10))));
                 }
                 if (Preferences.getPrefBoolean("prefCPUTimeSort"))
                     Collections.sort(entries);
@@ -161,9 +161,9 @@ public class CPUTimeActivity extends Activity {
                 // the end acts as a trailing spacer.
                 option.setType(6);
                 option.setTitle(entry.label);
-                option.setSummary(entry.path);
+                option.setSummary(entry.duration);
                 option.setPercent(entry.value + "%");
-                option.setProgress(entry.index);
+                option.setProgress(entry.progress);
                 rows.add(option);
             }
         } else {

@@ -1,23 +1,23 @@
 package flar2.elementalxkernel.fragments;
 
 /**
- * Rows are ordered by time only. Label, path and index take no part in the comparison.
+ * Rows are ordered by time only. Label, duration and progress take no part in the comparison.
  */
 class CpuTimeEntry implements Comparable {
     final CPUTimeActivity activity;
     String label;
-    String path;
+    String duration;
     long time;
     String value;
-    int index;
+    int progress;
 
-    public CpuTimeEntry(CPUTimeActivity activity, String label, long time, String path, String value, int index) {
+    public CpuTimeEntry(CPUTimeActivity activity, String label, long time, String duration, String value, int progress) {
         this.activity = activity;
         this.label = label;
         this.time = time;
-        this.path = path;
+        this.duration = duration;
         this.value = value;
-        this.index = index;
+        this.progress = progress;
     }
 
     @Override
