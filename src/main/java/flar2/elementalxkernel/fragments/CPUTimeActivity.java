@@ -234,8 +234,8 @@ public class CPUTimeActivity extends Activity {
                 android.R.color.holo_blue_dark, android.R.color.black);
 
         swipeRefresh.setOnRefreshListener(new CpuTimeRefreshListener(this));
-        buttonReset.setOnClickListener(new CpuTimeSaveClickListener(this));
-        buttonRestore.setOnClickListener(new CpuTimeCancelClickListener(this));
+        buttonReset.setOnClickListener(new CpuTimeResetClickListener(this));
+        buttonRestore.setOnClickListener(new CpuTimeRestoreClickListener(this));
         listView.setOnScrollListener(new CpuTimeScrollListener(this));
         reloadData();
 

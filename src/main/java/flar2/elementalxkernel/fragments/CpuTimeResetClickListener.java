@@ -9,10 +9,10 @@ import flar2.elementalxkernel.utilities.Preferences;
  * Records the current CPU times as offsets, so later readings can be shown relative to this
  * moment.
  */
-class CpuTimeSaveClickListener implements View.OnClickListener {
+class CpuTimeResetClickListener implements View.OnClickListener {
     final CPUTimeActivity activity;
 
-    CpuTimeSaveClickListener(CPUTimeActivity activity) {
+    CpuTimeResetClickListener(CPUTimeActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import flar2.elementalxkernel.utilities.Preferences;
 /**
  * Discards the saved CPU time offsets and redisplays the absolute values.
  */
-class CpuTimeCancelClickListener implements View.OnClickListener {
+class CpuTimeRestoreClickListener implements View.OnClickListener {
     final CPUTimeActivity activity;
 
-    CpuTimeCancelClickListener(CPUTimeActivity activity) {
+    CpuTimeRestoreClickListener(CPUTimeActivity activity) {
         this.activity = activity;
     }
 
