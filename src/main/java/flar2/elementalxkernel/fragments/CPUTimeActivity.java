@@ -186,16 +186,16 @@ public class CPUTimeActivity extends Activity {
             return 0;
         }
         int firstPosition = listView.getFirstVisiblePosition();
-        int col1 = view.getTop();
+        int top = view.getTop();
 
         // once the header has scrolled out of view, its height is added to the offset
         if (firstPosition >= 1) {
             // The header view at position 0 has its own height, which differs from a normal row,
             // so once it has scrolled off, headerHeight stands in for it and the other rows above
             // are counted at this child's height. This assumes all rows are the same height.
-            return headerHeight - col1 + (firstPosition * view.getHeight());
+            return headerHeight - top + (firstPosition * view.getHeight());
         } else {
-            return 0 - col1 + (firstPosition * view.getHeight());
+            return 0 - top + (firstPosition * view.getHeight());
         }
     }
 
