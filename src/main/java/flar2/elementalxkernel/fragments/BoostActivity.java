@@ -269,7 +269,7 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
         final String[] freqs = cpuUtils.readFileValues("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies", 1, 0);
         final String[] vals = cpuUtils.readFileValues("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies", 0, 0);
 
-        builder.setItems(freqs, new BootOptionDialogListener(this, vals, prefName, prefPath));
+        builder.setItems(freqs, new BoostFreqChoiceListener(this, vals, prefName, prefPath));
         AlertDialog dialog = builder.create();
         dialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

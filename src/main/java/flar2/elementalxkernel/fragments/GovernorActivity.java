@@ -823,7 +823,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 
 		// The listener is given values rather than freqs, so a tap at position i writes the raw
 		// value at i.
-		dialog.setItems(freqs, new ArrayItemClickListener(this, values, key, prefPath));
+		dialog.setItems(freqs, new GovernorFreqChoiceListener(this, values, key, prefPath));
 
 		final AlertDialog dialog1 = dialog.create();
 		dialog1.show();

@@ -61,7 +61,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
      * Reloads the option list in the background.
      */
     void refreshList() {
-        new ItemsLoadTask(this).execute();
+        new MiscLoadTask(this).execute();
     }
 
     /**

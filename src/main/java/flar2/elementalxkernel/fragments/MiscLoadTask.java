@@ -10,10 +10,10 @@ import java.util.List;
  * Builds MiscFragment's option list off the UI thread, then swaps it into the adapter on the UI
  * thread.
  */
-class ItemsLoadTask extends AsyncTask<Void, Void, List<OptionItem>> {
+class MiscLoadTask extends AsyncTask<Void, Void, List<OptionItem>> {
     final MiscFragment activity;
 
-    ItemsLoadTask(MiscFragment activity) {
+    MiscLoadTask(MiscFragment activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,13 @@ import flar2.elementalxkernel.utilities.Preferences;
 /**
  * Writes the chosen list value to sysfs and saves it; picking a value turns off apply-on-boot.
  */
-class BootOptionDialogListener implements DialogInterface.OnClickListener {
+class BoostFreqChoiceListener implements DialogInterface.OnClickListener {
     final BoostActivity activity;
     final String[] values;
     final String prefKey;
     final String path;
 
-    BootOptionDialogListener(BoostActivity boostActivity, String[] sentValues, String sentPrefKey, String sentPath) {
+    BoostFreqChoiceListener(BoostActivity boostActivity, String[] sentValues, String sentPrefKey, String sentPath) {
         activity = boostActivity;
         values = sentValues;
         prefKey = sentPrefKey;

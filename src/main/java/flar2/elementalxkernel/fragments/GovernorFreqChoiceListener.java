@@ -7,14 +7,14 @@ import flar2.elementalxkernel.utilities.Preferences;
 /**
  * Saves the chosen list item as a preference and writes it to the kernel path.
  */
-class ArrayItemClickListener implements android.content.DialogInterface.OnClickListener {
+class GovernorFreqChoiceListener implements android.content.DialogInterface.OnClickListener {
 
     final GovernorActivity activity;
     final String items[];
     final String key;
     final String path;
 
-    ArrayItemClickListener(GovernorActivity governoractivity, String as[], String s, String s1) {
+    GovernorFreqChoiceListener(GovernorActivity governoractivity, String as[], String s, String s1) {
         activity = governoractivity;
         items = as;
         key = s;
