@@ -301,7 +301,7 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
         freq3.setAdapter(adapter);
         freq4.setAdapter(adapter);
 
-        final String buildValue = sysfs.readFileViaShell(prefPath);
+        final String currentValue = sysfs.readFileViaShell(prefPath);
         final String[] loadedFreqs = new String[4];
 
         int index = 0;
@@ -309,12 +309,12 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
         // Each slice runs from after "N:" up to one character before "N+1:", which drops the
         // separating space. The value must contain all of "0:" to "3:" in order, or substring
         // throws.
-        loadedFreqs[0] = buildValue.substring(buildValue.indexOf("0:") + 2, buildValue.indexOf("1:")-1);
-        loadedFreqs[1] = buildValue.substring(buildValue.indexOf("1:") + 2, buildValue.indexOf("2:")-1);
-        loadedFreqs[2] = buildValue.substring(buildValue.indexOf("2:") + 2, buildValue.indexOf("3:")-1);
+        loadedFreqs[0] = currentValue.substring(currentValue.indexOf("0:") + 2, currentValue.indexOf("1:")-1);
+        loadedFreqs[1] = currentValue.substring(currentValue.indexOf("1:") + 2, currentValue.indexOf("2:")-1);
+        loadedFreqs[2] = currentValue.substring(currentValue.indexOf("2:") + 2, currentValue.indexOf("3:")-1);
         // The last slice also drops the final character, so the value is expected to end with one
         // trailing character after CPU 3's frequency.
-        loadedFreqs[3] = buildValue.substring(buildValue.indexOf("3:") + 2, buildValue.length()-1);
+        loadedFreqs[3] = currentValue.substring(currentValue.indexOf("3:") + 2, currentValue.length()-1);
 
         // Selects each spinner at the position where its loaded value appears; a value not in the
         // available list leaves that spinner at its first entry.
@@ -343,7 +343,7 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
 
                         // Add action buttons
                 .setPositiveButton(getString(R.string.ok), new BoostValueClickListener(this, prefName, prefPath))
-                .setNegativeButton(R.string.cancel, new PrefSaveClickListener(this, buildValue, prefPath, prefName));
+                .setNegativeButton(R.string.cancel, new PrefSaveClickListener(this, currentValue, prefPath, prefName));
         AlertDialog dialog = builder.create();
         dialog.show();
         if (Build.VERSION.SDK_INT <  Build.VERSION_CODES.LOLLIPOP) {
