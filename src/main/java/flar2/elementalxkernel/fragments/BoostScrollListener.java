@@ -18,7 +18,7 @@ class BoostScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        int topRowVerticalPosition;
+        boolean topOfFirstItemVisible;
         boolean enable = false;
         // With no visible children, refresh stays disabled.
         if (this.activity.listView != null && this.activity.listView.getChildCount() > 0) {
@@ -31,11 +31,11 @@ class BoostScrollListener implements AbsListView.OnScrollListener {
             // Requires the first row to sit flush at the top, not merely be the first visible
             // position.
             if (this.activity.listView.getChildAt(0).getTop() == 0) {
-                topRowVerticalPosition = 1;
+                topOfFirstItemVisible = true;
             } else {
-                topRowVerticalPosition = 0;
+                topOfFirstItemVisible = false;
             }
-            if (firstItemVisible && topRowVerticalPosition != 0) {
+            if (firstItemVisible && topOfFirstItemVisible) {
                 enable = true;
             }
         }
