@@ -10,20 +10,21 @@ class SecondFieldSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final GovernorActivity activity;
     final String path;
-    final String val[];
+    final String[] values;
 
-    SecondFieldSpinnerListener(GovernorActivity governoractivity, String s, String as[]) {
+    SecondFieldSpinnerListener(GovernorActivity governoractivity, String sentPath, String[] sentValues) {
         activity = governoractivity;
-        path = s;
-        val = as;
+        path = sentPath;
+        values = sentValues;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        // Example: "1,5" with val[i] "9" is written as "1,9"; fields after the second are dropped.
-        String as[] = activity.valueReader.readFirstLine(path).split(",");
-        activity.valueReader.writeSysfs(as[0] + "," + val[i], path);
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Example: "1,5" with values[position] "9" is written as "1,9"; fields after the second are
+        // dropped.
+        String[] fields = activity.valueReader.readFirstLine(path).split(",");
+        activity.valueReader.writeSysfs(fields[0] + "," + values[position], path);
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

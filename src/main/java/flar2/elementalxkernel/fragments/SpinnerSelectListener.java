@@ -9,23 +9,23 @@ import android.widget.AdapterView;
 class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
     final GovernorActivity activity;
-    final String items[];
+    final String[] items;
     final String path;
 
-    SpinnerSelectListener(GovernorActivity governoractivity, String as[], String s) {
+    SpinnerSelectListener(GovernorActivity governoractivity, String[] sentItems, String sentPath) {
         activity = governoractivity;
-        items = as;
-        path = s;
+        items = sentItems;
+        path = sentPath;
     }
 
     /**
      * The spinner also fires this when it is first set up, so the current selection is written
      * straight away.
      */
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        activity.valueReader.writeSysfs(items[i], path);
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        activity.valueReader.writeSysfs(items[position], path);
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

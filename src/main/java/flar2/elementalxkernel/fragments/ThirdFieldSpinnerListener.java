@@ -10,20 +10,21 @@ class ThirdFieldSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final GovernorActivity activity;
     final String path;
-    final String val[];
+    final String[] values;
 
-    ThirdFieldSpinnerListener(GovernorActivity governoractivity, String s, String as[]) {
+    ThirdFieldSpinnerListener(GovernorActivity governoractivity, String sentPath, String[] sentValues) {
         activity = governoractivity;
-        path = s;
-        val = as;
+        path = sentPath;
+        values = sentValues;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        // Example: "1,2,3" with val[i] "7" is written as "1,2,7"; fewer than two fields throws.
-        String as[] = activity.valueReader.readFirstLine(path).split(",");
-        activity.valueReader.writeSysfs(as[0] + "," + as[1] + "," + val[i], path);
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Example: "1,2,3" with values[position] "7" is written as "1,2,7"; fewer than two fields
+        // throws.
+        String[] fields = activity.valueReader.readFirstLine(path).split(",");
+        activity.valueReader.writeSysfs(fields[0] + "," + fields[1] + "," + values[position], path);
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }
