@@ -14,36 +14,35 @@ class GovernorScrollListener implements android.widget.AbsListView.OnScrollListe
     }
 
     // Pull-to-refresh is only enabled while the list is scrolled to the very top
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
-        boolean flag = true;
-        boolean flag1 = false;
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        boolean enable = false;
         // A missing or empty list leaves the flag false, so refresh stays disabled.
         if (activity.listView != null && activity.listView.getChildCount() > 0) {
-            boolean flag4;
-            boolean flag5;
+            boolean firstItemVisible;
+            boolean topOfFirstItemVisible;
             // Both checks are needed: the first row can be the first visible one while still
             // partly scrolled off.
             if (activity.listView.getFirstVisiblePosition() == 0) {
-                flag4 = true;
+                firstItemVisible = true;
             } else {
-                flag4 = false;
+                firstItemVisible = false;
             }
             // A top of zero means the first row sits flush with the list's top edge.
             if (activity.listView.getChildAt(0).getTop() == 0) {
-                flag5 = true;
+                topOfFirstItemVisible = true;
             } else {
-                flag5 = false;
+                topOfFirstItemVisible = false;
             }
-            if (flag4 && flag5) {
-                flag1 = flag;
+            if (firstItemVisible && topOfFirstItemVisible) {
+                enable = true;
             } else {
-                flag1 = false;
+                enable = false;
             }
         }
-        activity.swipeContainer.setEnabled(flag1);
+        activity.swipeContainer.setEnabled(enable);
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
 }
