@@ -19,7 +19,7 @@ class BoostValueClickListener implements android.content.DialogInterface.OnClick
         path = sentPath;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         Preferences.putPrefBoolean(key + "Boot", false);
         // Saves what the kernel reports through sysfs, then reloads the items.
         Preferences.putPrefString(key, activity.sysfs.readFileViaShell(path));

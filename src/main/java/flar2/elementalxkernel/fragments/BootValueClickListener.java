@@ -19,7 +19,7 @@ class BootValueClickListener implements android.content.DialogInterface.OnClickL
         path = sentPath;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The boot flag key is always the value key plus "Boot".
         Preferences.putPrefBoolean(key + "Boot", false);
         // Saves what is read back from the value path, not what the user chose.

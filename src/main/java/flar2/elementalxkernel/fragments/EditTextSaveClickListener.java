@@ -15,25 +15,25 @@ class EditTextSaveClickListener implements android.content.DialogInterface.OnCli
     final String key;
     final String path;
 
-    EditTextSaveClickListener(GovernorActivity governoractivity, EditText edittext, String s, String s1) {
+    EditTextSaveClickListener(GovernorActivity governoractivity, EditText editText, String sentKey, String sentPath) {
         activity = governoractivity;
-        input = edittext;
-        key = s;
-        path = s1;
+        input = editText;
+        key = sentKey;
+        path = sentPath;
     }
 
     /**
      * Runs when the dialog button is pressed.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = input.getText().toString();
+    public void onClick(DialogInterface dialog, int which) {
+        String value = input.getText().toString();
         // toString never returns null, so an empty entry is still saved and written.
-        if (s != null) {
+        if (value != null) {
             // Clears the boot flag before storing the new value.
             Preferences.putPrefBoolean(key + "Boot", false);
-            Preferences.putPrefString(key, s);
+            Preferences.putPrefString(key, value);
             // The preference is stored before the write, so it changes even if the write fails.
-            activity.valueReader.writeSysfs(s, path);
+            activity.valueReader.writeSysfs(value, path);
             activity.refreshList();
         }
     }

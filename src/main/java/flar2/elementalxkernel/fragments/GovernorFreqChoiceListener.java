@@ -10,28 +10,28 @@ import flar2.elementalxkernel.utilities.Preferences;
 class GovernorFreqChoiceListener implements android.content.DialogInterface.OnClickListener {
 
     final GovernorActivity activity;
-    final String items[];
+    final String[] items;
     final String key;
     final String path;
 
-    GovernorFreqChoiceListener(GovernorActivity governoractivity, String as[], String s, String s1) {
+    GovernorFreqChoiceListener(GovernorActivity governoractivity, String[] sentItems, String sentKey, String sentPath) {
         activity = governoractivity;
-        items = as;
-        key = s;
-        path = s1;
+        items = sentItems;
+        key = sentKey;
+        path = sentPath;
     }
 
     /**
      * The index comes from the dialog list and must be in range for items.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = items[i];
-        if (s != null) {
+    public void onClick(DialogInterface dialog, int which) {
+        String item = items[which];
+        if (item != null) {
             // The boot flag key is always the value key plus "Boot".
             Preferences.putPrefBoolean(key + "Boot", false);
-            Preferences.putPrefString(key, s);
+            Preferences.putPrefString(key, item);
             // Writes the chosen string as it is to the path, then reloads the list.
-            activity.valueReader.writeSysfs(s, path);
+            activity.valueReader.writeSysfs(item, path);
             activity.refreshList();
         }
     }

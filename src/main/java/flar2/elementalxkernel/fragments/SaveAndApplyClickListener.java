@@ -21,7 +21,7 @@ class SaveAndApplyClickListener implements android.content.DialogInterface.OnCli
         prefKey = sentPrefKey;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.valueReader.writeSysfs(value, path);
         Preferences.putPrefBoolean(prefKey + "Boot", false);
         // Reading after the write saves the value the kernel accepted, not the one requested.
