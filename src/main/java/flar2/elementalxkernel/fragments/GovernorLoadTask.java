@@ -15,14 +15,14 @@ class GovernorLoadTask extends AsyncTask {
         activity = governoractivity;
     }
 
-    protected List loadGovernors(Void avoid[]) {
+    protected List loadTunables(Void[] params) {
         return activity.buildTunableList();
     }
 
     protected void onPreExecute() {
     }
 
-    protected void showGovernors(List list) {
+    protected void showTunables(List list) {
         // Clearing first stops entries from a previous load from piling up.
         activity.adapter.clear();
         activity.adapter.addAll(list);
@@ -33,14 +33,14 @@ class GovernorLoadTask extends AsyncTask {
      * Untyped AsyncTask: execute() hands an Object[], which is not a Void[], so no parameters are
      * passed on; the result is cast to List.
      */
-    protected Object doInBackground(Object aobj[]) {
-        return loadGovernors(null);
+    protected Object doInBackground(Object[] params) {
+        return loadTunables(null);
     }
 
     /**
      * Runs on the UI thread, so the adapter can be changed safely here.
      */
-    protected void onPostExecute(Object obj) {
-        showGovernors((List) obj);
+    protected void onPostExecute(Object result) {
+        showTunables((List) result);
     }
 }
