@@ -5,7 +5,8 @@ import android.view.View;
 import flar2.elementalxkernel.utilities.Preferences;
 
 /**
- * Ends the CPU showcase: restores the list, marks first run done and locks portrait.
+ * Ends the CPU showcase: restores the list, marks first run done and hands rotation back to the
+ * sensor.
  */
 class CpuFirstRunClickListener implements View.OnClickListener {
     final CpuSettingsFragment owner;
