@@ -148,10 +148,10 @@ public class DashboardFragment extends Fragment {
         deepSleep = (TextView) layoutView.findViewById(R.id.deepsleep);
 
         //find cores
-        File cpuDir3 = new File("/sys/devices/system/cpu/cpu2/online");
+        File cpu2Online = new File("/sys/devices/system/cpu/cpu2/online");
         // A missing cpu2 online node is taken as a dual-core device. quadCore then skips the cpu2
         // and cpu3 reads in updateCpuFreqs.
-        if (!cpuDir3.exists()) {
+        if (!cpu2Online.exists()) {
             quadCore = false;
             cpu2Freq.setVisibility(View.GONE);
             cpu3Freq.setVisibility(View.GONE);
@@ -430,9 +430,9 @@ public class DashboardFragment extends Fragment {
      * The path is looked up on each call instead of being cached like gpuIndex.
      */
     private void updateGpuMax() {
-        int gpuMax = sysReader.findExistingIndex(PathTable.gpuMaxPaths);
+        int gpuMaxIndex = sysReader.findExistingIndex(PathTable.gpuMaxPaths);
         gpuMaxFreq.setText(appContext.getString(R.string.dashboard_gpu_max) +
-                formatter.formatFrequency(sysReader.readFirstLine(PathTable.gpuMaxPaths[gpuMax])));
+                formatter.formatFrequency(sysReader.readFirstLine(PathTable.gpuMaxPaths[gpuMaxIndex])));
     }
 
     /**
