@@ -193,7 +193,7 @@ public class DashboardFragment extends Fragment {
 
             // Dims the dashboard behind the tutorial. The listeners raise it to 0.4 and then back
             // to 1.0.
-            layout.setAlpha((float) 0.2);
+            layout.setAlpha(0.2f);
             // Fixes the orientation while the tutorial is up; PerfTutorialListener gives rotation
             // back to the sensor.
             applyOrientation();

@@ -22,7 +22,7 @@ class PerfTutorialListener implements View.OnClickListener {
     public void onClick(View v) {
         monitor.perfTutorial.hide();
 
-        layout.setAlpha((float) 1.0);
+        layout.setAlpha(1.0f);
 
         Preferences.putPrefBoolean("prefFirstRunMonitor", false);
 

@@ -21,7 +21,7 @@ class WelcomeTutorialListener implements View.OnClickListener {
         monitor.welcomeTutorial.hide();
         monitor.navigationTutorial.show();
 
-        layout.setAlpha((float) 0.4);
+        layout.setAlpha(0.4f);
 
     }
 }
