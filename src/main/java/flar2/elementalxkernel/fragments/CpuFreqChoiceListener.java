@@ -30,12 +30,12 @@ class CpuFreqChoiceListener implements DialogInterface.OnClickListener {
                     Preferences.putPrefString("prefCPUMin", value);
                     // applyCpuMinFreq(false) makes scaling_min_freq writable before the writes.
                     owner.applyCpuMinFreq(false);
-                    boolean ison = false;
+                    boolean mpdecisionStopped = false;
                     // On the nexus5 string match, mpdecision is stopped while the writes run
                     // unless the pref is "Disabled". It is restarted afterwards.
                     if (owner.deviceName.equals(owner.context.getString(R.string.nexus5)) && !Preferences.getPrefString("prefMPDecision").equals("Disabled")) {
                         owner.shell.runCommand("stop mpdecision");
-                        ison = true;
+                        mpdecisionStopped = true;
                     }
                     owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq");
                     // Each core is set online before its cpufreq file is written. That file may be
@@ -48,7 +48,7 @@ class CpuFreqChoiceListener implements DialogInterface.OnClickListener {
                     owner.sysFile.writeSysfs(value, "/sys/devices/system/cpu/cpu3/cpufreq/scaling_min_freq");
                     // applyCpuMinFreq(true) runs before mpdecision restarts, then
                     // applyCpuMinFreq(false) runs after.
-                    if (ison) {
+                    if (mpdecisionStopped) {
                         owner.applyCpuMinFreq(true);
                         owner.shell.runCommand("start mpdecision");
                         owner.applyCpuMinFreq(false);
