@@ -878,8 +878,8 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
 		if (storedValues.length < 3) spinner3.setVisibility(View.GONE);
 		if (storedValues.length < 4) spinner4.setVisibility(View.GONE);
 
-		// Each spinner has its own listener for its place in the list, so a change to one spinner
-		// rewrites only its own part of the node.
+		// Spinners two to four each rewrite only their own part of the node; the first spinner's
+		// choice is written as the whole value.
 		spinner1.setOnItemSelectedListener(new SpinnerSelectListener(this, values, prefPath));
 		spinner2.setOnItemSelectedListener(new SecondFieldSpinnerListener(this, prefPath, values));
 		spinner3.setOnItemSelectedListener(new ThirdFieldSpinnerListener(this, prefPath, values));
