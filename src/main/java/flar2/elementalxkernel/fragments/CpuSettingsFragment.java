@@ -20,9 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -52,8 +51,8 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
     SwipeRefreshLayout swipeContainer;
     String deviceName;
     ListView listView;
-    Showcase adjustSettingsShowcase;
-    Showcase applyBootShowcase;
+    ShowcaseView adjustSettingsShowcase;
+    ShowcaseView applyBootShowcase;
     private PowersaveManager powersaveMode;
     private PerformanceToggle performanceMode;
     private int thermalPathIndex;
@@ -866,27 +865,27 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true))
         {
             Button targetButton = (Button) rootView.findViewById(R.id.showcase_button);
-            ShowcaseTarget showcaseTarget = new ShowcaseTarget(targetButton);
+            ViewTarget showcaseTarget = new ViewTarget(targetButton);
 
             Button targetButton2 = (Button) rootView.findViewById(R.id.showcase_item);
-            ShowcaseTarget showcaseTarget2 = new ShowcaseTarget(targetButton2);
+            ViewTarget showcaseTarget2 = new ViewTarget(targetButton2);
 
 
             listView.setAlpha(0.5f);
 
             updateOrientation();
-            adjustSettingsShowcase = new ShowcaseBuilder(getActivity())
+            adjustSettingsShowcase = new ShowcaseView.Builder(getActivity())
                     .setTarget(showcaseTarget2)
-                    .setTitle(context.getString(R.string.tut_adjust_settings))
-                    .setMessage(context.getString(R.string.tut_adjust_settings_msg))
-                    .setListener(new CpuDimClickListener(this))
+                    .setContentTitle(context.getString(R.string.tut_adjust_settings))
+                    .setContentText(context.getString(R.string.tut_adjust_settings_msg))
+                    .setOnClickListener(new CpuDimClickListener(this))
                     .build();
 
-            applyBootShowcase = new ShowcaseBuilder(getActivity())
+            applyBootShowcase = new ShowcaseView.Builder(getActivity())
                     .setTarget(showcaseTarget)
-                    .setTitle(context.getString(R.string.tut_apply_boot))
-                    .setMessage(context.getString(R.string.tut_apply_boot_msg))
-                    .setListener(new CpuFirstRunClickListener(this))
+                    .setContentTitle(context.getString(R.string.tut_apply_boot))
+                    .setContentText(context.getString(R.string.tut_apply_boot_msg))
+                    .setOnClickListener(new CpuFirstRunClickListener(this))
                     .build();
 
             applyBootShowcase.hide();

@@ -22,9 +22,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -78,7 +77,7 @@ public class DashboardFragment extends Fragment {
     SharedPreferences prefs;
     Handler handler;
     SwipeRefreshLayout swipeRefresh;
-    Showcase welcomeTutorial, navigationTutorial, perfTutorial;
+    ShowcaseView welcomeTutorial, navigationTutorial, perfTutorial;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,10 +185,10 @@ public class DashboardFragment extends Fragment {
             final RelativeLayout layout = (RelativeLayout) layoutView.findViewById(R.id.monitor_view);
 
             Button actionButton = (Button) layoutView.findViewById(R.id.showcase_action);
-            ShowcaseTarget showcaseTargetAction = new ShowcaseTarget(actionButton);
+            ViewTarget showcaseTargetAction = new ViewTarget(actionButton);
 
             Button homeButton = (Button) layoutView.findViewById(R.id.showcase_home);
-            ShowcaseTarget showcaseTargetHome = new ShowcaseTarget(homeButton);
+            ViewTarget showcaseTargetHome = new ViewTarget(homeButton);
 
             // Dims the dashboard behind the tutorial. The listeners raise it to 0.4 and then back
             // to 1.0.
@@ -198,21 +197,21 @@ public class DashboardFragment extends Fragment {
             // back to the sensor.
             applyOrientation();
 
-            welcomeTutorial = new ShowcaseBuilder(getActivity())
-                    .setTitle(appContext.getString(R.string.tut_welcome_title))
-                    .setMessage(appContext.getString(R.string.tut_welcome_msg))
-                    .setListener(new WelcomeTutorialListener(this, layout))
+            welcomeTutorial = new ShowcaseView.Builder(getActivity())
+                    .setContentTitle(appContext.getString(R.string.tut_welcome_title))
+                    .setContentText(appContext.getString(R.string.tut_welcome_msg))
+                    .setOnClickListener(new WelcomeTutorialListener(this, layout))
                     .build();
             // Tablets get a different welcome message.
             if (getResources().getString(R.string.screen_type).equals(appContext.getString(R.string.tablet)))
                 welcomeTutorial.setContentText(appContext.getString(R.string.tut_welcome_msg_tablet));
 
 
-            navigationTutorial = new ShowcaseBuilder(getActivity())
+            navigationTutorial = new ShowcaseView.Builder(getActivity())
                     .setTarget(showcaseTargetHome)
-                    .setTitle(appContext.getString(R.string.tut_navigation_title))
-                    .setMessage(appContext.getString(R.string.tut_navigation_msg))
-                    .setListener(new NavigationTutorialListener(this))
+                    .setContentTitle(appContext.getString(R.string.tut_navigation_title))
+                    .setContentText(appContext.getString(R.string.tut_navigation_msg))
+                    .setOnClickListener(new NavigationTutorialListener(this))
                     .build();
             // On big tablets the navigation step points at the action button instead of the home
             // button.
@@ -224,11 +223,11 @@ public class DashboardFragment extends Fragment {
             }
 
 
-            perfTutorial = new ShowcaseBuilder(getActivity())
+            perfTutorial = new ShowcaseView.Builder(getActivity())
                     .setTarget(showcaseTargetAction)
-                    .setTitle(appContext.getString(R.string.tut_perf_power_title))
-                    .setMessage(appContext.getString(R.string.tut_perf_power_msg))
-                    .setListener(new PerfTutorialListener(this, layout))
+                    .setContentTitle(appContext.getString(R.string.tut_perf_power_title))
+                    .setContentText(appContext.getString(R.string.tut_perf_power_msg))
+                    .setOnClickListener(new PerfTutorialListener(this, layout))
                     .build();
             // Sense builds get a different title and message for the last step.
             if (Preferences.getPrefString("prefSubVersion").equals("Sense")) {

@@ -23,9 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -51,8 +50,8 @@ import java.util.List;
  */
 public class GraphicsFragment extends Fragment implements AdapterView.OnItemClickListener, ListView.OnItemLongClickListener {
     KcalController sysfs = new KcalController();
-    Showcase firstTutorial;
-    Showcase secondTutorial;
+    ShowcaseView firstTutorial;
+    ShowcaseView secondTutorial;
 
     ShellUtils shell = new ShellUtils();
     SystemUtils dialogUtil = new SystemUtils();
@@ -194,20 +193,20 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         // only that click clears "prefFirstRunSettings".
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             Button button = (Button) rootView.findViewById(R.id.showcase_button);
-            ShowcaseTarget target = new ShowcaseTarget(button);
+            ViewTarget target = new ViewTarget(button);
 
             Button buttonItem = (Button) rootView.findViewById(R.id.showcase_item);
-            ShowcaseTarget targetItem = new ShowcaseTarget(buttonItem);
+            ViewTarget targetItem = new ViewTarget(buttonItem);
 
             // Set list to partially transparent
             listView.setAlpha(0.5f);
             setScreenOrientation();
 
-            ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(getActivity());
+            ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
             firstTutorial = showcaseBuilder.setTarget(targetItem)
-                    .setTitle(context.getString(R.string.tut_adjust_settings))
-                    .setMessage(context.getString(R.string.tut_adjust_settings_msg))
-                    .setListener(new View.OnClickListener() {
+                    .setContentTitle(context.getString(R.string.tut_adjust_settings))
+                    .setContentText(context.getString(R.string.tut_adjust_settings_msg))
+                    .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             firstTutorial.hide();
@@ -215,11 +214,11 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                         }
                     }).build();
 
-            ShowcaseBuilder anotherCaseBuilder = new ShowcaseBuilder(getActivity());
+            ShowcaseView.Builder anotherCaseBuilder = new ShowcaseView.Builder(getActivity());
             secondTutorial = anotherCaseBuilder.setTarget(target)
-                    .setTitle(context.getString(R.string.tut_apply_boot))
-                    .setMessage(context.getString(R.string.tut_apply_boot_msg))
-                    .setListener(new View.OnClickListener() {
+                    .setContentTitle(context.getString(R.string.tut_apply_boot))
+                    .setContentText(context.getString(R.string.tut_apply_boot_msg))
+                    .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This is the only place the first-run flag is cleared. It also

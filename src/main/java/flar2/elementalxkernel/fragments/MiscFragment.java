@@ -21,9 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -47,7 +46,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
     SettingsAdapter optionsAdapter;
     ListView listView;
     SwipeRefreshLayout swipeRefresh;
-    Showcase adjustSettingsTutorial, applyBootTutorial;
+    ShowcaseView adjustSettingsTutorial, applyBootTutorial;
 
     KcalController valueReader = new KcalController();
     private ShellUtils sysfsChecker = new ShellUtils();
@@ -806,24 +805,24 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             //Set up ShowCase interactive tutorial
             Button v = (Button) rootView.findViewById(R.id.showcase_button);
-            ShowcaseTarget adjustSettingsTarget = new ShowcaseTarget(v);
+            ViewTarget adjustSettingsTarget = new ViewTarget(v);
             Button item = (Button) rootView.findViewById(R.id.showcase_item);
-            ShowcaseTarget applySettingTarget = new ShowcaseTarget(item);
+            ViewTarget applySettingTarget = new ViewTarget(item);
 
             // The list is dimmed and the orientation fixed while the tutorial is up.
             // unlockOrientation restores sensor rotation.
             listView.setAlpha(0.5f);
             setOrientationByScreenType();
 
-            adjustSettingsTutorial = new ShowcaseBuilder(getActivity())
+            adjustSettingsTutorial = new ShowcaseView.Builder(getActivity())
                     .setTarget(applySettingTarget)
-                    .setTitle(context.getString(R.string.tut_adjust_settings)).setMessage(context.getString(R.string.tut_adjust_settings_msg))
-                    .setListener(new ListFabClickListener(this))
+                    .setContentTitle(context.getString(R.string.tut_adjust_settings)).setContentText(context.getString(R.string.tut_adjust_settings_msg))
+                    .setOnClickListener(new ListFabClickListener(this))
                     .build();
-            applyBootTutorial = new ShowcaseBuilder(getActivity())
+            applyBootTutorial = new ShowcaseView.Builder(getActivity())
                     .setTarget(adjustSettingsTarget)
-                    .setTitle(context.getString(R.string.tut_apply_boot)).setMessage(context.getString(R.string.tut_apply_boot_msg))
-                    .setListener(new ListDoneClickListener(this))
+                    .setContentTitle(context.getString(R.string.tut_apply_boot)).setContentText(context.getString(R.string.tut_apply_boot_msg))
+                    .setOnClickListener(new ListDoneClickListener(this))
                     .build();
             applyBootTutorial.hide();
             adjustSettingsTutorial.setButtonText(context.getString(R.string.tut_got_it));

@@ -14,9 +14,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -41,8 +40,8 @@ public class SoundFragment extends Fragment
     ListView listView;
     SettingsAdapter adapter;
     SwipeRefreshLayout swipeRefresh;
-    Showcase bootTour;
-    Showcase settingsTour;
+    ShowcaseView bootTour;
+    ShowcaseView settingsTour;
     private Context context;
     private KcalController sysReader = new KcalController();
     private ShellUtils sysChecker = new ShellUtils();
@@ -326,26 +325,26 @@ public class SoundFragment extends Fragment
         // The tutorial runs only until SoundTutorialFinishListener clears prefFirstRunSettings.
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             Button bootDummyButton = (Button) rootView.findViewById(R.id.showcase_button);
-            ShowcaseTarget dummyTarget1 = new ShowcaseTarget(bootDummyButton);
+            ViewTarget dummyTarget1 = new ViewTarget(bootDummyButton);
             Button settingsDummyButton = (Button) rootView.findViewById(R.id.showcase_item);
-            ShowcaseTarget dummyTarget2 = new ShowcaseTarget(settingsDummyButton);
+            ViewTarget dummyTarget2 = new ViewTarget(settingsDummyButton);
 
             listView.setAlpha(0.5f);
 
             setScreenOrientation();
 
-            settingsTour = new ShowcaseBuilder(getActivity())
+            settingsTour = new ShowcaseView.Builder(getActivity())
                     .setTarget(dummyTarget2)
-                    .setTitle(context.getString(R.string.tut_adjust_settings))
-                    .setMessage(context.getString(R.string.tut_adjust_settings_msg))
-                    .setListener(new SoundTutorialNextListener(this))
+                    .setContentTitle(context.getString(R.string.tut_adjust_settings))
+                    .setContentText(context.getString(R.string.tut_adjust_settings_msg))
+                    .setOnClickListener(new SoundTutorialNextListener(this))
                     .build();
 
-            bootTour = new ShowcaseBuilder(getActivity())
+            bootTour = new ShowcaseView.Builder(getActivity())
                     .setTarget(dummyTarget1)
-                    .setTitle(context.getString(R.string.tut_apply_boot))
-                    .setMessage(context.getString(R.string.tut_apply_boot_msg))
-                    .setListener(new SoundTutorialFinishListener(this))
+                    .setContentTitle(context.getString(R.string.tut_apply_boot))
+                    .setContentText(context.getString(R.string.tut_apply_boot_msg))
+                    .setOnClickListener(new SoundTutorialFinishListener(this))
                     .build();
             // The boot step is hidden first and shown only once the settings step is dismissed, so
             // the two steps appear in order.

@@ -19,9 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.PathTable;
@@ -49,8 +48,8 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
     ListView listView;
     SettingsAdapter adapter;
     SwipeRefreshLayout swipeContainer;
-    Showcase settingsShowcase;
-    Showcase bootShowcase;
+    ShowcaseView settingsShowcase;
+    ShowcaseView bootShowcase;
     int sweep2wakeIndex = 0;
     int doubleTapIndex = 0;
 
@@ -948,24 +947,24 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         // dimmed to 50% while it runs.
         if (Preferences.prefs.getBoolean("prefFirstRunSettings", true)) {
             Button touchButton = (Button) v.findViewById(R.id.showcase_button);
-            ShowcaseTarget bootTarget = new ShowcaseTarget(touchButton);
+            ViewTarget bootTarget = new ViewTarget(touchButton);
             Button showcaseItem = (Button) v.findViewById(R.id.showcase_item);
-            ShowcaseTarget showcaseTarget = new ShowcaseTarget(showcaseItem);
+            ViewTarget showcaseTarget = new ViewTarget(showcaseItem);
             listView.setAlpha(0.50f);
             updateOrientation();
 
-            settingsShowcase = new ShowcaseBuilder(getActivity()).setTarget(showcaseTarget).setTitle(context.getString(R.string.tut_adjust_settings)).
-                    setMessage(context.getString(R.string.tut_adjust_settings_msg)).setListener(new TouchDimClickListener(this)).build();
+            settingsShowcase = new ShowcaseView.Builder(getActivity()).setTarget(showcaseTarget).setContentTitle(context.getString(R.string.tut_adjust_settings)).
+                    setContentText(context.getString(R.string.tut_adjust_settings_msg)).setOnClickListener(new TouchDimClickListener(this)).build();
 
-            bootShowcase = new ShowcaseBuilder(getActivity()).setTarget(bootTarget).setTitle(context.getString(R.string.tut_apply_boot)).
-                    setMessage(context.getString(R.string.tut_apply_boot_msg)).setListener(new TouchFirstRunClickListener(this)).build();
+            bootShowcase = new ShowcaseView.Builder(getActivity()).setTarget(bootTarget).setContentTitle(context.getString(R.string.tut_apply_boot)).
+                    setContentText(context.getString(R.string.tut_apply_boot_msg)).setOnClickListener(new TouchFirstRunClickListener(this)).build();
 
             // bootShowcase is hidden until TouchDimClickListener shows it after the first step.
             bootShowcase.hide();
             settingsShowcase.setButtonText(context.getString(R.string.tut_got_it));
             bootShowcase.setButtonText(context.getString(R.string.tut_got_it));
 
-            settingsShowcase.start();
+            settingsShowcase.show();
         }
 
         return v;

@@ -12,8 +12,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.showcase.tutorial.view.Showcase;
-import com.showcase.tutorial.view.ShowcaseBuilder;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
@@ -44,7 +43,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
     private SettingsAdapter adapter;
     private KcalController voltageTable = new KcalController();
     private ShellUtils voltageController = new ShellUtils();
-    Showcase tutorial;
+    ShowcaseView tutorial;
     int index = 0;
     CheckedTextView applyOnBoot;
 
@@ -100,10 +99,10 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         // it shows only once.
         if (Preferences.getPrefBoolean("prefFirstRunVoltage")) {
             listView.setAlpha((float) 0.4);
-            tutorial = new ShowcaseBuilder(getActivity())
-                    .setTitle(context.getString(R.string.tut_adjust_voltage_title))
-                    .setMessage(context.getString(R.string.tut_adjust_voltage_summary))
-                    .setListener(new TutorialGotItListener(this))
+            tutorial = new ShowcaseView.Builder(getActivity())
+                    .setContentTitle(context.getString(R.string.tut_adjust_voltage_title))
+                    .setContentText(context.getString(R.string.tut_adjust_voltage_summary))
+                    .setOnClickListener(new TutorialGotItListener(this))
                     .build();
             // Tablets show a different tutorial text.
             if (getResources().getString(R.string.screen_type).equals(context.getString(R.string.tablet))) {

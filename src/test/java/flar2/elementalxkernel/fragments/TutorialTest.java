@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import com.showcase.tutorial.view.target.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -63,17 +65,24 @@ public class TutorialTest extends DeviceTest {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         List<ViewGroup> out = new ArrayList<>();
         for (int i = 0; i < content.getChildCount(); i++)
-            if (content.getChildAt(i).getClass().getName().endsWith("Showcase$Overlay"))
+            if (content.getChildAt(i) instanceof ShowcaseView)
                 out.add((ViewGroup) content.getChildAt(i));
         return out;
     }
 
-    private String part(ViewGroup overlay, int i) {
-        return ((TextView) ((ViewGroup) overlay.getChildAt(0)).getChildAt(i)).getText().toString();
+    /** A step's title (0), message (1) or button text (2); the title and message are drawn, not views. */
+    private String part(ViewGroup overlay, int i) throws Exception {
+        if (i == 2) return ((TextView) overlay.getChildAt(0)).getText().toString();
+        Field drawer = ShowcaseView.class.getDeclaredField("textDrawer");
+        drawer.setAccessible(true);
+        Object texts = drawer.get(overlay);
+        Field f = texts.getClass().getDeclaredField(i == 0 ? "titleString" : "textString");
+        f.setAccessible(true);
+        return String.valueOf(f.get(texts));
     }
 
     /** Titles of the steps on screen, bottom to top. */
-    private List<String> shown() {
+    private List<String> shown() throws Exception {
         List<String> titles = new ArrayList<>();
         for (ViewGroup o : overlays())
             if (o.getVisibility() == View.VISIBLE) titles.add(part(o, 0));
@@ -81,7 +90,7 @@ public class TutorialTest extends DeviceTest {
     }
 
     /** Title, message and button text of the top step on screen. */
-    private String top() {
+    private String top() throws Exception {
         List<ViewGroup> on = new ArrayList<>();
         for (ViewGroup o : overlays()) if (o.getVisibility() == View.VISIBLE) on.add(o);
         ViewGroup o = on.get(on.size() - 1);
@@ -92,16 +101,19 @@ public class TutorialTest extends DeviceTest {
     private int target() throws Exception {
         List<ViewGroup> on = new ArrayList<>();
         for (ViewGroup o : overlays()) if (o.getVisibility() == View.VISIBLE) on.add(o);
-        Field f = on.get(on.size() - 1).getClass().getDeclaredField("target");
-        f.setAccessible(true);
-        return ((ShowcaseTarget) f.get(on.get(on.size() - 1))).getView().getId();
+        ShowcaseView step = (ShowcaseView) on.get(on.size() - 1);
+        for (int id : new int[] {R.id.showcase_home, R.id.showcase_action}) {
+            Point p = new ViewTarget(id, activity).getPoint();
+            if (p.x == step.getShowcaseX() && p.y == step.getShowcaseY()) return id;
+        }
+        return View.NO_ID;
     }
 
     /** Presses the button of the top step on screen. */
     private void press() throws Exception {
         List<ViewGroup> on = new ArrayList<>();
         for (ViewGroup o : overlays()) if (o.getVisibility() == View.VISIBLE) on.add(o);
-        ((ViewGroup) on.get(on.size() - 1).getChildAt(0)).getChildAt(2).performClick();
+        on.get(on.size() - 1).getChildAt(0).performClick();
         settle(0);
     }
 
