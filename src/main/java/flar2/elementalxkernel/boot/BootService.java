@@ -826,7 +826,7 @@ public class BootService extends Service {
     // Boot execution task
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        fileHelper.isLoaderInitialized();
+        fileHelper.isRootAccessGiven();
         new Thread(new DelayedBootTask(this)).start();
         return Service.START_NOT_STICKY;
     }

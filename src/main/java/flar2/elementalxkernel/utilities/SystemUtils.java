@@ -312,7 +312,7 @@ public class SystemUtils {
 
     }
 
-    public boolean isLoaderInitialized() {
+    public boolean isRootAccessGiven() {
         return com.d.a.a_2.a();
     }
 
