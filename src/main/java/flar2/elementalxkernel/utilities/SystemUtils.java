@@ -67,24 +67,24 @@ public class SystemUtils {
         bos.close();
     }
 
-    // Blocks until shell.e() is true, waking at least every 2 seconds to recheck. Returns false
-    // early when both shell.d() and shell.e() are false after a wait, so the caller never reads
-    // output from a shell that stopped without finishing.
-    private boolean waitUntilDone(com.d.a.b.a_2 shell) {
-        while (!shell.e()) {
-            synchronized (shell) {
+    // Blocks until rootCommand.e() is true, waking at least every 2 seconds to recheck. Returns
+    // false early when both rootCommand.d() and rootCommand.e() are false after a wait, so the
+    // caller never reads output from a command that stopped without finishing.
+    private boolean waitUntilDone(com.d.a.b.a_2 rootCommand) {
+        while (!rootCommand.e()) {
+            synchronized (rootCommand) {
                 try {
                     // Rechecked under the lock so a completion signalled between the loop test and
                     // the wait is not slept through.
-                    if (!shell.e()) {
-                        shell.wait(2000);
+                    if (!rootCommand.e()) {
+                        rootCommand.wait(2000);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (!shell.d() && !shell.e()) {
+            if (!rootCommand.d() && !rootCommand.e()) {
                 return false;
             }
         }
@@ -92,19 +92,19 @@ public class SystemUtils {
     }
 
     // Waits with doubling timeouts 50, 100, 200 ... 3200 ms, then gives up after about 6.3 seconds
-    // in total even if shell.e() is still false. Output gathered so far is still used by the
-    // caller.
-    private void waitWithBackoff(com.d.a.b.a_2 shell) {
+    // in total even if rootCommand.e() is still false. Output gathered so far is still used by
+    // the caller.
+    private void waitWithBackoff(com.d.a.b.a_2 rootCommand) {
         long starttime = System.currentTimeMillis();
 
         int sleepUnit = 50;
         int maxUnit = 3200;
 
-        while (!shell.e()) {
-            synchronized (shell) {
+        while (!rootCommand.e()) {
+            synchronized (rootCommand) {
                 try {
-                    if (!shell.e()) {
-                        shell.wait(sleepUnit);
+                    if (!rootCommand.e()) {
+                        rootCommand.wait(sleepUnit);
                         sleepUnit *= 2;
                     }
                 } catch (InterruptedException e) {
@@ -119,21 +119,21 @@ public class SystemUtils {
         }
     }
 
-    // Returns null when submission throws or the wait reports an unfinished shell; otherwise the
-    // shell's toString().
+    // Returns null when submission throws or the wait reports an unfinished command; otherwise
+    // the command's toString().
     public String runCommand(String command) {
         String string = null;
 
-        final com.d.a.b.e shell = new com.d.a.b.e(0, false, command);
+        final com.d.a.b.e rootCommand = new com.d.a.b.e(0, false, command);
 
         try {
-            com.d.a.b.f.d(shell);
+            com.d.a.b.f.d(rootCommand);
         } catch (Exception e) {
             return null;
         }
 
-        if (waitUntilDone(shell)) { //if the command finished
-            string = shell.toString();
+        if (waitUntilDone(rootCommand)) { //if the command finished
+            string = rootCommand.toString();
         }
         return string;
     }
@@ -357,10 +357,10 @@ public class SystemUtils {
     // Submits without waiting for completion and ignores every failure.
     public void runCommandQuietly(String command) {
 
-        final com.d.a.b.e shell = new com.d.a.b.e(0, false, command);
+        final com.d.a.b.e rootCommand = new com.d.a.b.e(0, false, command);
 
         try {
-            com.d.a.b.f.d(shell);
+            com.d.a.b.f.d(rootCommand);
         } catch (Exception ignored) {
         }
 
