@@ -116,7 +116,7 @@ public class KcalController {
             } finally {
                 br.close();
             }
-            data =(String[]) fileData.toArray(new String[fileData.size()]);
+            data = fileData.toArray(new String[fileData.size()]);
         } catch (IOException e) {}
         return data;
     }

@@ -95,8 +95,6 @@ public class SystemUtils {
     // in total even if rootCommand.e() is still false. Output gathered so far is still used by
     // the caller.
     private void waitWithBackoff(com.d.a.b.a_2 rootCommand) {
-        long starttime = System.currentTimeMillis();
-
         int sleepUnit = 50;
         int maxUnit = 3200;
 
@@ -230,8 +228,6 @@ public class SystemUtils {
         final StringBuilder sb = new StringBuilder();
         final OutputCollector collector = new OutputCollector(this, 0, false, new String[]{exec}, sb);
 
-        String string = null;
-
         try {
             com.d.a.b.f.d(collector);
             waitWithBackoff(collector);
@@ -239,8 +235,7 @@ public class SystemUtils {
             return null;
         }
 
-        string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     public void installColorProfiles(Context context) {
