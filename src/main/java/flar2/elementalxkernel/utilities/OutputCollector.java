@@ -8,8 +8,8 @@ class OutputCollector extends com.d.a.b.e {
 
     final StringBuilder output;
     final SystemUtils utilities;
-    OutputCollector(SystemUtils systemUtils, int whichSu, boolean wantSTDERR, String[] command, StringBuilder sb) {
-        super(whichSu, wantSTDERR, command);
+    OutputCollector(SystemUtils systemUtils, int id, boolean handlerEnabled, String[] command, StringBuilder sb) {
+        super(id, handlerEnabled, command);
         this.utilities = systemUtils;
         this.output = sb;
     }
