@@ -24,7 +24,7 @@ class DelayedBootTask implements Runnable {
 			// An interrupt only shortens the wait; settings are still applied afterwards.
 			Thread.sleep(5000);
 
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 			
 		}
 
@@ -32,17 +32,17 @@ class DelayedBootTask implements Runnable {
 
 			service.applySettings();
 			
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			
-			localIOException.printStackTrace();
+			e.printStackTrace();
 			
-		} catch (a_2 localShellException) {
+		} catch (a_2 e) {
 			
-			localShellException.printStackTrace();
+			e.printStackTrace();
 
-		} catch (TimeoutException localTimeoutException) {
+		} catch (TimeoutException e) {
 			
-			localTimeoutException.printStackTrace();
+			e.printStackTrace();
 			
 		}
 
