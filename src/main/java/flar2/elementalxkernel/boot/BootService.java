@@ -65,8 +65,8 @@ public class BootService extends Service {
      * Returns null when the key is unset, and that null is passed to writeSysfs or to the string
      * concatenations as is.
      */
-    public String getPref(String value) {
-        return prefs.getString(value, null);
+    public String getPref(String key) {
+        return prefs.getString(key, null);
     }
 
     // Apply ElementalX kernel settings on boot
@@ -795,15 +795,15 @@ public class BootService extends Service {
     /**
      * An unset key reads as false, so a step with no stored Boot flag is skipped.
      */
-    public Boolean getBooleanPref(String value) {
-        return prefs.getBoolean(value, false);
+    public Boolean getBooleanPref(String key) {
+        return prefs.getBoolean(key, false);
     }
     /**
      * An unset key reads as 0. Used as a PathTable index, it selects the first entry.
      */
-    public int getIntPref(String value) {
+    public int getIntPref(String key) {
 
-        return prefs.getInt(value, 0);
+        return prefs.getInt(key, 0);
     }
 
     @Override
