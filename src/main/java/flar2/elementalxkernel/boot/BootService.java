@@ -531,16 +531,6 @@ public class BootService extends Service {
                 // stays read-only after the write. A failure in either permission change is only
                 // logged, and the write still goes ahead.
                 try {
-                    // Never taken; keeps the checked exception handlers below valid
-                    if (false) {
-                        throw (TimeoutException) null;
-                    }
-                    if (false) {
-                        throw (a_2) null;
-                    }
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     fileHelper.setPermissions("666", PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
                 } catch (final TimeoutException e) {
                     e.printStackTrace();
@@ -551,15 +541,6 @@ public class BootService extends Service {
                 }
                 sysWriter.writeSysfs(getPref("prefGPUMax"), PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
                 try {
-                    if (false) {
-                        throw (TimeoutException) null;
-                    }
-                    if (false) {
-                        throw (a_2) null;
-                    }
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     fileHelper.setPermissions("444", PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
                 } catch (final TimeoutException e) {
                     e.printStackTrace();
