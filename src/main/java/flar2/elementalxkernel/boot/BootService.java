@@ -264,8 +264,7 @@ public class BootService extends Service {
         // mpdecision
         if (getBooleanPref("prefMPDecisionBoot") && !shell.fileExists("/sys/devices/platform/msm_sleeper")) {
             // getPref returns null for an unset key, so this and the other equals() calls on a
-            // preference (lines 128, 409, 479, 593) need the preference stored whenever its Boot
-            // flag is set.
+            // preference need the preference stored whenever its Boot flag is set.
             if ((getPref("prefMPDecision")).equals("Disabled")) {
                 fileHelper.runCommand("stop mpdecision");
                 sysWriter.writeSysfs("1", "/sys/devices/system/cpu/cpu1/online");
