@@ -48,10 +48,10 @@ public class ShellUtils {
     /**
      * read the first line of a file and return its space separated values
      *
-     * @param convertToKHz 1: format each value as a frequency
-     * @param bracePosition 0: normal, 1: strip brackets from the values
+     * @param toMHz 1: format each value as a frequency
+     * @param stripBrackets 0: normal, 1: strip brackets from the values
      */
-    public final String[] readFileValues(String paramPath, int convertToKHz, int bracePosition) {
+    public final String[] readFileValues(String paramPath, int toMHz, int stripBrackets) {
         BufferedReader bReader = null;
         String tRead = null;
         String[] f = new String[0];
@@ -60,16 +60,15 @@ public class ShellUtils {
         try {
             bReader = new BufferedReader(new FileReader(paramPath), 512);
             try {
-                if (bracePosition == 1) {
+                if (stripBrackets == 1) {
                     f = (bReader.readLine().replace("[", "").replace("]", "").split(" "));
-                } else if (bracePosition == 0) {
+                } else if (stripBrackets == 0) {
                     f = (bReader.readLine().split(" "));
                 }
-                // Each value from the first line is copied, formatted as MHz when convertToKHz is
-                // 1.
+                // Each value from the first line is copied, formatted as MHz when toMHz is 1.
                 sRet = new String[f.length];
                 for (int i = 0; i < sRet.length; i++) {
-                    if (convertToKHz == 1) {
+                    if (toMHz == 1) {
                         sRet[i] = formatFrequency(f[i]);
                     } else {
                         sRet[i] = f[i];
@@ -88,14 +87,14 @@ public class ShellUtils {
 
         tRead = shell.runCommandOutput("cat " + paramPath);
         if (tRead != null) {
-            if (bracePosition == 1) {
+            if (stripBrackets == 1) {
                 f = (tRead.replace("[", "").replace("]", "").split(" "));
-            } else if (bracePosition == 0) {
+            } else if (stripBrackets == 0) {
                 f = (tRead.split(" "));
             }
             sRet = new String[f.length];
             for (int i = 0; i < sRet.length; i++) {
-                if (convertToKHz == 1) {
+                if (toMHz == 1) {
                     sRet[i] = formatFrequency(f[i]);
                 } else {
                     sRet[i] = f[i];
