@@ -34,7 +34,7 @@ import java.util.concurrent.TimeoutException;
 
 public class BootService extends Service {
     KcalController sysWriter = new KcalController();
-    SystemUtils fileHelper = new SystemUtils();
+    SystemUtils rootShell = new SystemUtils();
     SharedPreferences prefs;
     ShellUtils shell = new ShellUtils();
 
@@ -46,7 +46,7 @@ public class BootService extends Service {
     private void setChannel(int value, ColorChannel channel) {
         // The node is made world-writable before it is read and rewritten. The path comes from
         // prefkcalPath, and an unset index of 0 selects the first entry of kcalPaths.
-        fileHelper.runCommand("chmod 666 " + PathTable.kcalPaths[getIntPref("prefkcalPath")]);
+        rootShell.runCommand("chmod 666 " + PathTable.kcalPaths[getIntPref("prefkcalPath")]);
         String[] values = shell.readFileValues(PathTable.kcalPaths[getIntPref("prefkcalPath")], 0, 0);
         // The file holds the three channels space-separated in enum order, so ordinal() picks the
         // slot. For example, "255 255 255" with GREEN set to 200 is written back as "255 200 255".
@@ -140,8 +140,8 @@ public class BootService extends Service {
         // Set SELinux Permissive
         if (getBooleanPref("prefPermissiveBoot")) {
             if (Preferences.getPrefBoolean("prefPermissive")) {
-                fileHelper.runCommand("setenforce 0");
-            } else fileHelper.runCommand("setenforce 1");
+                rootShell.runCommand("setenforce 0");
+            } else rootShell.runCommand("setenforce 1");
         }
 
         // Load KCAL module
@@ -153,7 +153,7 @@ public class BootService extends Service {
         // Set max screen-off frequency
         if (getBooleanPref("prefMaxScroffBoot")) {
             // The node is opened for writing before the stored value is written.
-            fileHelper.setPermissions("666", "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
+            rootShell.setPermissions("666", "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
             sysWriter.writeSysfs(getPref("prefMaxScroff"), "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
         }
 
@@ -161,7 +161,7 @@ public class BootService extends Service {
         if (getBooleanPref("prefVibBoot")) {
             // The vibration node is made writable first, and then the stored value is written to
             // the same table entry.
-            fileHelper.runCommand("chmod 666 " + PathTable.vibrationPaths[getIntPref("prefvibPath")]);
+            rootShell.runCommand("chmod 666 " + PathTable.vibrationPaths[getIntPref("prefvibPath")]);
             sysWriter.writeSysfs(getPref("prefVib"), PathTable.vibrationPaths[getIntPref("prefvibPath")]);
         }
 
@@ -266,7 +266,7 @@ public class BootService extends Service {
             // getPref returns null for an unset key, so this and the other equals() calls on a
             // preference need the preference stored whenever its Boot flag is set.
             if ((getPref("prefMPDecision")).equals("Disabled")) {
-                fileHelper.runCommand("stop mpdecision");
+                rootShell.runCommand("stop mpdecision");
                 sysWriter.writeSysfs("1", "/sys/devices/system/cpu/cpu1/online");
 
                 // A fixed floor is applied to cpu1 only for the two named devices. Any other
@@ -280,11 +280,11 @@ public class BootService extends Service {
                 sysWriter.writeSysfs("1", "/sys/devices/system/cpu/cpu2/online");
                 sysWriter.writeSysfs("1", "/sys/devices/system/cpu/cpu3/online");
             } else if (shell.fileExists("/sys/power/pnpmgr/hotplug/mp_nw")) {
-                fileHelper.runCommand("start mpdecision");
+                rootShell.runCommand("start mpdecision");
                 sysWriter.writeSysfs(getPref("prefMPDecision_NW"), "/sys/power/pnpmgr/hotplug/mp_nw");
                 sysWriter.writeSysfs(getPref("prefMPDecision_NS"), "/sys/power/pnpmgr/hotplug/mp_ns");
                 sysWriter.writeSysfs(getPref("prefMPDecision_TW"), "/sys/power/pnpmgr/hotplug/mp_tw");
-            } else fileHelper.runCommand("start mpdecision");
+            } else rootShell.runCommand("start mpdecision");
         }
 
         // Set Thermal Control
@@ -452,14 +452,14 @@ public class BootService extends Service {
             // changes nothing.
             if (getPref("prefHotplug").equals("mpdecision")) {
                 sysWriter.writeSysfs("0", "/sys/devices/platform/msm_sleeper/enabled");
-                fileHelper.runCommand("start mpdecision");
+                rootShell.runCommand("start mpdecision");
                 // The same mode string that was matched is stored back.
                 Preferences.putPrefString("prefHotplug", "mpdecision");
 
             } else if (getPref("prefHotplug").equals("custom")) {
                 // mpdecision is stopped before msm_sleeper is enabled, so the two never run
                 // together.
-                fileHelper.runCommand("stop mpdecision");
+                rootShell.runCommand("stop mpdecision");
 
                 if (Preferences.getPrefString("prefDeviceName").equals(getString(R.string.nexus5)) ||
                         Preferences.getPrefString("prefDeviceName").equals(getString(R.string.nexus6))) {
@@ -478,7 +478,7 @@ public class BootService extends Service {
                 // In disabled mode, both hotplug controllers are turned off and all four cores are
                 // brought online.
                 sysWriter.writeSysfs("0", "/sys/devices/platform/msm_sleeper/enabled");
-                fileHelper.runCommand("stop mpdecision");
+                rootShell.runCommand("stop mpdecision");
                 sysWriter.writeSysfs("1", "/sys/devices/system/cpu/cpu1/online");
 
                 if (Preferences.getPrefString("prefDeviceName").equals(getString(R.string.nexus5)) ||
@@ -530,7 +530,7 @@ public class BootService extends Service {
                 // stays read-only after the write. A failure in either permission change is only
                 // logged, and the write still goes ahead.
                 try {
-                    fileHelper.setPermissions("666", PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
+                    rootShell.setPermissions("666", PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
                 } catch (final TimeoutException e) {
                     e.printStackTrace();
                 } catch (final a_2 e) {
@@ -540,7 +540,7 @@ public class BootService extends Service {
                 }
                 sysWriter.writeSysfs(getPref("prefGPUMax"), PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
                 try {
-                    fileHelper.setPermissions("444", PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
+                    rootShell.setPermissions("444", PathTable.gpuMaxPaths[getIntPref("prefgpuMaxPath")]);
                 } catch (final TimeoutException e) {
                     e.printStackTrace();
                 } catch (final a_2 e) {
@@ -635,10 +635,10 @@ public class BootService extends Service {
         if (getBooleanPref("prefzRam0Boot")) {
             // prefzRam0 holds a command that is run once for each of zram0 to zram3, with the
             // device appended.
-            fileHelper.runCommand(getPref("prefzRam0") + " /dev/block/zram0");
-            fileHelper.runCommand(getPref("prefzRam0") + " /dev/block/zram1");
-            fileHelper.runCommand(getPref("prefzRam0") + " /dev/block/zram2");
-            fileHelper.runCommand(getPref("prefzRam0") + " /dev/block/zram3");
+            rootShell.runCommand(getPref("prefzRam0") + " /dev/block/zram0");
+            rootShell.runCommand(getPref("prefzRam0") + " /dev/block/zram1");
+            rootShell.runCommand(getPref("prefzRam0") + " /dev/block/zram2");
+            rootShell.runCommand(getPref("prefzRam0") + " /dev/block/zram3");
         }
 
         // Set swappiness
@@ -806,7 +806,7 @@ public class BootService extends Service {
     // Boot execution task
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        fileHelper.isRootAccessGiven();
+        rootShell.isRootAccessGiven();
         new Thread(new DelayedBootTask(this)).start();
         return Service.START_NOT_STICKY;
     }
