@@ -52,13 +52,13 @@ public class DeviceDetector {
 
         // read build.prop to detect current device; without a match the last line read is used
         Scanner s;
-        String Device;
-        Device = null;
+        String line;
+        line = null;
         try {
             s = new Scanner(file);
             while (s.hasNextLine()) {
-                Device = s.nextLine();
-                if (Device.contains("ro.product.device="))
+                line = s.nextLine();
+                if (line.contains("ro.product.device="))
                     break;
             }
         } catch (final IOException e) {
@@ -66,23 +66,23 @@ public class DeviceDetector {
             setDeviceName("unknown");
             return "incompatible";
         }
-        if (Device == null) {
+        if (line == null) {
             setSubVersion("incompatible");
             setDeviceName("unknown");
         }
-        else if (Device.contains("m7")) {
+        else if (line.contains("m7")) {
             while (s.hasNextLine()) {
-                Device = s.nextLine();
-                if (Device.contains("SENSE")) {
+                line = s.nextLine();
+                if (line.contains("SENSE")) {
                     setSubVersion("Sense");
                     break;
-                } else if (Device.contains("_google")) {
+                } else if (line.contains("_google")) {
                     setSubVersion("GPE");
                     break;
-                } else if (Device.contains("cyanogenmod")) {
+                } else if (line.contains("cyanogenmod")) {
                     setSubVersion("incompatible");
                     break;
-                } else if (Device.contains("m7wls") || Device.contains("m7wlv")) {
+                } else if (line.contains("m7wls") || line.contains("m7wlv")) {
                     setSubVersion("incompatible");
                     break;
                 } else {
@@ -92,19 +92,19 @@ public class DeviceDetector {
             Preferences.putPrefBoolean("prefHTC", true);
             setDeviceName("HTC_One_m7");
         }
-        else if (Device.contains("m8")) {
+        else if (line.contains("m8")) {
             while (s.hasNextLine()) {
-                Device = s.nextLine();
-                if (Device.contains("SENSE")) {
+                line = s.nextLine();
+                if (line.contains("SENSE")) {
                     setSubVersion("Sense");
                     break;
-                } else if (Device.contains("_google")) {
+                } else if (line.contains("_google")) {
                     setSubVersion("GPE");
                     break;
-                } else if (Device.contains("cyanogenmod")) {
+                } else if (line.contains("cyanogenmod")) {
                     setSubVersion("incompatible");
                     break;
-                } else if (Device.contains("m8wls") || Device.contains("m8wlv")) {
+                } else if (line.contains("m8wls") || line.contains("m8wlv")) {
                     setSubVersion("incompatible");
                     break;
                 } else {
@@ -114,17 +114,17 @@ public class DeviceDetector {
             Preferences.putPrefBoolean("prefHTC", true);
             setDeviceName("HTC_One_m8");
         }
-        else if (Device.contains("shamu"))
+        else if (line.contains("shamu"))
         {
             setSubVersion("AOSP");
             setDeviceName("Nexus6");
         }
-        else if (Device.contains("hammerhead"))
+        else if (line.contains("hammerhead"))
         {
             while (s.hasNextLine())
             {
-                Device = s.nextLine();
-                if (Device.contains("cyanogenmod") || Device.contains("beanstalk") || Device.contains("aicp_"))
+                line = s.nextLine();
+                if (line.contains("cyanogenmod") || line.contains("beanstalk") || line.contains("aicp_"))
                 {
                     setSubVersion("CAF");
                     break;
@@ -138,16 +138,16 @@ public class DeviceDetector {
             if (cur_kern_version.contains("cm")) setSubVersion("CAF");
             setDeviceName("Nexus5");
         }
-        else if (Device.contains("flounder"))
+        else if (line.contains("flounder"))
         {
             setSubVersion("AOSP");
             setDeviceName("Nexus9");
         }
-        else if (Device.contains("flo"))
+        else if (line.contains("flo"))
         {
             while (s.hasNextLine()) {
-                Device = s.nextLine();
-                if (Device.contains("cyanogenmod")) {
+                line = s.nextLine();
+                if (line.contains("cyanogenmod")) {
                     setSubVersion("CAF");
                     break;
                 } else {
@@ -157,12 +157,12 @@ public class DeviceDetector {
             if (cur_kern_version.contains("cm")) setSubVersion("CAF");
             setDeviceName("Nexus7");
         }
-        else if (Device.contains("deb"))
+        else if (line.contains("deb"))
         {
             while (s.hasNextLine())
             {
-                Device = s.nextLine();
-                if (Device.contains("cyanogenmod"))
+                line = s.nextLine();
+                if (line.contains("cyanogenmod"))
                 {
                     setSubVersion("CAF");
                     break;
@@ -175,12 +175,12 @@ public class DeviceDetector {
             if (cur_kern_version.contains("cm")) setSubVersion("CAF");
             setDeviceName("Nexus7");
         }
-        else if (Device.contains("ville"))
+        else if (line.contains("ville"))
         {
             while (s.hasNextLine())
             {
-                Device = s.nextLine();
-                if (Device.contains("SENSE"))
+                line = s.nextLine();
+                if (line.contains("SENSE"))
                 {
                     setSubVersion("Sense");
                     break;
