@@ -158,7 +158,7 @@ public class SystemUtils {
 
         // On SDK 21 and above a Nexus5 preference selects the alternate file name; the asset read
         // is still inFileName.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             if (Preferences.getPrefString("prefDeviceName").equals("Nexus5"))
                 filename = "thermal-engine-8974.conf";
         }
