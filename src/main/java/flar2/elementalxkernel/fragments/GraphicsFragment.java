@@ -90,7 +90,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             adapter.refresh(result);
             swipeRefresh.setRefreshing(false);
             if (!Preferences.prefs.getBoolean("prefFirstRunSettings", true))
-                lockOrientation();
+                unlockOrientation();
         }
     }
 
@@ -226,7 +226,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                             secondTutorial.hide();
                             Preferences.prefs.edit().putBoolean("prefFirstRunSettings", false).apply();
                             listView.setAlpha(1);
-                            lockOrientation();
+                            unlockOrientation();
                         }
                     }).build();
 
@@ -726,7 +726,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Orientation is released before the write and refresh.
-                lockOrientation();
+                unlockOrientation();
                 sysfs.writeSysfs(title[which], SysfsPaths.gpuMax[gpuMaxIndex]);
                 refreshList();
             }
@@ -757,7 +757,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    lockOrientation();
+                    unlockOrientation();
 
                     switch (which) {
                         case 0:
@@ -789,7 +789,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             builder.setItems(gpuFreqs, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    lockOrientation();
+                    unlockOrientation();
                     // Outside Tegra, the min file takes the list position itself, which is the
                     // index buildOptionList later decodes.
                     sysfs.writeSysfs(Integer.toString(which), SysfsPaths.gpuMin[gpuMinIndex]);
@@ -831,7 +831,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             public void onClick(DialogInterface dialog, int which) {
                 sysfs.writeSysfs(gpuGovs[which], SysfsPaths.gpuGovernor[gpuGovIndex]);
                 refreshList();
-                lockOrientation();
+                unlockOrientation();
             }
         });
         AlertDialog dialog = builder.create();
@@ -880,7 +880,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                 sysfs.writeSysfs(String.valueOf(which), file);
                 Preferences.putPrefString(key, String.valueOf(which));
                 refreshList();
-                lockOrientation();
+                unlockOrientation();
             }
         });
         AlertDialog dialog = builder.create();
@@ -907,7 +907,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                lockOrientation();
+                unlockOrientation();
                 sysfs.writeSysfs(input.getEditableText().toString(), "/sys/module/lm3630_bl/parameters/min_brightness");
                 Toast.makeText(context, context.getString(R.string.min_brightness_toast), Toast.LENGTH_SHORT).show();
                 refreshList();
@@ -939,7 +939,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    lockOrientation();
+                    unlockOrientation();
                     applyColorProfile(fileList[which]);
 
                 } catch (IOException e) {
@@ -1083,7 +1083,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * Let the sensor decide the orientation again
      */
-    final void lockOrientation() {
+    final void unlockOrientation() {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 

@@ -20,6 +20,6 @@ class ProfileDoneClickListener implements android.view.View.OnClickListener {
         holder.listView.setAlpha(1.0F);
         // The first-run flag is shared with the misc fragment's tutorial.
         Preferences.putPrefBoolean("prefFirstRunSettings", false);
-        holder.lockOrientation();
+        holder.unlockOrientation();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import flar2.elementalxkernel.utilities.Preferences;
 
 /**
- * Final showcase step: restores the list, marks first run done and locks orientation.
+ * Final showcase step: restores the list, marks first run done and unlocks orientation.
  */
 class TouchFirstRunClickListener implements View.OnClickListener {
     final TouchSettingsFragment owner;
@@ -20,6 +20,6 @@ class TouchFirstRunClickListener implements View.OnClickListener {
         owner.listView.setAlpha(1.0f);
         // Once this is cleared, the first-run tour is no longer shown.
         Preferences.putPrefBoolean("prefFirstRunSettings", false);
-        owner.lockOrientation();
+        owner.unlockOrientation();
     }
 }

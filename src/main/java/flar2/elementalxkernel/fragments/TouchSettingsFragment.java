@@ -897,7 +897,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
     /**
      * Returns orientation to the sensor once the tutorial is over.
      */
-    final void lockOrientation() {
+    final void unlockOrientation() {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
