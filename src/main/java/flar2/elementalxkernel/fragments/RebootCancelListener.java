@@ -3,10 +3,10 @@ package flar2.elementalxkernel.fragments;
 import android.content.DialogInterface;
 
 /**
- * Sets rebootPending so the countdown timer's finish step skips installUtilities.
+ * Sets rebootCancelled so the countdown timer's finish step skips rebootNow.
  */
 class RebootCancelListener implements DialogInterface.OnClickListener {
     final UpdaterFragment fragment;
     RebootCancelListener(UpdaterFragment f) { fragment = f; }
-    public void onClick(DialogInterface dialog, int id) { fragment.rebootPending = true; }
+    public void onClick(DialogInterface dialog, int id) { fragment.rebootCancelled = true; }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.CountDownTimer;
 
 /**
- * Counts down inside a dialog, then installs utilities unless the user has cancelled.
+ * Counts down inside a dialog, then reboots into recovery unless the user has cancelled.
  */
 class RebootCountdownTimer extends CountDownTimer {
     final UpdaterFragment fragment;
@@ -18,10 +18,10 @@ class RebootCountdownTimer extends CountDownTimer {
 
     public void onFinish() {
         dialog.dismiss();
-        // rebootPending is set by RebootCancelListener; if it is true, the install step is
+        // rebootCancelled is set by RebootCancelListener; if it is true, the reboot is
         // skipped.
-        if (!fragment.rebootPending) {
-            fragment.installUtilities();
+        if (!fragment.rebootCancelled) {
+            fragment.rebootNow();
         }
     }
 

@@ -67,7 +67,7 @@ public class UpdaterFragment extends Fragment {
     String changelog = null;
     String checksum = null;
     boolean expressSelected = true;
-    boolean rebootPending = false;
+    boolean rebootCancelled = false;
 
     SystemUtils networkUtils = new SystemUtils();
 
@@ -420,7 +420,7 @@ public class UpdaterFragment extends Fragment {
             reboot.runCommand("echo '--update_package=/sdcard/ElementalX/" + quotedFileName + ".zip' >> /cache/recovery/command");
         }
 
-        rebootPending = false;
+        rebootCancelled = false;
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setCancelable(false)
@@ -487,7 +487,7 @@ public class UpdaterFragment extends Fragment {
 
     }
 
-    final void installUtilities() {
+    final void rebootNow() {
         try {
             SystemUtils reboot = new SystemUtils();
             reboot.rebootToRecovery(getActivity());
