@@ -315,21 +315,21 @@ public class UpdaterFragment extends Fragment {
     }
 
     /**
-     * Despite the variable name this compares SHA-256. A hashing error gives false, and so does a
-     * checksum not fetched (yet).
+     * Compares the file's SHA-256 with the fetched checksum. A hashing error gives false, and so
+     * does a checksum not fetched (yet).
      */
     private boolean verifyChecksum(String filename) {
-        String md5sum = null;
+        String sha256sum = null;
         try {
-            md5sum = FileChecksum.sha256(filename);
+            sha256sum = FileChecksum.sha256(filename);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (md5sum == null) {
+        if (sha256sum == null) {
             return false;
         } else {
             // The comparison ignores case, so upper- or lower-case hex from the server both match.
-            return md5sum.equalsIgnoreCase(checksum);
+            return sha256sum.equalsIgnoreCase(checksum);
         }
     }
 
