@@ -138,7 +138,7 @@ public class UpdaterFragment extends Fragment {
         if (updateButton != null && isAdded()) {
             updateButton.setText(getString(R.string.button_refreshing));
         }
-        FirstLineFetchTask asyncCheckLatest = new FirstLineFetchTask(this);
+        LatestVersionFetchTask asyncCheckLatest = new LatestVersionFetchTask(this);
         // The URL is the stored prefix with "latest" appended directly, so the prefix must end in
         // a path separator if one is wanted.
         asyncCheckLatest.execute(Preferences.getPrefString("prefCheckVersion") + "latest");
@@ -157,7 +157,7 @@ public class UpdaterFragment extends Fragment {
     }
 
     private void loadChangelog() {
-        FullTextFetchTask asyncLoadChangelog = new FullTextFetchTask(this);
+        ChangelogFetchTask asyncLoadChangelog = new ChangelogFetchTask(this);
         asyncLoadChangelog.execute(Preferences.getPrefString("prefCheckChangelog"));
     }
 
@@ -267,7 +267,7 @@ public class UpdaterFragment extends Fragment {
         } else {
             checksumUrl = Preferences.getPrefString("prefChecksum");
         }
-        JoinedTextFetchTask asyncChecksum = new JoinedTextFetchTask(this);
+        ChecksumFetchTask asyncChecksum = new ChecksumFetchTask(this);
         asyncChecksum.execute(checksumUrl);
     }
 

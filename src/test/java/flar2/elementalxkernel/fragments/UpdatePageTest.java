@@ -49,8 +49,8 @@ public class UpdatePageTest extends UpdateTest {
     public void fetchesThatFailAfterThePageWasLeftGiveTheNotAvailableText() throws Exception {
         open("Update available");
         openPage(activity, "Dashboard");
-        new FullTextFetchTask(page).execute("http://updates.example/none");
-        new JoinedTextFetchTask(page).execute("http://updates.example/none");
+        new ChangelogFetchTask(page).execute("http://updates.example/none");
+        new ChecksumFetchTask(page).execute("http://updates.example/none");
         until(() -> "Not available".equals(page.checksum));
         assertEquals("Not available", page.changelog);
     }

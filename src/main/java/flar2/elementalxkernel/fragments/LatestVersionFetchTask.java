@@ -12,10 +12,10 @@ import java.net.URLConnection;
 /**
  * Reads only the first line of the URL, which is treated as the version string.
  */
-class FirstLineFetchTask extends AsyncTask<String, Void, String> {
+class LatestVersionFetchTask extends AsyncTask<String, Void, String> {
     final UpdaterFragment fragment;
 
-    FirstLineFetchTask(UpdaterFragment f) { fragment = f; }
+    LatestVersionFetchTask(UpdaterFragment f) { fragment = f; }
 
     protected String doInBackground(String... urls) {
         String result = null;

@@ -15,10 +15,10 @@ import java.net.URLConnection;
 /**
  * Reads the whole response with the line breaks removed, and stores it as the checksum.
  */
-class JoinedTextFetchTask extends AsyncTask<String, Void, String> {
+class ChecksumFetchTask extends AsyncTask<String, Void, String> {
     final UpdaterFragment fragment;
 
-    JoinedTextFetchTask(UpdaterFragment f) { fragment = f; }
+    ChecksumFetchTask(UpdaterFragment f) { fragment = f; }
 
     protected String doInBackground(String... urls) {
         String result = null;

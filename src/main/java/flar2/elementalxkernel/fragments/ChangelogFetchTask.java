@@ -15,10 +15,10 @@ import java.net.URLConnection;
 /**
  * Reads the whole response and ends every line with "\n", to be kept as the changelog.
  */
-class FullTextFetchTask extends AsyncTask<String, Void, String> {
+class ChangelogFetchTask extends AsyncTask<String, Void, String> {
     final UpdaterFragment fragment;
 
-    FullTextFetchTask(UpdaterFragment f) { fragment = f; }
+    ChangelogFetchTask(UpdaterFragment f) { fragment = f; }
 
     protected String doInBackground(String... urls) {
         String result = null;
