@@ -72,7 +72,7 @@ public class UpdaterFragment extends Fragment {
     SystemUtils networkUtils = new SystemUtils();
 
     /**
-     * AOSP and CAF are handled alike except for the runnable posted; each saves the subversion
+     * AOSP and CAF are handled alike; each saves the subversion
      * before the URLs are reset, so the new URLs see the new choice.
      */
     void checkSelectedKernel(View rootview) {
@@ -82,7 +82,7 @@ public class UpdaterFragment extends Fragment {
             if (new SystemUtils().isNetworkAvailable(getActivity())) {
                 swipeContainer.setRefreshing(true);
                 // The 500 ms delay lets the refresh spinner show before the reload starts.
-                swipeContainer.postDelayed(new ReloadRunnable(this), 500);
+                swipeContainer.postDelayed(new VersionCheckRunnable(this), 500);
             }
         }
         if (cafButton.isChecked()) {
@@ -90,7 +90,7 @@ public class UpdaterFragment extends Fragment {
             kernelInfo.setUpdateUrls();
             if (new SystemUtils().isNetworkAvailable(getActivity())) {
                 swipeContainer.setRefreshing(true);
-                swipeContainer.postDelayed(new RedrawRunnable(this), 500);
+                swipeContainer.postDelayed(new VersionCheckRunnable(this), 500);
             }
         }
     }
@@ -820,7 +820,7 @@ public class UpdaterFragment extends Fragment {
         // Each resume rechecks the version; with no network the button is left in state 0.
         if (new SystemUtils().isNetworkAvailable(getActivity())) {
             swipeContainer.setRefreshing(true);
-            swipeContainer.postDelayed(new RefreshRunnable2(this), 500);
+            swipeContainer.postDelayed(new VersionCheckRunnable(this), 500);
         } else {
             updateButton.setText(getString(R.string.no_network_connection));
             downloadState = 0; //button disabled

@@ -3,9 +3,9 @@ package flar2.elementalxkernel.fragments;
 /**
  * Checks the version again and stops the refresh spinner.
  */
-class ReloadRunnable implements Runnable {
+class VersionCheckRunnable implements Runnable {
     final UpdaterFragment fragment;
-    ReloadRunnable(UpdaterFragment f) { fragment = f; }
+    VersionCheckRunnable(UpdaterFragment f) { fragment = f; }
     @Override
     public void run() {
         fragment.checkLatestVersion();
