@@ -25,8 +25,7 @@ class LatestVersionFetchTask extends AsyncTask<String, Void, String> {
             URLConnection ucon = url.openConnection();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ucon.getInputStream()));
             // readLine returns null on an empty response, which is then shown as "Not available".
-            String text_ver = reader.readLine();
-            result = text_ver;
+            result = reader.readLine();
             reader.close();
         } catch (MalformedURLException e) {
             result = null;
