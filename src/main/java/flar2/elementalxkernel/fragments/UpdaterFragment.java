@@ -757,8 +757,8 @@ public class UpdaterFragment extends Fragment {
             if (getSubVersion().equals("CAF")) {
                 cafButton.setChecked(true);
             }
-            aospButton.setOnClickListener(new AospClickListener(this));
-            cafButton.setOnClickListener(new AospClickListener(this));
+            aospButton.setOnClickListener(new SubVersionClickListener(this));
+            cafButton.setOnClickListener(new SubVersionClickListener(this));
         }
 
         swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.updater_swipe_container);

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * AOSP and CAF radio buttons: the AOSP/CAF choice is handled by the fragment.
  */
-class AospClickListener implements View.OnClickListener {
+class SubVersionClickListener implements View.OnClickListener {
     final UpdaterFragment fragment;
-    AospClickListener(UpdaterFragment f) { fragment = f; }
+    SubVersionClickListener(UpdaterFragment f) { fragment = f; }
     public void onClick(View v) { fragment.checkSelectedKernel(v); }
 }
