@@ -49,7 +49,7 @@ public class ColorActivity extends android.app.Activity {
     EditText redEditText, greenEditText, blueEditText, satEditText, valEditText, contrastEditText, hueEditText;
     private ShellUtils systemHelper = new ShellUtils();
     private SystemUtils legacyThemeHelper = new SystemUtils();
-    boolean initialized = false;
+    boolean fabHiddenByKeyboard = false;
 
     /**
      * Restores neutral calibration. The preferences and the hardware are both set, so whichever is

@@ -22,11 +22,11 @@ class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListe
         if (this.view.getRootView().getHeight() - (r.bottom - r.top) > 500) {
             if (this.activity.fabMenu.getVisibility() == View.VISIBLE) {
                 this.activity.fabMenu.setVisibility(View.GONE);
-                // The initialized flag records that the menu was hidden by this listener, so it is
+                // The flag records that the menu was hidden by this listener, so it is
                 // restored only then.
-                this.activity.initialized = true;
+                this.activity.fabHiddenByKeyboard = true;
             }
-        } else if (this.activity.initialized) {
+        } else if (this.activity.fabHiddenByKeyboard) {
             // The 250 ms delay lets the layout settle after the keyboard closes before the menu
             // returns.
             new Handler().postDelayed(new LayoutRestoreRunnable(this), 250);

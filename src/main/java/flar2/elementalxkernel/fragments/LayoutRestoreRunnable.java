@@ -13,6 +13,6 @@ class LayoutRestoreRunnable implements Runnable {
     public void run() {
         this.listener.activity.fabMenu.setVisibility(View.VISIBLE);
         // Clears the flag so later layout passes do not schedule the restore again.
-        this.listener.activity.initialized = false;
+        this.listener.activity.fabHiddenByKeyboard = false;
     }
 }
