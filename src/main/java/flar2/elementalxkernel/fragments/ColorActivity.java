@@ -410,8 +410,8 @@ public class ColorActivity extends android.app.Activity {
         accBootSwitch.setOnCheckedChangeListener(new KcalAccBootCheckListener(this));
         greyscaleSwitch.setOnCheckedChangeListener(new KcalGreyscaleCheckListener(this));
         redSeekBar.setOnSeekBarChangeListener(new KcalRedSeekListener(this));
-        greenSeekBar.setOnSeekBarChangeListener(new GreenSliderListener(this));
-        blueSeekBar.setOnSeekBarChangeListener(new BlueSliderListener(this));
+        greenSeekBar.setOnSeekBarChangeListener(new KcalGreenSeekListener(this));
+        blueSeekBar.setOnSeekBarChangeListener(new KcalBlueSeekListener(this));
         satSeekBar.setOnSeekBarChangeListener(new KcalSatSeekListener(this));
         valSeekBar.setOnSeekBarChangeListener(new KcalValSeekListener(this));
         contrastSeekBar.setOnSeekBarChangeListener(new KcalContSeekListener(this));

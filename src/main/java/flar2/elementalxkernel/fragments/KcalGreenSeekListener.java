@@ -6,13 +6,13 @@ import flar2.elementalxkernel.utilities.ColorChannel;
 import flar2.elementalxkernel.utilities.Preferences;
 
 /**
- * Drags on the blue slider are applied to the kcal controller at once, mirrored into the text
+ * Drags on the green slider are applied to the kcal controller at once, mirrored into the text
  * field, and saved as a string preference.
  */
-class BlueSliderListener implements SeekBar.OnSeekBarChangeListener {
+class KcalGreenSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ColorActivity activity;
 
-    BlueSliderListener(ColorActivity colorActivity) {
+    KcalGreenSeekListener(ColorActivity colorActivity) {
         activity = colorActivity;
     }
 
@@ -21,9 +21,9 @@ class BlueSliderListener implements SeekBar.OnSeekBarChangeListener {
      * save.
      */
     public void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
-        activity.kcalController.setChannelValue(i, ColorChannel.BLUE);
-        activity.blueEditText.setText(Integer.toString(i));
-        Preferences.putPrefString("prefBlue", Integer.toString(i));
+        activity.kcalController.setChannelValue(i, ColorChannel.GREEN);
+        activity.greenEditText.setText(Integer.toString(i));
+        Preferences.putPrefString("prefGreen", Integer.toString(i));
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
