@@ -342,8 +342,7 @@ public class ColorActivity extends android.app.Activity {
         scrollView.setOnTouchListener(touchListener);
 
         FloatingActionButton fabSave = (FloatingActionButton) findViewById(R.id.fab_save);
-        // The save button is wired to ColorCloseClickListener.
-        fabSave.setOnClickListener(new ColorCloseClickListener(this));
+        fabSave.setOnClickListener(new SaveFabClickListener(this));
 
         FloatingActionButton fabLoad = (FloatingActionButton) findViewById(R.id.fab_load);
         fabLoad.setOnClickListener(new LoadFabClickListener(this));

@@ -2,10 +2,10 @@ package flar2.elementalxkernel.fragments;
 
 import android.view.View;
 
-class ColorCloseClickListener implements View.OnClickListener {
+class SaveFabClickListener implements View.OnClickListener {
     final ColorActivity activity;
 
-    ColorCloseClickListener(ColorActivity activity) {
+    SaveFabClickListener(ColorActivity activity) {
         this.activity = activity;
     }
 
