@@ -21,7 +21,7 @@ class BlueFieldFocusListener implements View.OnFocusChangeListener {
             return;
         }
         this.activity.applyEditedValue(v);
-        // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays open.
-        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+        // A keyboard the user opened explicitly stays open.
+        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

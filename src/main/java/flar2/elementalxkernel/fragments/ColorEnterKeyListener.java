@@ -1,5 +1,6 @@
 package flar2.elementalxkernel.fragments;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,13 +14,12 @@ class ColorEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Acts only on key-down of keycode 66, which is KEYCODE_ENTER. Everything else passes
-        // through.
-        if (event.getAction() != 0 || keyCode != 66) {
+        // Acts only on key-down of Enter. Everything else passes through.
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         this.activity.applyEditedValue(v);
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Returning true consumes Enter, so the field does not receive a newline.
         return true;
     }

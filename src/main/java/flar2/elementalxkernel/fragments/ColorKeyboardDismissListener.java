@@ -1,5 +1,6 @@
 package flar2.elementalxkernel.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,7 +14,7 @@ class ColorKeyboardDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no focused view in the activity there is no window token to hide the keyboard from.
         if (imm.isActive() && this.activity.getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);

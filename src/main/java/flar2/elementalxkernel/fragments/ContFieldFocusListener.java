@@ -21,7 +21,7 @@ class ContFieldFocusListener implements View.OnFocusChangeListener {
             return;
         }
         this.activity.applyEditedValue(v);
-        // Flag 2 is HIDE_NOT_ALWAYS, so an explicitly requested keyboard is left open.
-        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+        // An explicitly requested keyboard is left open.
+        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

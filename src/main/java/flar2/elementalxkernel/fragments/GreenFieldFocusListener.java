@@ -21,7 +21,7 @@ class GreenFieldFocusListener implements View.OnFocusChangeListener {
             return;
         }
         this.activity.applyEditedValue(v);
-        // Flag 2 is HIDE_NOT_ALWAYS. Hides the keyboard only if it was shown implicitly.
-        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+        // Hides the keyboard only if it was shown implicitly.
+        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

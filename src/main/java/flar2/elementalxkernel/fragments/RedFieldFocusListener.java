@@ -21,7 +21,6 @@ class RedFieldFocusListener implements View.OnFocusChangeListener {
             return;
         }
         this.activity.applyEditedValue(v);
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
