@@ -721,13 +721,13 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         // values written to sysfs. Both come from the same file, so position `which` in one
         // matches the other.
         String[] gpuFreqs = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
-        final String[] title = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 0, 0);
+        final String[] freqValues = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 0, 0);
         builder.setItems(gpuFreqs, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Orientation is released before the write and refresh.
                 unlockOrientation();
-                sysfs.writeSysfs(title[which], SysfsPaths.gpuMax[gpuMaxIndex]);
+                sysfs.writeSysfs(freqValues[which], SysfsPaths.gpuMax[gpuMaxIndex]);
                 refreshList();
             }
         });
@@ -752,7 +752,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         // least five entries. Choice 0 switches the floor off; choices 1 to 4 switch it on and
         // write the matching raw rate.
         if (shell.fileExists("/sys/kernel/tegra_gpu/gpu_floor_rate")) {
-            final String[] title = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 0, 0);
+            final String[] freqValues = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 0, 0);
             builder.setItems(new String[]{gpuFreqs[0], gpuFreqs[1], gpuFreqs[2], gpuFreqs[3], gpuFreqs[4]}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -765,20 +765,20 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                             break;
                         case 1:
                             sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_floor_state");
-                            sysfs.writeSysfs(title[1], "/sys/kernel/tegra_gpu/gpu_floor_rate");
+                            sysfs.writeSysfs(freqValues[1], "/sys/kernel/tegra_gpu/gpu_floor_rate");
                             break;
                         case 2:
                             sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_floor_state");
-                            sysfs.writeSysfs(title[2], "/sys/kernel/tegra_gpu/gpu_floor_rate");
+                            sysfs.writeSysfs(freqValues[2], "/sys/kernel/tegra_gpu/gpu_floor_rate");
                             break;
                         case 3:
                             sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_floor_state");
-                            sysfs.writeSysfs(title[3], "/sys/kernel/tegra_gpu/gpu_floor_rate");
+                            sysfs.writeSysfs(freqValues[3], "/sys/kernel/tegra_gpu/gpu_floor_rate");
 
                             break;
                         case 4:
                             sysfs.writeSysfs("1", "/sys/kernel/tegra_gpu/gpu_floor_state");
-                            sysfs.writeSysfs(title[4], "/sys/kernel/tegra_gpu/gpu_floor_rate");
+                            sysfs.writeSysfs(freqValues[4], "/sys/kernel/tegra_gpu/gpu_floor_rate");
 
                             break;
                     }
