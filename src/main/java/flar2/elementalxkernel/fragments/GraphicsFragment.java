@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -914,9 +915,9 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
             }
         });
         AlertDialog dialog = builder.create();
-        // Soft input mode 5 keeps the keyboard visible as soon as the dialog opens, so the number
+        // The keyboard is made visible as soon as the dialog opens, so the number
         // can be typed straight away.
-        dialog.getWindow().setSoftInputMode(5);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
         if (Build.VERSION.SDK_INT < 21) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
