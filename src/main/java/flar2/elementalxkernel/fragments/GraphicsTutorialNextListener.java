@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Moves from the first to the second tutorial step and dims the list.
  */
-class ProfileFabClickListener implements android.view.View.OnClickListener {
+class GraphicsTutorialNextListener implements android.view.View.OnClickListener {
 
     final GraphicsFragment holder;
 
-    ProfileFabClickListener(GraphicsFragment graphicsfragment) {
+    GraphicsTutorialNextListener(GraphicsFragment graphicsfragment) {
         holder = graphicsfragment;
     }
 

@@ -7,11 +7,11 @@ import flar2.elementalxkernel.utilities.Preferences;
 /**
  * Ends the tutorial, restores the list and marks the first run as done.
  */
-class ProfileDoneClickListener implements android.view.View.OnClickListener {
+class GraphicsTutorialFinishListener implements android.view.View.OnClickListener {
 
     final GraphicsFragment holder;
 
-    ProfileDoneClickListener(GraphicsFragment graphicsfragment) {
+    GraphicsTutorialFinishListener(GraphicsFragment graphicsfragment) {
         holder = graphicsfragment;
     }
 

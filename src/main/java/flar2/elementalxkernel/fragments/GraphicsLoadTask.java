@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Builds the graphics option list in the background and shows it on the UI thread.
  */
-class ProfileLoadTask extends AsyncTask {
+class GraphicsLoadTask extends AsyncTask {
 
     final GraphicsFragment holder;
 
-    ProfileLoadTask(GraphicsFragment graphicsfragment) {
+    GraphicsLoadTask(GraphicsFragment graphicsfragment) {
         holder = graphicsfragment;
     }
 

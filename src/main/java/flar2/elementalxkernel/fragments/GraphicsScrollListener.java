@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 /**
  * Keeps pull-to-refresh from firing while the graphics list is scrolled away from the top.
  */
-class ProfileScrollListener implements android.widget.AbsListView.OnScrollListener {
+class GraphicsScrollListener implements android.widget.AbsListView.OnScrollListener {
 
     final GraphicsFragment holder;
 
-    ProfileScrollListener(GraphicsFragment graphicsfragment) {
+    GraphicsScrollListener(GraphicsFragment graphicsfragment) {
         holder = graphicsfragment;
     }
 

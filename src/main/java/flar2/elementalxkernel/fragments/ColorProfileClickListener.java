@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Applies the chosen color profile through the fragment.
  */
-class ShellCommandClickListener implements android.content.DialogInterface.OnClickListener {
+class ColorProfileClickListener implements android.content.DialogInterface.OnClickListener {
 
     final GraphicsFragment holder;
     final String items[];
 
-    ShellCommandClickListener(GraphicsFragment graphicsfragment, String as[]) {
+    ColorProfileClickListener(GraphicsFragment graphicsfragment, String as[]) {
         holder = graphicsfragment;
         items = as;
     }

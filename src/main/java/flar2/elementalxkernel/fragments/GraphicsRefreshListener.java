@@ -5,16 +5,16 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.RefreshCallback;
 /**
  * Starts a graphics list refresh when the swipe container is pulled.
  */
-class ProfileRefreshListener implements RefreshCallback {
+class GraphicsRefreshListener implements RefreshCallback {
 
     final GraphicsFragment holder;
 
-    ProfileRefreshListener(GraphicsFragment graphicsfragment) {
+    GraphicsRefreshListener(GraphicsFragment graphicsfragment) {
         holder = graphicsfragment;
     }
 
     public void onRefresh() {
         // The reload runs 500 ms later on the container's UI thread through a posted task.
-        holder.swipeRefresh.postDelayed(new ProfileRefreshTask(this), 500L);
+        holder.swipeRefresh.postDelayed(new GraphicsRefreshRunnable(this), 500L);
     }
 }

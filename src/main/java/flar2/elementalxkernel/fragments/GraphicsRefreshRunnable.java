@@ -3,12 +3,12 @@ package flar2.elementalxkernel.fragments;
 /**
  * Reloads the graphics list, then ends the refresh spinner.
  */
-class ProfileRefreshTask implements Runnable {
+class GraphicsRefreshRunnable implements Runnable {
 
-    final ProfileRefreshListener listener;
+    final GraphicsRefreshListener listener;
 
-    ProfileRefreshTask(ProfileRefreshListener profilerefreshlistener) {
-        listener = profilerefreshlistener;
+    GraphicsRefreshRunnable(GraphicsRefreshListener refreshListener) {
+        listener = refreshListener;
     }
 
     public void run() {
