@@ -41,8 +41,8 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
     public static final ArrayList frequencies = new ArrayList();
     ListView listView;
     private SettingsAdapter adapter;
-    private KcalController voltageTable = new KcalController();
-    private ShellUtils voltageController = new ShellUtils();
+    private KcalController sysfs = new KcalController();
+    private ShellUtils shell = new ShellUtils();
     ShowcaseView tutorial;
     int index = 0;
     CheckedTextView applyOnBoot;
@@ -77,7 +77,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         voltagePlusButton.setOnClickListener(new VoltageIncrementListener(this));
 
         // Chooses the first existing voltage path, and every later read and write uses that index.
-        index = voltageTable.findExistingIndex(PathTable.voltagePaths);
+        index = sysfs.findExistingIndex(PathTable.voltagePaths);
         // The index is saved so code elsewhere can reach the same voltage path.
         Preferences.putPrefInt("prefVoltagePath", index);
 
@@ -143,7 +143,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
     private List buildItems() {
 
         // The file is read before the existence check, so readLines must cope with a missing path.
-        String[] voltageArray = voltageTable.readLines(PathTable.voltagePaths[index], false);
+        String[] voltageArray = sysfs.readLines(PathTable.voltagePaths[index], false);
 
         List items = new ArrayList();
 
@@ -151,7 +151,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         frequencies.clear();
 
         // A missing file gives one "no settings" row and leaves both lists empty.
-        if (!voltageController.fileExists(PathTable.voltagePaths[index])) {
+        if (!shell.fileExists(PathTable.voltagePaths[index])) {
             OptionItem item;
             item = new OptionItem();
             item.setType(1);
@@ -204,7 +204,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         Preferences.putPrefBoolean("prefVoltageBoot", false);
         applyOnBoot.setChecked(false);
 
-        voltageTable.writeSysfs(value, PathTable.voltagePaths[index]);
+        sysfs.writeSysfs(value, PathTable.voltagePaths[index]);
 
         // The list is re-read after writing, so the saved values come from what the kernel
         // actually accepted.
