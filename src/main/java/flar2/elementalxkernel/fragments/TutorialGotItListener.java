@@ -9,7 +9,7 @@ class TutorialGotItListener implements View.OnClickListener {
     final VoltageFragment fragment;
     TutorialGotItListener(VoltageFragment f) { fragment = f; }
     public void onClick(View view) {
-        fragment.listView.setAlpha((float) 1);
+        fragment.listView.setAlpha(1f);
         fragment.tutorial.hide();
     }
 }

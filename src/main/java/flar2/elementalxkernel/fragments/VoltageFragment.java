@@ -98,7 +98,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
         // The first-run tutorial dims the list until "got it" is pressed; the flag is cleared so
         // it shows only once.
         if (Preferences.getPrefBoolean("prefFirstRunVoltage")) {
-            listView.setAlpha((float) 0.4);
+            listView.setAlpha(0.4f);
             tutorial = new ShowcaseView.Builder(getActivity())
                     .setContentTitle(context.getString(R.string.tut_adjust_voltage_title))
                     .setContentText(context.getString(R.string.tut_adjust_voltage_summary))
