@@ -162,9 +162,9 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
             // findExistingIndex picks the first dimmer path in the table. The row appears only if
             // that path really exists, so devices without a dimmer never offer the toggle.
-            String kcalPath = PathTable.backlightPaths[sysFsHelper.findExistingIndex(PathTable.backlightPaths)];
+            String dimmerPath = PathTable.backlightPaths[sysFsHelper.findExistingIndex(PathTable.backlightPaths)];
 
-            if (shellUtils.fileExists(kcalPath)) {
+            if (shellUtils.fileExists(dimmerPath)) {
 
                 OptionItem dimmerPS = new OptionItem();
                 dimmerPS.setType(1);
