@@ -76,9 +76,6 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
      * one path to keep their indexes matched.
      */
     private void showFrequencyDialog(String pref, String freqpath) {
-        final String frequencypref = pref;
-        final String frequencypath = freqpath;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(ModesActivity.this);
 
         builder.setTitle(getString(R.string.select_frequency));
@@ -88,10 +85,10 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
         // A tap at position i stores freqvalues[i]. If the two reads return arrays of different
         // lengths, labels and stored values drift apart.
-        final String[] frequencies = shellUtils.readFileValues(frequencypath, 1, 0);
-        final String[] freqvalues = shellUtils.readFileValues(frequencypath, 0, 0);
+        final String[] frequencies = shellUtils.readFileValues(freqpath, 1, 0);
+        final String[] freqvalues = shellUtils.readFileValues(freqpath, 0, 0);
 
-        builder.setItems(frequencies, new PrefClickListener(this, freqvalues, frequencypref));
+        builder.setItems(frequencies, new PrefClickListener(this, freqvalues, pref));
 
         AlertDialog alertdialog = builder.create();
 
