@@ -14,6 +14,6 @@ class ModesRefreshListener implements RefreshCallback {
 
     @Override
     public void onRefresh() {
-        this.activity.swipeContainer.postDelayed(new StopRefreshRunnable(this), 500);
+        this.activity.swipeContainer.postDelayed(new ModesRefreshRunnable(this), 500);
     }
 }

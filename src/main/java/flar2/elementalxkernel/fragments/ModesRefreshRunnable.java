@@ -3,10 +3,10 @@ package flar2.elementalxkernel.fragments;
 /**
  * Runs on the UI thread via postDelayed; reloads, then hides the refresh spinner.
  */
-class StopRefreshRunnable implements Runnable {
+class ModesRefreshRunnable implements Runnable {
     final ModesRefreshListener listener;
 
-    StopRefreshRunnable(ModesRefreshListener listener) {
+    ModesRefreshRunnable(ModesRefreshListener listener) {
         this.listener = listener;
     }
 
