@@ -57,7 +57,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
      * Resolves which sysfs node each feature uses on this kernel. The indices are stored so other
      * code can rebuild the same paths later without probing again.
      */
-    private void loadPrefs() {
+    private void findPaths() {
         sweep2wakeIndex = sysFileHelper.findExistingIndex(PathTable.sweep2wakePaths);
         doubleTapIndex = sysFileHelper.findExistingIndex(PathTable.doubletap2wakePaths);
 
@@ -915,7 +915,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wake, container, false);
 
-        // context must be set before loadPrefs and refreshList, because the list builder resolves
+        // context must be set before findPaths and refreshList, because the list builder resolves
         // every string through it.
         context = MainApp.getAppContext();
         setHasOptionsMenu(true);
@@ -938,9 +938,9 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         listView.setOnScrollListener(new KernelListScrollListener(this));
 
-        // loadPrefs must run before refreshList, because the list reads the path fields that
-        // loadPrefs sets.
-        loadPrefs();
+        // findPaths must run before refreshList, because the list reads the path fields that
+        // findPaths sets.
+        findPaths();
         refreshList();
 
         // The tutorial is shown only while prefFirstRunSettings is missing or true. The list is
@@ -1003,7 +1003,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
                 break;
             case -39:
                 // The path is rebuilt from the stored index, which matches pocketPath as long as
-                // loadPrefs has run.
+                // findPaths has run.
                 toggleBootSetting("prefPD", PathTable.pocketPaths[Preferences.getPrefInt("prefs2wPath")]);
                 break;
             case -38:
