@@ -212,7 +212,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         dbuilder.setNegativeButton(R.string.cancel, null);
         dbuilder.setItems(new String[]{context.getString(R.string.disabled), context.getString(R.string.dt_back_button), context.getString(R.string.dt_home_button),
                         context.getString(R.string.dt_recents_button)},
-                new DoubleTapWakeDialogListener(this));
+                new DoubleTapWakeHtcListener(this));
 
         AlertDialog alert = dbuilder.create();
         alert.show();
@@ -226,7 +226,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         dbuilder.setTitle(context.getString(R.string.sweep2wake));
         dbuilder.setNegativeButton(R.string.cancel, null);
         dbuilder.setItems(new String[]{context.getString(R.string.disabled), context.getString(R.string.sweep_wake_and_sleep), context.getString(R.string.sweep2sleep_only)},
-                new SweepWakeDialogListener(this));
+                new Sweep2WakeHtcListener(this));
 
         AlertDialog alert = dbuilder.create();
         alert.show();
