@@ -936,7 +936,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         swipeContainer.setColorSchemeResources(R.color.blueapptheme_color, R.color.list_background_pressed, android.R.color.holo_blue_dark, android.R.color.black);
         swipeContainer.setOnRefreshListener(new WakeRefreshListener(this));
 
-        listView.setOnScrollListener(new KernelListScrollListener(this));
+        listView.setOnScrollListener(new WakeScrollListener(this));
 
         // findPaths must run before refreshList, because the list reads the path fields that
         // findPaths sets.

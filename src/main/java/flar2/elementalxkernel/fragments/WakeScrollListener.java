@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Swipe-to-refresh is enabled only while the list is scrolled fully to the top.
  */
-class KernelListScrollListener implements AbsListView.OnScrollListener {
+class WakeScrollListener implements AbsListView.OnScrollListener {
     final TouchSettingsFragment owner;
 
-    KernelListScrollListener(TouchSettingsFragment touchSettingsFragment) {
+    WakeScrollListener(TouchSettingsFragment touchSettingsFragment) {
         owner = touchSettingsFragment;
     }
 
