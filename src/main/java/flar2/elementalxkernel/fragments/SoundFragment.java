@@ -106,13 +106,13 @@ public class SoundFragment extends Fragment
     final List<OptionItem> buildItems() {
         List<OptionItem> optionItemList = new ArrayList<OptionItem>();
         OptionItem headerItem;
-        OptionItem switchItem1;
-        OptionItem switchItem2;
-        OptionItem switchItem3;
-        OptionItem switchItem4;
-        OptionItem switchItem5;
-        OptionItem switchItem6;
-        OptionItem switchItem7;
+        OptionItem noSettingsItem;
+        OptionItem headphoneGainItem;
+        OptionItem lockItem;
+        OptionItem headphonePaGainItem;
+        OptionItem speakerGainItem;
+        OptionItem micGainItem;
+        OptionItem camMicGainItem;
 
         headerItem = new OptionItem();
         headerItem.setType(0);
@@ -122,32 +122,32 @@ public class SoundFragment extends Fragment
         // A missing sound_control_3 directory adds a single placeholder row. The later checks
         // still run but find no files.
         if (!sysChecker.fileExists("/sys/kernel/sound_control_3")) {
-            switchItem1 = new OptionItem();
-            switchItem1.setType(1);
-            switchItem1.setTitle(context.getString(R.string.no_settings_available));
-            optionItemList.add(switchItem1);
+            noSettingsItem = new OptionItem();
+            noSettingsItem.setType(1);
+            noSettingsItem.setTitle(context.getString(R.string.no_settings_available));
+            optionItemList.add(noSettingsItem);
         }
 
         if (sysChecker.fileExists("/sys/kernel/sound_control_3/gpl_sound_control_locked")) {
-            switchItem3 = new OptionItem();
-            switchItem3.setType(1);
+            lockItem = new OptionItem();
+            lockItem.setType(1);
             // Negative ids mark the interactive rows; onItemClick matches -805 to toggle the lock.
-            switchItem3.setId(-805);
-            switchItem3.setTitle(context.getString(R.string.lock_sound));
+            lockItem.setId(-805);
+            lockItem.setTitle(context.getString(R.string.lock_sound));
             if (sysReader.readFirstLine("/sys/kernel/sound_control_3/gpl_sound_control_locked").equals("0")) {
-                switchItem3.setSummary(context.getString(R.string.not_locked));
+                lockItem.setSummary(context.getString(R.string.not_locked));
             } else {
-                switchItem3.setSummary(context.getString(R.string.locked));
+                lockItem.setSummary(context.getString(R.string.locked));
             }
-            switchItem3.setPrefKey("prefSoundLockedBoot");
+            lockItem.setPrefKey("prefSoundLockedBoot");
             if (Preferences.getPrefBoolean("prefSoundLockedBoot")) {
-                switchItem3.setChecked(true);
-                switchItem3.setIconResource(R.drawable.ic_button_saved);
+                lockItem.setChecked(true);
+                lockItem.setIconResource(R.drawable.ic_button_saved);
             } else {
-                switchItem3.setChecked(false);
-                switchItem3.setIconResource(R.drawable.ic_button_notsaved);
+                lockItem.setChecked(false);
+                lockItem.setIconResource(R.drawable.ic_button_notsaved);
             }
-            optionItemList.add(switchItem3);
+            optionItemList.add(lockItem);
         }
 
         if (sysChecker.fileExists("/sys/kernel/sound_control_3/gpl_headphone_gain")) {
@@ -156,46 +156,46 @@ public class SoundFragment extends Fragment
             headerItem.setTitle(context.getString(R.string.headphones_heading));
             optionItemList.add(headerItem);
 
-            switchItem2 = new OptionItem();
-            switchItem2.setType(3);
-            switchItem2.setId(-803);
-            switchItem2.setSummary(context.getString(R.string.gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_headphone_gain", true)));
+            headphoneGainItem = new OptionItem();
+            headphoneGainItem.setType(3);
+            headphoneGainItem.setId(-803);
+            headphoneGainItem.setSummary(context.getString(R.string.gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_headphone_gain", true)));
             // The slider spans 0 to 50 with an offset of 30, so the displayed gain runs from -30
             // to 20. For example, a gain of -6 sets progress to 24.
-            switchItem2.setMax(50);
-            switchItem2.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_headphone_gain", true) + 30);
-            switchItem2.setPrefKey("PREF_SOUND_HEADPHONE_GAINBoot");
+            headphoneGainItem.setMax(50);
+            headphoneGainItem.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_headphone_gain", true) + 30);
+            headphoneGainItem.setPrefKey("PREF_SOUND_HEADPHONE_GAINBoot");
             if (Preferences.getPrefBoolean("PREF_SOUND_HEADPHONE_GAINBoot")) {
-                switchItem2.setChecked(true);
-                switchItem2.setIconResource(R.drawable.ic_button_saved);
+                headphoneGainItem.setChecked(true);
+                headphoneGainItem.setIconResource(R.drawable.ic_button_saved);
             } else {
-                switchItem2.setChecked(false);
-                switchItem2.setIconResource(R.drawable.ic_button_notsaved);
+                headphoneGainItem.setChecked(false);
+                headphoneGainItem.setIconResource(R.drawable.ic_button_notsaved);
             }
-            optionItemList.add(switchItem2);
+            optionItemList.add(headphoneGainItem);
         }
 
         // The power-amp row is hidden on htc_one_m8 and nexus6 even when the file exists.
         if (sysChecker.fileExists("/sys/kernel/sound_control_3/gpl_headphone_pa_gain") &&
                 (!Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.htc_one_m8)))
                 && (!Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.nexus6)))) {
-            switchItem4 = new OptionItem();
-            switchItem4.setType(3);
-            switchItem4.setId(-804);
-            switchItem4.setSummary(context.getString(R.string.power_amp_gain) + Integer.toString(readSoundValue("/sys/kernel/sound_control_3/gpl_headphone_pa_gain")));
+            headphonePaGainItem = new OptionItem();
+            headphonePaGainItem.setType(3);
+            headphonePaGainItem.setId(-804);
+            headphonePaGainItem.setSummary(context.getString(R.string.power_amp_gain) + Integer.toString(readSoundValue("/sys/kernel/sound_control_3/gpl_headphone_pa_gain")));
             // The slider spans 0 to 12 with an offset of 6, so the displayed value runs from -6 to
             // 6.
-            switchItem4.setMax(12);
-            switchItem4.setProgress(readSoundValue("/sys/kernel/sound_control_3/gpl_headphone_pa_gain") + 6);
-            switchItem4.setPrefKey("PREF_SOUND_HEADPHONE_PA_GAINBoot");
+            headphonePaGainItem.setMax(12);
+            headphonePaGainItem.setProgress(readSoundValue("/sys/kernel/sound_control_3/gpl_headphone_pa_gain") + 6);
+            headphonePaGainItem.setPrefKey("PREF_SOUND_HEADPHONE_PA_GAINBoot");
             if (Preferences.getPrefBoolean("PREF_SOUND_HEADPHONE_PA_GAINBoot")) {
-                switchItem4.setChecked(true);
-                switchItem4.setIconResource(R.drawable.ic_button_saved);
+                headphonePaGainItem.setChecked(true);
+                headphonePaGainItem.setIconResource(R.drawable.ic_button_saved);
             } else {
-                switchItem4.setChecked(false);
-                switchItem4.setIconResource(R.drawable.ic_button_notsaved);
+                headphonePaGainItem.setChecked(false);
+                headphonePaGainItem.setIconResource(R.drawable.ic_button_notsaved);
             }
-            optionItemList.add(switchItem4);
+            optionItemList.add(headphonePaGainItem);
         }
 
         // The gain header appears if any one of the three files exists, even when the speaker row
@@ -210,57 +210,57 @@ public class SoundFragment extends Fragment
         if (sysChecker.fileExists("/sys/kernel/sound_control_3/gpl_speaker_gain")
                 && (!Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.htc_one_m8)))
                 && (!Preferences.getPrefString("prefDeviceName").equals(context.getString(R.string.nexus6)))) {
-            switchItem5 = new OptionItem();
-            switchItem5.setType(3);
-            switchItem5.setId(-802);
-            switchItem5.setSummary(context.getString(R.string.speaker_gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_speaker_gain", true)));
-            switchItem5.setMax(50);
-            switchItem5.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_speaker_gain", true) + 30);
-            switchItem5.setPrefKey("PREF_SOUND_SPEAKER_GAINBoot");
+            speakerGainItem = new OptionItem();
+            speakerGainItem.setType(3);
+            speakerGainItem.setId(-802);
+            speakerGainItem.setSummary(context.getString(R.string.speaker_gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_speaker_gain", true)));
+            speakerGainItem.setMax(50);
+            speakerGainItem.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_speaker_gain", true) + 30);
+            speakerGainItem.setPrefKey("PREF_SOUND_SPEAKER_GAINBoot");
             if (Preferences.getPrefBoolean("PREF_SOUND_SPEAKER_GAINBoot")) {
-                switchItem5.setChecked(true);
-                switchItem5.setIconResource(R.drawable.ic_button_saved);
+                speakerGainItem.setChecked(true);
+                speakerGainItem.setIconResource(R.drawable.ic_button_saved);
             } else {
-                switchItem5.setChecked(false);
-                switchItem5.setIconResource(R.drawable.ic_button_notsaved);
+                speakerGainItem.setChecked(false);
+                speakerGainItem.setIconResource(R.drawable.ic_button_notsaved);
             }
-            optionItemList.add(switchItem5);
+            optionItemList.add(speakerGainItem);
         }
 
         if (sysChecker.fileExists("/sys/kernel/sound_control_3/gpl_mic_gain")) {
-            switchItem6 = new OptionItem();
-            switchItem6.setType(3);
-            switchItem6.setId(-800);
+            micGainItem = new OptionItem();
+            micGainItem.setType(3);
+            micGainItem.setId(-800);
             // Mic gain files are read as single values, unlike the speaker and headphone files.
-            switchItem6.setSummary(context.getString(R.string.handset_mic_gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_mic_gain", false)));
-            switchItem6.setMax(50);
-            switchItem6.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_mic_gain", false) + 30);
-            switchItem6.setPrefKey("PREF_SOUND_MIC_GAINBoot");
+            micGainItem.setSummary(context.getString(R.string.handset_mic_gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_mic_gain", false)));
+            micGainItem.setMax(50);
+            micGainItem.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_mic_gain", false) + 30);
+            micGainItem.setPrefKey("PREF_SOUND_MIC_GAINBoot");
             if (Preferences.getPrefBoolean("PREF_SOUND_MIC_GAINBoot")) {
-                switchItem6.setChecked(true);
-                switchItem6.setIconResource(R.drawable.ic_button_saved);
+                micGainItem.setChecked(true);
+                micGainItem.setIconResource(R.drawable.ic_button_saved);
             } else {
-                switchItem6.setChecked(false);
-                switchItem6.setIconResource(R.drawable.ic_button_notsaved);
+                micGainItem.setChecked(false);
+                micGainItem.setIconResource(R.drawable.ic_button_notsaved);
             }
-            optionItemList.add(switchItem6);
+            optionItemList.add(micGainItem);
         }
         if (sysChecker.fileExists("/sys/kernel/sound_control_3/gpl_cam_mic_gain")) {
-            switchItem7 = new OptionItem();
-            switchItem7.setType(3);
-            switchItem7.setId(-801);
-            switchItem7.setSummary(context.getString(R.string.camcorder_mic_gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_cam_mic_gain", false)));
-            switchItem7.setMax(50);
-            switchItem7.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_cam_mic_gain", false) + 30);
-            switchItem7.setPrefKey("PREF_SOUND_CAM_GAINBoot");
+            camMicGainItem = new OptionItem();
+            camMicGainItem.setType(3);
+            camMicGainItem.setId(-801);
+            camMicGainItem.setSummary(context.getString(R.string.camcorder_mic_gain) + Integer.toString(readGainValue("/sys/kernel/sound_control_3/gpl_cam_mic_gain", false)));
+            camMicGainItem.setMax(50);
+            camMicGainItem.setProgress(readGainValue("/sys/kernel/sound_control_3/gpl_cam_mic_gain", false) + 30);
+            camMicGainItem.setPrefKey("PREF_SOUND_CAM_GAINBoot");
             if (Preferences.getPrefBoolean("PREF_SOUND_CAM_GAINBoot")) {
-                switchItem7.setChecked(true);
-                switchItem7.setIconResource(R.drawable.ic_button_saved);
+                camMicGainItem.setChecked(true);
+                camMicGainItem.setIconResource(R.drawable.ic_button_saved);
             } else {
-                switchItem7.setChecked(false);
-                switchItem7.setIconResource(R.drawable.ic_button_notsaved);
+                camMicGainItem.setChecked(false);
+                camMicGainItem.setIconResource(R.drawable.ic_button_notsaved);
             }
-            optionItemList.add(switchItem7);
+            optionItemList.add(camMicGainItem);
         }
 
         return optionItemList;
