@@ -735,7 +735,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         AlertDialog dialog = builder.create();
         dialog.show();
         // Below API 21 the dialog title colour is set by hand to the app theme colour.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -801,7 +801,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -837,7 +837,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -886,7 +886,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -919,7 +919,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         // can be typed straight away.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -950,7 +950,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         });
         AlertDialog dialog2 = dialog.create();
         dialog2.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog2, getResources().getColor(R.color.blueapptheme_color));
         }
         // Opening the profile dialog clears the apply-at-boot flag, even if the dialog is
@@ -1040,7 +1040,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
         builder.setMessage(msg);
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogUtil.setDialogTitleColor(dialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }

@@ -96,7 +96,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
         // Before API 21 the dialog title is recoloured by hand to match the app theme; later
         // versions are left with the default styling.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogHelper.setDialogTitleColor(alertdialog,
                     getResources().getColor(R.color.blueapptheme_color));
         }
@@ -120,7 +120,7 @@ public class ModesActivity extends Activity implements AdapterView.OnItemClickLi
 
         alertdialog.show();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogHelper.setDialogTitleColor(alertdialog,
                     getResources().getColor(R.color.blueapptheme_color));
         }

@@ -123,7 +123,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         alert.show();
         // Before API 21 the dialog title is tinted by hand to match the app colour. This has to
         // happen after show(), once the dialog views exist.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -163,7 +163,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         AlertDialog alert = mbuilder.create();
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -186,7 +186,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         AlertDialog alert = dbuilder.create();
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -201,7 +201,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         AlertDialog alert = dbuilder.create();
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -216,7 +216,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         AlertDialog alert = dbuilder.create();
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -230,7 +230,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         AlertDialog alert = dbuilder.create();
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -248,7 +248,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
 
         AlertDialog alert = dbuilder.create();
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -272,7 +272,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         // appears.
         alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alert.show();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialogTinter.setDialogTitleColor(alert, getResources().getColor(R.color.blueapptheme_color));
         }
     }
@@ -300,7 +300,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
         // HTC One S and everything else.
         if (fileChecker.fileExists("/sys/android_touch/wake_gestures")) {
             // The master wake_gestures toggle is only listed on the One M8 or before API 21.
-            if (deviceName.equals(context.getString(R.string.htc_one_m8)) || (Build.VERSION.SDK_INT < 21)) {
+            if (deviceName.equals(context.getString(R.string.htc_one_m8)) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
             mOptionItem = new OptionItem();
             mOptionItem.setViewType(1);
             mOptionItem.setId(-30);
