@@ -69,7 +69,7 @@ public class UpdaterFragment extends Fragment {
     boolean expressSelected = true;
     boolean rebootCancelled = false;
 
-    SystemUtils networkUtils = new SystemUtils();
+    SystemUtils systemUtils = new SystemUtils();
 
     /**
      * AOSP and CAF are handled alike; each saves the subversion
@@ -104,7 +104,7 @@ public class UpdaterFragment extends Fragment {
         AlertDialog alertDialog = alert.create();
         alertDialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -173,7 +173,7 @@ public class UpdaterFragment extends Fragment {
         alertDialog.show();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -250,7 +250,7 @@ public class UpdaterFragment extends Fragment {
         alertDialog.show();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -342,7 +342,7 @@ public class UpdaterFragment extends Fragment {
         AlertDialog alertDialog = alert.create();
         alertDialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -362,7 +362,7 @@ public class UpdaterFragment extends Fragment {
         AlertDialog alertDialog = alert.create();
         alertDialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -381,7 +381,7 @@ public class UpdaterFragment extends Fragment {
         AlertDialog alertDialog = alert.create();
         alertDialog.show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
     }
 
@@ -432,7 +432,7 @@ public class UpdaterFragment extends Fragment {
         alertDialog.show();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            networkUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
+            systemUtils.setDialogTitleColor(alertDialog, getResources().getColor(R.color.blueapptheme_color));
         }
         // Counts down 3000 ms in 1000 ms ticks on the shown dialog; the dialog cannot be
         // cancelled, only dismissed with its button.
@@ -727,7 +727,7 @@ public class UpdaterFragment extends Fragment {
         // changes the title.
         getActivity().setTitle(navMenuTitles[7]);
         appContext = MainApp.getAppContext();
-        networkUtils.installRebootBinary(getActivity());
+        systemUtils.installRebootBinary(getActivity());
 
 
         TextView deviceText = (TextView) rootView.findViewById(R.id.textView2);
