@@ -71,7 +71,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * Prepare the list
      */
-    class refreshListTask extends AsyncTask<Void, Void, List> {
+    class RefreshListTask extends AsyncTask<Void, Void, List> {
         /**
          * buildOptionList reads many sysfs files and runs shell commands, so it runs off the UI
          * thread.
@@ -999,7 +999,7 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
      * Refresh the list
      */
     final void refreshList() {
-        new refreshListTask().execute();
+        new RefreshListTask().execute();
     }
 
     private void toggleBacklight(String key, final String file) {
