@@ -309,35 +309,35 @@ public class GraphicsFragment extends Fragment implements AdapterView.OnItemClic
                     // The gpuMin file holds an index into the available-frequency labels, not a
                     // frequency. The dialog writes the chosen position as that index, so a file
                     // value of "2" displays label [2].
-                    String[] getgpuAvailableFreq = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
+                    String[] gpuFreqLabels = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
                     // When the first label contains "585", a stored "0" shows the current max
                     // frequency instead. Any other value is offset by 7 into the label list, so
                     // "1" displays label [8]. The list must be at least that long or the lookup
                     // throws.
-                    if (getgpuAvailableFreq[0].contains("585")) {
+                    if (gpuFreqLabels[0].contains("585")) {
                         if (sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]).equals("0"))
                             minGPUFreq.setSummary(shell.formatFrequency(sysfs.readFirstLine(SysfsPaths.gpuMax[gpuMaxIndex])));
                         else
-                            minGPUFreq.setSummary(getgpuAvailableFreq[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex])) + 7]);
+                            minGPUFreq.setSummary(gpuFreqLabels[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex])) + 7]);
 
                     } else
-                        minGPUFreq.setSummary(getgpuAvailableFreq[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
+                        minGPUFreq.setSummary(gpuFreqLabels[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
                 } else if (deviceName.equals(context.getString(R.string.nexus7))) {
-                    String[] getgpuAvailableFreq = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
+                    String[] gpuFreqLabels = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
                     // Same scheme as above, with an offset of 6: a stored "1" displays label [7].
-                    if (getgpuAvailableFreq[0].contains("585")) {
+                    if (gpuFreqLabels[0].contains("585")) {
                         if (sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]).equals("0"))
                             minGPUFreq.setSummary(shell.formatFrequency(sysfs.readFirstLine(SysfsPaths.gpuMax[gpuMaxIndex])));
                         else
-                            minGPUFreq.setSummary(getgpuAvailableFreq[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex])) + 6]);
+                            minGPUFreq.setSummary(gpuFreqLabels[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex])) + 6]);
                     } else
-                        minGPUFreq.setSummary(getgpuAvailableFreq[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
+                        minGPUFreq.setSummary(gpuFreqLabels[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
 
                 } else {
-                    String[] getgpuAvailableFreq = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
+                    String[] gpuFreqLabels = shell.readFileValues(SysfsPaths.gpuAvailable[gpuMaxIndex], 1, 0);
                     // The general case maps the stored index straight onto the label list. A
                     // non-numeric value makes Integer.parseInt throw out of buildOptionList.
-                    minGPUFreq.setSummary(getgpuAvailableFreq[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
+                    minGPUFreq.setSummary(gpuFreqLabels[Integer.parseInt(sysfs.readFirstLine(SysfsPaths.gpuMin[gpuMinIndex]))]);
                 }
                 minGPUFreq.setPrefKey("prefGPUMinBoot");
                 if (Preferences.getPrefBoolean("prefGPUMinBoot")) {
