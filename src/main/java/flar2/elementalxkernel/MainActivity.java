@@ -33,7 +33,7 @@ import flar2.elementalxkernel.fragments.UpdaterFragment;
 import flar2.elementalxkernel.fragments.VoltageFragment;
 import flar2.elementalxkernel.performance.PerformanceToggle;
 import flar2.elementalxkernel.powersave.PowersaveManager;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
         ArrayList<DrawerItem> drawerItems = new ArrayList<>();
         Preferences.entries = new ArrayList<>();
 
-        KcalController kController = new KcalController();
+        SysfsController kController = new SysfsController();
         ShellUtils sHelper = new ShellUtils();
 
         // Labels and icons come from fixed resource slots 0 to 9. When optional entries are

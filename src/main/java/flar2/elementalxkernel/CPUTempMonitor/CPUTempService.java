@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 
 /**
@@ -25,7 +25,7 @@ public class CPUTempService extends Service {
     private static final long REFRESH_INTERVAL = 3000;
 
     private final Handler handler = new Handler();
-    private final KcalController sysReader = new KcalController();
+    private final SysfsController sysReader = new SysfsController();
     private NotificationManager notificationManager;
     private int tempIndex = 0;
     private String tempUnit = "1";

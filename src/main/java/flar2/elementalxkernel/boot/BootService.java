@@ -14,7 +14,7 @@ import flar2.elementalxkernel.CPUTempMonitor.CPUTempService;
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.utilities.ColorChannel;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeoutException;
  */
 
 public class BootService extends Service {
-    KcalController sysWriter = new KcalController();
+    SysfsController sysWriter = new SysfsController();
     SystemUtils rootShell = new SystemUtils();
     SharedPreferences prefs;
     ShellUtils shell = new ShellUtils();

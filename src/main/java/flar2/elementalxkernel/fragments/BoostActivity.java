@@ -21,7 +21,7 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -37,7 +37,7 @@ public class BoostActivity extends Activity implements AdapterView.OnItemClickLi
 
 
     ListView listView;
-    KcalController sysfs = new KcalController();
+    SysfsController sysfs = new SysfsController();
     SwipeRefreshLayout swipeRefresh;
     private ShellUtils cpuUtils = new ShellUtils();
     private SystemUtils dialogUtils = new SystemUtils();

@@ -14,7 +14,7 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 
@@ -36,7 +36,7 @@ public class CPUTimeActivity extends Activity {
     private ShellUtils sysfsUtils = new ShellUtils();
 
     private ArrayList entries = new ArrayList();
-    KcalController fileUtils = new KcalController();
+    SysfsController fileUtils = new SysfsController();
 
     // duration is in units of 10 ms
     private String formatDuration(long duration) {

@@ -27,7 +27,7 @@ import com.scroll.fab.FabScrollTouchListener;
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.utilities.ColorChannel;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -42,7 +42,7 @@ import java.util.List;
 public class ColorActivity extends android.app.Activity {
 
     FloatingActionsMenu fabMenu;
-    KcalController kcalController = new KcalController();
+    SysfsController kcalController = new SysfsController();
     private SeekBar redSeekBar, greenSeekBar, blueSeekBar, satSeekBar, valSeekBar, contrastSeekBar, hueSeekBar;
     private Switch accBootSwitch;
     Switch greyscaleSwitch;

@@ -31,7 +31,7 @@ import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
 import flar2.elementalxkernel.performance.PerformanceToggle;
 import flar2.elementalxkernel.powersave.PowersaveManager;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -45,7 +45,7 @@ public class CpuSettingsFragment extends Fragment implements AdapterView.OnItemC
 {
 
     Context context;
-    KcalController sysFile = new KcalController();
+    SysfsController sysFile = new SysfsController();
     SystemUtils shell = new SystemUtils();
     ShellUtils sysUtils = new ShellUtils();
     SwipeRefreshLayout swipeContainer;

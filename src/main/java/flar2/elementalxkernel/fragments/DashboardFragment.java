@@ -29,7 +29,7 @@ import flar2.elementalxkernel.MainApp;
 import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -60,7 +60,7 @@ public class DashboardFragment extends Fragment {
      */
     private boolean quadCore = true;
     private Context appContext;
-    private KcalController sysReader = new KcalController();
+    private SysfsController sysReader = new SysfsController();
     private ShellUtils formatter = new ShellUtils();
     /**
      * Indexes into PathTable.gpuFreqPaths and PathTable.cpuTempPaths, chosen once in onCreateView

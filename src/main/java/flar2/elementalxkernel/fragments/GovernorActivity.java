@@ -23,7 +23,7 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -40,7 +40,7 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
     private String tunablesPath;
 	private String governorName = null;
 
-	KcalController valueReader = new KcalController();
+	SysfsController valueReader = new SysfsController();
 	private SystemUtils shellHelper = new SystemUtils();
 	private ShellUtils nodeHelper = new ShellUtils();
 

@@ -34,7 +34,7 @@ import flar2.elementalxkernel.SysfsPaths;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
 import flar2.elementalxkernel.utilities.ColorChannel;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -50,7 +50,7 @@ import java.util.List;
  * Graphics Tab
  */
 public class GraphicsFragment extends Fragment implements AdapterView.OnItemClickListener, ListView.OnItemLongClickListener {
-    KcalController sysfs = new KcalController();
+    SysfsController sysfs = new SysfsController();
     ShowcaseView firstTutorial;
     ShowcaseView secondTutorial;
 

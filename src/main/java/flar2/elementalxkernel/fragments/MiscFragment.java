@@ -29,7 +29,7 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -48,7 +48,7 @@ public class MiscFragment extends Fragment implements AdapterView.OnItemClickLis
     SwipeRefreshLayout swipeRefresh;
     ShowcaseView adjustSettingsTutorial, applyBootTutorial;
 
-    KcalController valueReader = new KcalController();
+    SysfsController valueReader = new SysfsController();
     private ShellUtils sysfsChecker = new ShellUtils();
     private SystemUtils shell = new SystemUtils();
     private boolean hasPowerOptions = false;

@@ -16,7 +16,7 @@ import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ModesActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
-    private KcalController sysFsHelper = new KcalController();
+    private SysfsController sysFsHelper = new SysfsController();
     private ShellUtils shellUtils = new ShellUtils();
     private SystemUtils dialogHelper = new SystemUtils();
 

@@ -18,7 +18,7 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SleeperActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
-    KcalController sysFsHelper = new KcalController();
+    SysfsController sysFsHelper = new SysfsController();
     private ShellUtils shellUtils = new ShellUtils();
     SystemUtils dialogHelper = new SystemUtils();
 

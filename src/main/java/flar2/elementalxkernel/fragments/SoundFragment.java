@@ -22,7 +22,7 @@ import flar2.elementalxkernel.MySwipeRefreshLayout.SwipeRefreshLayout;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 
@@ -43,7 +43,7 @@ public class SoundFragment extends Fragment
     ShowcaseView bootTour;
     ShowcaseView settingsTour;
     private Context context;
-    private KcalController sysReader = new KcalController();
+    private SysfsController sysReader = new SysfsController();
     private ShellUtils sysChecker = new ShellUtils();
 
 

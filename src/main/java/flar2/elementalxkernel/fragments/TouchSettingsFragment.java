@@ -27,7 +27,7 @@ import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
@@ -43,7 +43,7 @@ public class TouchSettingsFragment extends Fragment implements AdapterView.OnIte
     private String sweep2wakePath;
     String doubleTap2wakePath;
     private String pocketPath;
-    KcalController sysFileHelper = new KcalController();
+    SysfsController sysFileHelper = new SysfsController();
     private ShellUtils fileChecker = new ShellUtils();
     ListView listView;
     SettingsAdapter adapter;

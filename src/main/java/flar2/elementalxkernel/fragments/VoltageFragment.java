@@ -21,7 +21,7 @@ import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.list.OptionItem;
 import flar2.elementalxkernel.list.SettingsAdapter;
 import flar2.elementalxkernel.list.VoltageChangeListener;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.Preferences;
 import flar2.elementalxkernel.utilities.ShellUtils;
 
@@ -41,7 +41,7 @@ public class VoltageFragment extends Fragment implements VoltageChangeListener {
     public static final ArrayList frequencies = new ArrayList();
     ListView listView;
     private SettingsAdapter adapter;
-    private KcalController sysfs = new KcalController();
+    private SysfsController sysfs = new SysfsController();
     private ShellUtils shell = new ShellUtils();
     ShowcaseView tutorial;
     int index = 0;

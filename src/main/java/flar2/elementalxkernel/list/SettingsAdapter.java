@@ -18,7 +18,7 @@ import android.widget.TextView;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.utilities.ColorChannel;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.KernelBootApplier;
 import flar2.elementalxkernel.utilities.Preferences;
 
@@ -34,7 +34,7 @@ public class SettingsAdapter extends ArrayAdapter {
     Context context;
     int sliderValue;
     VoltageChangeListener listener;
-    KcalController kcalController = new KcalController();
+    SysfsController kcalController = new SysfsController();
     /**
      * Chooses when the kcal colour channel is written: 0 means live while dragging, 1 means once
      * on release.

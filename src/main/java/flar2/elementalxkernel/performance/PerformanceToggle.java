@@ -16,7 +16,7 @@ import flar2.elementalxkernel.powersave.PowersaveManager;
 import flar2.elementalxkernel.utilities.ShellUtils;
 import flar2.elementalxkernel.utilities.SystemUtils;
 import flar2.elementalxkernel.utilities.Preferences;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 
 /**
  * Switches CPU and GPU limits between a boosted profile and the values saved just before boosting.
@@ -26,7 +26,7 @@ public class PerformanceToggle {
 
     protected Context appContext;
     SharedPreferences prefs;
-    KcalController sysfs = new KcalController();
+    SysfsController sysfs = new SysfsController();
     ShellUtils fileChecker = new ShellUtils();
     SystemUtils helper = new SystemUtils();
     String deviceName;

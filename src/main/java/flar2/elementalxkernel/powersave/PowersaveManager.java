@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import flar2.elementalxkernel.PathTable;
 import flar2.elementalxkernel.R;
 import flar2.elementalxkernel.performance.PerformanceToggle;
-import flar2.elementalxkernel.utilities.KcalController;
+import flar2.elementalxkernel.utilities.SysfsController;
 import flar2.elementalxkernel.utilities.ShellUtils;
 
 /**
@@ -87,7 +87,7 @@ public class PowersaveManager {
      */
     public void setPowersave(boolean setOn)
     {
-        final KcalController kcal = new KcalController();
+        final SysfsController kcal = new SysfsController();
         ShellUtils shell = new ShellUtils();
         PerformanceToggle performanceToggle = new PerformanceToggle(context);
 

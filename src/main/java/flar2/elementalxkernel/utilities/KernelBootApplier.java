@@ -10,7 +10,7 @@ import flar2.elementalxkernel.PathTable;
 public class KernelBootApplier {
 
     ShellUtils writer = new ShellUtils();
-    KcalController reader = new KcalController();
+    SysfsController reader = new SysfsController();
 
     public KernelBootApplier() {
     }

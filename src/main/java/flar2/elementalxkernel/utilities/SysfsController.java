@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 @SuppressWarnings({"deprecation", "CanBeFinal"})
-public class KcalController {
+public class SysfsController {
 
     SystemUtils systemUtils = new SystemUtils();
     ShellUtils kcalReader = new ShellUtils();
