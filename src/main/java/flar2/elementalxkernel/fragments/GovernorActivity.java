@@ -313,15 +313,10 @@ public class GovernorActivity extends Activity implements OnItemClickListener, O
             String[] valueList = rawValue.split(",");
             // A single value has no comma and shows as one frequency; more than one part is read
             // as one per CPU.
-            if (valueList.length > 1) {
-                String formattedValue = nodeHelper.formatFrequency(valueList[0]);
-                for (int i = 1; i < valueList.length; i++)
-                    formattedValue += ", " + nodeHelper.formatFrequency(valueList[i]);
-                item.setSummary(formattedValue);
-            } else {
-                String formattedValue = nodeHelper.formatFrequency(valueList[0]);
-                item.setSummary(formattedValue);
-            }
+            String formattedValue = nodeHelper.formatFrequency(valueList[0]);
+            for (int i = 1; i < valueList.length; i++)
+                formattedValue += ", " + nodeHelper.formatFrequency(valueList[i]);
+            item.setSummary(formattedValue);
 
             item.setPrefKey("prefTwoPhaseFreqBoot");
 
