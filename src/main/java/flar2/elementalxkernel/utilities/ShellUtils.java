@@ -60,10 +60,14 @@ public class ShellUtils {
         try {
             bReader = new BufferedReader(new FileReader(paramPath), 512);
             try {
+                String firstLine = bReader.readLine();
+                if (firstLine == null) {
+                    throw new IOException("empty file");
+                }
                 if (stripBrackets == 1) {
-                    f = (bReader.readLine().replace("[", "").replace("]", "").split(" "));
+                    f = (firstLine.replace("[", "").replace("]", "").split(" "));
                 } else if (stripBrackets == 0) {
-                    f = (bReader.readLine().split(" "));
+                    f = (firstLine.split(" "));
                 }
                 // Each value from the first line is copied, formatted as MHz when toMHz is 1.
                 sRet = new String[f.length];
@@ -79,7 +83,7 @@ public class ShellUtils {
             }
             return sRet;
 
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
         }
 
         // if reading the file directly was not successful (an empty file gives no first line),
